@@ -1,0 +1,48 @@
+package app.network.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import r6.m_2;
+
+import retrofit2.Converter;
+
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+
+        T result;
+
+        try {
+            result= adapter.read(jsonReader);
+
+            // Rejects anything after the first JSON value: "{}{}" fails rather than returning the
+            // first object.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new m_2("JSON document was not fully consumed.");
+            }
+
+        } finally {
+            // The body is closed whether parsing succeeds or throws.
+            value.close();
+        }
+
+        return result;
+    }
+}

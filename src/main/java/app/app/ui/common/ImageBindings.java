@@ -1,0 +1,100 @@
+package app.ui.common;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import util.DateUtils2;
+import util.TextViewUtils;
+import util.ThumbUriHelper;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+
+import g2.f_2;
+
+import x1.z_2;
+
+/**
+ * Static helpers that load images into ImageViews and set text or visibility on views.
+ */
+public class ImageBindings {
+
+    public static void loadImage(ImageView imageView, String imageUrl, Drawable placeholder) {
+
+        Glide.with(imageView)
+                .load(imageUrl)
+                .j(q1.j_2.d)
+                .f0(placeholder)
+                .apply(f_2.x0())
+                .into(imageView);
+    }
+
+    public static void loadEncodedImage(ImageView imageView, String imageUrl, Drawable placeholder) {
+
+        // Same request as loadImageWithPlaceholder, except the URL first goes through
+        // ThumbUriHelper.encodeUrl.
+        imageUrl = ThumbUriHelper.encodeUrl(imageUrl);
+
+        Glide.with(imageView)
+                .load(imageUrl)
+                .j(q1.j_2.d)
+                .f0(placeholder)
+                .m(placeholder)
+                .into(imageView);
+    }
+
+    public static void loadImageWithPlaceholder(ImageView imageView, String imageUrl, Drawable placeholder) {
+
+        Glide.with(imageView)
+                .load(imageUrl)
+                .j(q1.j_2.d)
+                .f0(placeholder)
+                .m(placeholder)
+                .into(imageView);
+    }
+
+    public static void loadThumbnail(ImageView imageView, String thumbUrl) {
+
+        f_2 options = f_2.w0(new z_2(48))
+                .j(q1.j_2.b);
+
+        thumbUrl = ThumbUriHelper.encodeUrl(thumbUrl);
+
+        Glide.with(imageView)
+                .load(thumbUrl)
+                .n()
+                .apply(options)
+                .into(imageView);
+    }
+
+    public static void setRelativeTime(TextView view, String isoDate) {
+
+        // A null or empty date becomes 0 ms, the Unix epoch. The view then shows a span to that
+        // instant rather than staying blank.
+        long relativeTs = TextUtils.isEmpty(isoDate) ? 0 : DateUtils2.toMillis(isoDate);
+        view.setText(DateUtils.getRelativeTimeSpanString(relativeTs));
+    }
+
+    public static void setDisplayText(TextView view, String text) {
+        TextViewUtils.setText(view, text);
+    }
+
+    public static void setTextOrHide(TextView view, String text) {
+        // Visibility is only ever set to GONE here. Non-empty text sets the text but leaves
+        // visibility as it was.
+        if (TextUtils.isEmpty(text)) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setText(text);
+        }
+    }
+
+    public static void setButtonVisibleIfNotEmpty(ExtendedFloatingActionButton button, CharSequence text) {
+        // Sets visibility both ways, but never sets the button's text.
+        button.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+}

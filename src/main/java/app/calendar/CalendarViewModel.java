@@ -1,0 +1,306 @@
+package app.calendar;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.manager.ConfigManager;
+import constants.AppConstants;
+import disposables.DisposableSet;
+import executor.AppExecutors;
+import mainthread.MainThreadSchedulers;
+import model.CalendarDate;
+import app.subscriber.GridRepository;
+import request.Callback;
+import request.Request;
+import schedulers.WorkSchedulers;
+import util.DateUtils2;
+import week.WeekEvent;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.data.model.Schedule;
+import pt.fenbevio.grid.data.model.config.MenuGroupSchoolCalendar;
+import pt.fenbevio.matosinhosport.R;
+
+/**
+ * Holds the last fetched schedules, the set of types for each date, and the three type filters
+ * shared by both calendar widgets.
+ */
+public class CalendarViewModel extends ViewModel {
+
+  List<WeekEvent> events;
+  MutableLiveData<HashMap<CalendarDate, int[]>> dateColors = new MutableLiveData<>();
+  private DisposableSet disposables = new DisposableSet();
+  private boolean initialLoad = true;
+  private ObservableField<CalendarViewMode> viewMode = new ObservableField<>(CalendarViewMode.MONTH_VIEW);
+  private final MutableLiveData<String> activitiesLabel = new MutableLiveData<>();
+  private final MutableLiveData<String> eventsLabel = new MutableLiveData<>();
+  private final MutableLiveData<String> otherLabel = new MutableLiveData<>();
+
+  private HashMap<CalendarDate, Set<String>> dateColorMap = new HashMap<>();
+  private GridRepository repository;
+  private Executor executor;
+  private List<Schedule> schedules;
+  private MutableLiveData<Boolean> showActivities = new MutableLiveData<>();
+  private MutableLiveData<Boolean> showEvents;
+  private MutableLiveData<Boolean> showOther;
+  private Date selectedDate;
+
+  /**
+   * All three filters start on, so every type shows until the user unchecks one. Labels load once
+   * for each view model.
+   */
+  public CalendarViewModel() {
+    showActivities.setValue(true);
+    showEvents = new MutableLiveData<>();
+    showEvents.setValue(true);
+    showOther = new MutableLiveData<>();
+    showOther.setValue(true);
+    repository = GridRepository.getInstance();
+    executor = AppExecutors.getInstance().diskIO();
+    loadFilterLabels();
+  }
+
+  /**
+   * Each label comes from configuration and falls back to a bundled string when it is null or
+   * empty. postValue delivers later, on the main thread.
+   */
+  private void loadFilterLabels() {
+    MenuGroupSchoolCalendar schoolCalendarMenu = ConfigManager.getInstance()
+        .getGridConfig2()
+        .getSchoolCalendar();
+    String activities = schoolCalendarMenu.getLabelFilterActivities();
+    activities = TextUtils.isEmpty(activities)
+        ? App.getInstance().getString(R.string.calendar_event_activities) : activities;
+    activitiesLabel.postValue(activities);
+    String exams = schoolCalendarMenu.getLabelFilterEvents();
+    exams = TextUtils.isEmpty(exams) ? App.getInstance().getString(R.string.calendar_event_events) : exams;
+    eventsLabel.postValue(exams);
+    String other = schoolCalendarMenu.getLabelFilterOther();
+    other = TextUtils.isEmpty(other) ? App.getInstance().getString(R.string.calendar_event_other) : other;
+    otherLabel.postValue(other);
+  }
+
+  /**
+   * Nothing is filtered until the returned request is subscribed, on whatever scheduler the caller
+   * picks.
+   */
+  public Request<ArrayList<Schedule>> getSchedulesForDay(String data) {
+    return Request.create(callback -> filterSchedules(data, callback));
+  }
+
+  /**
+   * Dates are compared as strings, ignoring case. Here type codes also ignore case, unlike
+   * colorsByDate. A schedule can match at most one branch, so it is never added twice.
+   */
+  private void filterSchedules(String date, Callback<ArrayList<Schedule>> callback) {
+    ArrayList<Schedule> filteredSchedules = new ArrayList<>();
+    for (Schedule schedule : schedules) {
+      if (schedule.getData().equalsIgnoreCase(date)) {
+        String type = schedule.getTipo();
+        if (showActivities.getValue() && "A".equalsIgnoreCase(type)) {
+          filteredSchedules.add(schedule);
+        }
+        if (showEvents.getValue() && "E".equalsIgnoreCase(type)) {
+          filteredSchedules.add(schedule);
+        }
+        if (showOther.getValue() && "O".equalsIgnoreCase(type)) {
+          filteredSchedules.add(schedule);
+        }
+      }
+    }
+    callback.onResult(filteredSchedules);
+  }
+
+  private void loadMonth(int year, int month) {
+    loadEventsFor(DateUtils2.dateFor(year, month));
+  }
+
+  private void loadEventsForDay(CalendarDate calendarDay) {
+    loadEventsFor(DateUtils2.dateOf(calendarDay));
+  }
+
+
+  /**
+   * Runs inside map(), after observeOn, so it runs on the main thread. Schedules with types
+   * outside VALID or with dates that don't parse are dropped. Week events include every valid type
+   * whatever the filters say; only the date colours follow the filters.
+   */
+  private Pair buildEvents(Pair pair) {
+    List<Schedule> schedulesList = (List<Schedule>) pair.first;
+    Date inputDate = (Date) pair.second;
+    boolean sameDate = inputDate.equals(selectedDate);
+    List<WeekEvent> weekEvents1 = new ArrayList<>();
+    HashMap<CalendarDate, Set<String>> dateColorMap1 = new HashMap<>();
+    for (Schedule schedule : schedulesList) {
+      String type = schedule.getTipo();
+      type = type.toUpperCase();
+      if (!AppConstants.ScheduleTypes.VALID.contains(type)) {
+        continue;
+      }
+      CalendarDate calendarDay = DateUtils2.toCalendarDay(schedule.getData());
+      if (calendarDay == null) {
+        continue;
+      }
+      weekEvents1.add(EventMapper.toWeekEvent(schedule));
+      Set<String> types;
+      // One set per day, so two exams on the same date add "E" only once.
+      if (dateColorMap1.containsKey(calendarDay)) {
+        types = dateColorMap1.get(calendarDay);
+      } else {
+        types = new HashSet<>();
+      }
+      types.add(type);
+      dateColorMap1.put(calendarDay, types);
+    }
+    // The cached schedules and type sets are replaced, not merged. filterSchedules and
+    // refreshDateColors only ever see the most recent fetch.
+    schedules = schedulesList;
+    dateColorMap = dateColorMap1;
+    HashMap<CalendarDate, int[]> dateColors1 = EventMapper.colorsByDate(dateColorMap1,
+        showActivities.getValue(), showEvents.getValue(), showOther.getValue());
+    return new Pair<>(weekEvents1, dateColors1);
+  }
+
+  /**
+   * events is a plain field that onMonthChange reads directly. dateColors reaches observers
+   * through postValue.
+   */
+  private void applyEvents(Pair pair) {
+    events = (List<WeekEvent>) pair.first;
+    dateColors.postValue((HashMap<CalendarDate, int[]>) pair.second);
+  }
+
+  /**
+   * Both outputs are emptied, so the widgets clear instead of keeping colours from an earlier
+   * fetch.
+   */
+  private void onEventsError(Throwable throwable) {
+    dateColors.postValue(new HashMap<>());
+    events = new ArrayList<>();
+  }
+
+  /**
+   * Recolours from the cached type sets with the current filters, without calling the repository.
+   */
+  private void provideDateColors(Callback<HashMap<CalendarDate, int[]>> callback) {
+    callback.onResult(EventMapper
+        .colorsByDate(dateColorMap, showActivities.getValue(), showEvents.getValue(),
+            showOther.getValue()));
+  }
+
+  private void applyDateColors(HashMap<CalendarDate, int[]> dateColors1) {
+    dateColors.postValue(dateColors1);
+  }
+
+  /**
+   * Returns early when both dates give the same dateToString text, so repeated requests for one
+   * period don't fetch again. Clearing initialLoad stops the fragment from asking for the first
+   * load again after its view is recreated.
+   */
+  private void loadEventsFor(Date date) {
+    if (selectedDate != null && DateUtils2.dateToString(selectedDate).equals(DateUtils2.dateToString(date))) {
+      return;
+    }
+    selectedDate = date;
+    initialLoad = false;
+    disposables.add(repository.getScheduleForDate(date)
+        .subscribeOn(WorkSchedulers.io())
+        .observeOn(MainThreadSchedulers.mainThread())
+        .map(this::buildEvents)
+        .subscribe(this::applyEvents, this::onEventsError));
+  }
+
+  private void refreshDateColors() {
+    Request<HashMap<CalendarDate, int[]>> request = Request.create(this::provideDateColors);
+    disposables.add(request.subscribeOn(WorkSchedulers.io())
+        .observeOn(MainThreadSchedulers.mainThread())
+        .subscribe(this::applyDateColors));
+  }
+
+  public MutableLiveData<Boolean> getShowEvents() {
+    return showEvents;
+  }
+
+  public MutableLiveData<Boolean> getShowOther() {
+    return showOther;
+  }
+
+  public MutableLiveData<Boolean> getShowActivities() {
+    return showActivities;
+  }
+
+  public boolean isInitialLoad() {
+    return initialLoad;
+  }
+
+  /**
+   * The executor hop only defers the call; the fetch itself then runs on the io scheduler.
+   */
+  public void loadMonthAsync(int year, int month) {
+    executor.execute(() -> loadMonth(year, month));
+  }
+
+  public void loadEventsForDayAsync(CalendarDate calendarDay) {
+    executor.execute(() -> loadEventsForDay(calendarDay));
+  }
+
+  public void setViewMode(CalendarViewMode mode) {
+    viewMode.set(mode);
+  }
+
+  /**
+   * setValue must be called on the main thread. Toggling a filter only recomputes colours from the
+   * cache; no new fetch is made.
+   */
+  public void setShowActivities(boolean checked) {
+    showActivities.setValue(checked);
+    refreshDateColors();
+  }
+
+  public void setShowEvents(boolean checked) {
+    showEvents.setValue(checked);
+    refreshDateColors();
+  }
+
+  public void setShowOther(boolean checked) {
+    showOther.setValue(checked);
+    refreshDateColors();
+  }
+
+  /**
+   * Disposing here stops pending fetches from posting into a cleared model.
+   */
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    disposables.clear();
+  }
+
+  public ObservableField<CalendarViewMode> getViewMode() {
+    return viewMode;
+  }
+
+  public MutableLiveData<String> getActivitiesLabel() {
+    return activitiesLabel;
+  }
+
+  public MutableLiveData<String> getEventsLabel() {
+    return eventsLabel;
+  }
+
+  public MutableLiveData<String> getOtherLabel() {
+    return otherLabel;
+  }
+}

@@ -1,0 +1,78 @@
+package app.calendar;
+
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import compat.ResourceUtils;
+
+import model.CalendarDate;
+
+import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.data.model.Schedule;
+import pt.fenbevio.matosinhosport.R;
+
+import stream.engine.StreamFactory;
+
+import util.DateUtils2;
+
+import week.WeekEvent;
+
+/**
+ * Turns schedule data into what the month grid and the week timeline draw.
+ */
+public class EventMapper {
+
+  /**
+   * Type codes are matched case-sensitively here, so callers must store them upper-cased, as
+   * buildEvents does. Colour order is fixed: activities, exams, others. For example, a date with
+   * "E" and "A" and all filters on gives [activities, events]. A date whose types are all hidden
+   * still gets an entry, holding an empty array.
+   */
+  public static HashMap<CalendarDate, int[]> colorsByDate(HashMap<CalendarDate, Set<String>> dateColorMap,
+      Boolean showActivities,
+      Boolean showExams,
+      Boolean showOthers) {
+    HashMap<CalendarDate, int[]> colorsByDate = new HashMap<>();
+    for (Map.Entry<CalendarDate, Set<String>> entry : dateColorMap.entrySet()) {
+      CalendarDate calendarDay = entry.getKey();
+      Set<String> types = entry.getValue();
+      List<Integer> colors = new ArrayList<>();
+      if (types.contains("A") && showActivities) {
+        colors.add(ResourceUtils.getColor(App.getInstance(), R.color.school_calendar_activities));
+      }
+      if (types.contains("E") && showExams) {
+        colors.add(ResourceUtils.getColor(App.getInstance(), R.color.school_calendar_events));
+      }
+      if (types.contains("O") && showOthers) {
+        colors.add(ResourceUtils.getColor(App.getInstance(), R.color.school_calendar_other));
+      }
+      int[] intColors = StreamFactory.fromCollection(colors)
+          .map(color -> color)
+          .toArray();
+      colorsByDate.put(calendarDay, intColors);
+    }
+    return colorsByDate;
+  }
+
+  /**
+   * Start and end take the same schedule date, so only the times differ. Color.parseColor throws
+   * IllegalArgumentException for an unrecognised colour string.
+   */
+  public static WeekEvent toWeekEvent(Schedule schedule) {
+    long startMillis = DateUtils2.toMillis(schedule.getData(), schedule.getInicio());
+    long endMillis = DateUtils2.toMillis(schedule.getData(), schedule.getFim());
+    Calendar startTime = Calendar.getInstance();
+    startTime.setTimeInMillis(startMillis);
+    Calendar endTime = Calendar.getInstance();
+    endTime.setTimeInMillis(endMillis);
+    WeekEvent weekEvent = new WeekEvent(schedule.getId(), schedule.getTexto1(), startTime, endTime);
+    weekEvent.setColor(Color.parseColor(schedule.getCor()));
+    return weekEvent;
+  }
+}

@@ -1,0 +1,151 @@
+package app.calendar;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.squareup.picasso.Picasso;
+
+import databinding.FullScreenDocumentBinding;
+import disposables.DisposableSet;
+import imageload.ImageCallback;
+import log.Logger;
+import result.Result;
+import ui.BaseFragment;
+import util.ArgumentUtils;
+import util.ThumbUriHelper;
+
+import pt.fenbevio.grid.ui.ResultState;
+import pt.fenbevio.matosinhosport.R;
+
+/**
+ * Shows a linked document full screen. Images load straight through Picasso; PDFs are first
+ * downloaded to a local Uri.
+ */
+public class FullScreenDocumentFragment extends BaseFragment {
+
+  private FullScreenDocumentViewModel viewModel;
+  private String fileUrl;
+  private String fileType;
+
+  private final DisposableSet disposables = new DisposableSet();
+
+  /**
+   * Link and type travel in the arguments, so they survive the fragment being recreated.
+   */
+  public static FullScreenDocumentFragment newInstance(String link, String type) {
+    Bundle args = new Bundle();
+    args.putString("link", link);
+    args.putString("type", type);
+    FullScreenDocumentFragment fragment = new FullScreenDocumentFragment();
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    viewModel = new ViewModelProvider(this).get(FullScreenDocumentViewModel.class);
+    fileUrl = ArgumentUtils.getString(getArguments(), "link", "");
+    fileType = ArgumentUtils.getString(getArguments(), "type", "");
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    FullScreenDocumentBinding binding = FullScreenDocumentBinding
+        .inflate(inflater, container, false);
+    binding.setLifecycleOwner(getViewLifecycleOwner());
+    binding.setViewModel(viewModel);
+    Logger.tag("FullScreenDocumentFrag")
+        .d("onCreateView() called with: type = [" + fileType + "]");
+    // The type is matched ignoring case. Any other type loads nothing, so status is never set and
+    // availability is never computed.
+    switch (fileType.toLowerCase()) {
+      case "jpg":
+      case "png":
+        loadImage2(binding.getRoot().findViewById(R.id.photo_view), fileUrl);
+        break;
+      case "pdf":
+        // The subscription is in place before the download starts, so the result event has a
+        // listener. It is disposed with this fragment's set.
+        disposables.add(viewModel.downloadedPdf.subscribe(result -> onPdfResult(binding, result)));
+        viewModel.downloadPdf(fileUrl);
+        break;
+    }
+
+    // Each status change recomputes whether the open and download actions are enabled.
+    viewModel.getStatus().observe(getViewLifecycleOwner(), resultState -> onStatusChanged(resultState));
+
+    return binding.getRoot();
+  }
+
+  /**
+   * Only code 1, the code onPdfDownloaded sends, renders the file.
+   */
+  private void onPdfResult(FullScreenDocumentBinding binding, Result<Integer, Uri> result) {
+    if (result.first != null && result.first == 1)
+      loadPdf2(binding.pdfView, result.second);
+  }
+
+  private void onStatusChanged(ResultState resultState) {
+    viewModel.updateAvailability(fileType);
+  }
+
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    setupToolbar();
+    setToolbarTitle(R.string.title_fullscreen_doc);
+  }
+
+  /**
+   * Loads the Uri that ThumbUriHelper builds, not the raw link. Status goes to running, then to
+   * success or to Picasso's error; the status observer then updates availability.
+   */
+  private void loadImage2(ImageView imageView, String link) {
+    Logger.tag("FullScreenDocumentFrag")
+        .d("loadImage() called with: imageView = [" + imageView + "], link = [" + link + "]");
+    viewModel.setStatus(ResultState.running);
+    Uri thumbUri = ThumbUriHelper.buildUri(link);
+    ImageCallback picassoCallback = new ImageCallback() {
+      @Override
+      public void onSuccess() {
+        Logger.tag("FullScreenDocumentFrag").d("onSuccess() called");
+        viewModel.setStatus(ResultState.success);
+      }
+
+      @Override
+      public void onError(Exception e) {
+        Logger.tag("FullScreenDocumentFrag").d("onError() called with: e = [" + e + "]");
+        viewModel.setStatus(ResultState.fromError(e));
+      }
+    };
+
+    Picasso.get().load(thumbUri)
+        .into(imageView, picassoCallback);
+  }
+
+  /**
+   * Vertical paging with a gap of 5 between pages.
+   */
+  private void loadPdf2(PDFView pdfView, Uri link) {
+    Logger.tag("FullScreenDocumentFrag")
+        .d("loadPdf() called with: pdfView = [" + pdfView + "], link = [" + link + "]");
+
+    pdfView.fromUri(link)
+        .enableSwipe(true)
+        .swipeHorizontal(false)
+        .enableDoubletap(true)
+        .enableAntialiasing(true)
+        .spacing(5)
+        .load();
+  }
+}

@@ -1,0 +1,12 @@
+package app.callbacks;
+
+import errors.AppError;
+
+/**
+ * For actions that return no data: either done or failed.
+ */
+public interface SimpleCallback {
+    void onComplete();
+
+    void onFailed(AppError e);
+}

@@ -1,0 +1,9 @@
+package app.functional;
+
+/**
+ * Maps a primitive long to an object result without boxing the input.
+ */
+public interface LongFunction<R> {
+
+    R apply(long value);
+}

@@ -1,0 +1,97 @@
+package app.material;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.r_2;
+
+import com.google.android.material.internal.l_2;
+
+import app.overlay.ThemeWrapper;
+import app.resources.Attr;
+import app.resources.ResourceIds;
+import app.resources.Style;
+import app.styling.ThemeColors;
+
+public class ThemeTintCompoundButton extends r_2 {
+
+  private static final int defStyleRes = Style.compoundButton;
+  /**
+   * Row order must match the colors indices in getMaterialThemeColorsTintList. The first row whose
+   * states all match wins, and a negative id means that state must be absent.
+   */
+  private static final int[][] stateSets = {{android.R.attr.state_enabled, android.R.attr.state_checked},
+      {android.R.attr.state_enabled, -android.R.attr.state_checked},
+      {-android.R.attr.state_enabled, android.R.attr.state_checked},
+      {-android.R.attr.state_enabled, -android.R.attr.state_checked}};
+  private ColorStateList materialThemeTintList;
+  private boolean useMaterialThemeColors;
+
+  public ThemeTintCompoundButton(Context context, AttributeSet attrs) {
+    this(context, attrs, Attr.compoundButtonStyle);
+  }
+
+  public ThemeTintCompoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
+    // The superclass keeps the wrapped context, which is why the constructor reads getContext()
+    // instead of the argument.
+    super(ThemeWrapper.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+
+    // Ensure we are using the correctly themed context rather than the context that was passed in.
+    context = getContext();
+    TypedArray a =
+        l_2.h(
+            context,
+            attrs,
+            ResourceIds.CompoundButton,
+            defStyleAttr,
+            defStyleRes);
+    if (a.hasValue(ResourceIds.CompoundButton_buttonTint)) {
+      androidx.core.widget.c_2.c(
+          this, ThemeColors.getColorStateList(context, a, ResourceIds.CompoundButton_buttonTint));
+    }
+    useMaterialThemeColors =
+        a.getBoolean(ResourceIds.CompoundButton_useMaterialThemeColors, false);
+    // Recycle only after every attribute has been read; the TypedArray must not be used after this
+    // line.
+    a.recycle();
+  }
+
+  private ColorStateList getMaterialThemeColorsTintList() {
+    // Colors are resolved only on the first call and reused after that, so later changes to the
+    // source attributes are not picked up.
+    if (materialThemeTintList == null) {
+      int surfaceColor = r4.a_2.c(this, Attr.colorSurface);
+      int onSurfaceColor = r4.a_2.c(this, Attr.colorOnSurface);
+      int primaryColor = r4.a_2.c(this, Attr.colorPrimary);
+      int[] colors = new int[stateSets.length];
+      // Enabled and checked
+      colors[0] = r4.a_2.g(primaryColor, surfaceColor, 1f);
+      // Enabled and not checked
+      colors[1] = r4.a_2.g(primaryColor, onSurfaceColor, 0.54f);
+      // Disabled and checked
+      colors[2] = r4.a_2.g(primaryColor, onSurfaceColor, 0.38f);
+      // Disabled and not checked
+      colors[3] = r4.a_2.g(primaryColor, onSurfaceColor, 0.38f);
+      materialThemeTintList = new ColorStateList(stateSets, colors);
+    }
+    return materialThemeTintList;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // The flag read in the constructor takes effect only here, at attach time, and only when
+    // c_2.b(this) returns null.
+    if (useMaterialThemeColors && androidx.core.widget.c_2.b(this) == null) {
+      setUseMaterialThemeColors(true);
+    }
+  }
+
+  public void setUseMaterialThemeColors(boolean value) {
+    useMaterialThemeColors = value;
+    // Passing false clears the tint to null; it does not restore any tint that was set before.
+    androidx.core.widget.c_2.c(this, value ? getMaterialThemeColorsTintList() : null);
+  }
+}

@@ -1,0 +1,94 @@
+package app.notifications;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Swipe handler that moves only a row's foreground layer, leaving its background visible
+ * underneath.
+ */
+public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
+
+    public interface SwipeListener {
+        void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
+    }
+
+    private SwipeListener listener;
+
+    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener l) {
+        super(dragDirs, swipeDirs);
+        listener = l;
+    }
+
+    @Override
+    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return true;
+    }
+
+    @Override
+    public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+        // Every swipe is forwarded, and filtering by holder type is left to the listener.
+        listener.onSwiped(viewHolder, direction, viewHolder.j());
+    }
+
+    @Override
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
+    }
+
+    /**
+     * Returns null for other holder types, which makes each drawing hook below do nothing for
+     * them.
+     */
+    private View foregroundOf(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder instanceof NotificationAdapter.NotificationViewHolder) {
+            return ((NotificationAdapter.NotificationViewHolder) viewHolder).foreground;
+        }
+        return null;
+    }
+
+    @Override
+    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View foreground = foregroundOf(viewHolder);
+        if (foreground == null) {
+            return;
+        }
+        // Passing the foreground instead of the whole item view keeps the background still while
+        // the row slides.
+        ItemTouchHelper.Callback.getDefaultUIUtil()
+                .d(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        View foreground = foregroundOf(viewHolder);
+        if (foreground == null) {
+            return;
+        }
+        ItemTouchHelper.Callback.getDefaultUIUtil()
+                .a(foreground);
+    }
+
+    @Override
+    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View foreground = foregroundOf(viewHolder);
+        if (foreground == null) {
+            return;
+        }
+        ItemTouchHelper.Callback.getDefaultUIUtil()
+                .c(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+        View foreground = foregroundOf(viewHolder);
+        if (foreground == null) {
+            return;
+        }
+        ItemTouchHelper.Callback.getDefaultUIUtil()
+                .b(foreground);
+    }
+}

@@ -1,0 +1,178 @@
+package app.trainingplan;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import pt.fenbevio.grid.data.model.PlanDay;
+import pt.fenbevio.grid.data.model.Weekplan;
+import pt.fenbevio.matosinhosport.R;
+
+import app.base.BaseAdapter.OnDayClickListener;
+import app.base.BaseFragment;
+import app.callbacks.WeekplanCallback;
+import app.errors.AppError;
+import app.subscriber.GridRepository;
+import app.utils.ArgumentUtils;
+import app.utils.CollectionUtils;
+import app.utils.DateUtils2;
+
+public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallback, OnDayClickListener<PlanDay> {
+
+    private int listMode;
+    private String rangeStart;
+    private String keyValue;
+
+    private PlanDayAdapter adapter;
+    private i7.a_2 subscriptions = new i7.a_2();
+
+    //region Creation
+
+    public static TrainingPlanFragment2 newInstance(int listMode) {
+        // Defaults to the current date as range start and an empty key value.
+        return newInstanceWithArgs(listMode, DateUtils2.getCurrentDate(), "");
+    }
+
+    public static TrainingPlanFragment2 newInstanceWithArgs(int listMode, String rangeStart, String keyValue) {
+        TrainingPlanFragment2 fragment = new TrainingPlanFragment2();
+        Bundle args = new Bundle();
+        args.putInt("plan_list_mode", listMode);
+        args.putString("plan_range_start", rangeStart);
+        args.putString("key_valor", keyValue);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no argument the mode is 1, which shows the week view.
+        listMode = ArgumentUtils.getInt(getArguments(), "plan_list_mode", 1);
+        rangeStart = ArgumentUtils.getString(getArguments(), "plan_range_start", "");
+        keyValue = ArgumentUtils.getString(getArguments(), "key_valor", "");
+        // The adapter is created here, starting empty, so it outlives view recreation until
+        // onPlanLoaded fills it.
+        adapter = new PlanDayAdapter(new ArrayList<>(), listMode);
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_training_plan_week, container, false);
+        RecyclerView recyclerView;
+
+        weekView = root.findViewById(R.id.training_plan_week);
+        weekView.setVisibility(listMode == 1 ? View.VISIBLE : View.GONE);
+        weekView.setOnClickListener(this::openPlanFragment);
+        recyclerView = setupRecyclerView(root, R.id.training_plan_list, adapter);
+        recyclerView.h(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.setNestedScrollingEnabled(false);
+        nameView = root.findViewById(R.id.training_plan_name);
+        coachView = root.findViewById(R.id.training_plan_orientador);
+        TextView requestNewView = root.findViewById(R.id.training_plan_request_new);
+        SpannableString underlinedText = new SpannableString(requestNewView.getText());
+        // The underline spans the whole text, from 0 to its length.
+        underlinedText.setSpan(new UnderlineSpan(), 0, underlinedText.length(), 0);
+        requestNewView.setText(underlinedText);
+        requestNewView.setOnClickListener(v -> requestNewPlan(root, v));
+        setContentViews(weekView, recyclerView, nameView, coachView, requestNewView);
+        return root;
+    }
+
+    //endregion
+
+    //region Lifecycle and data callbacks
+
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        GridRepository.getInstance().registerCallback(1, this);
+        // Registration comes first so this fragment is already listening when the load is
+        // requested.
+        GridRepository.getInstance().loadWeekPlan(rangeStart, keyValue);
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        setToolbarTitle(R.string.title_training_plan);
+        adapter.setListener(this);
+        setupToolbar();
+        GridRepository.getInstance().registerCallback(1, this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The adapter is released and the callback call with 2 is made before the superclass tears
+        // the view down.
+        adapter.release();
+        GridRepository.getInstance().registerCallback(2, this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onPlanLoaded(Weekplan planVO) {
+        // A plan with no days gets state 3 and one with days gets state 5; name and coach are
+        // still filled in either case.
+        setViewState(CollectionUtils.isEmpty(planVO.getDias()) ? 3 : 5);
+        nameView.setText(planVO.getNome());
+        coachView.setText(planVO.getOrientador());
+        // The adapter gets its own list copy, or a fresh empty list when there are no days.
+        adapter.setItems(CollectionUtils.isEmpty(planVO.getDias()) ? new ArrayList<>() : new ArrayList<>(planVO.getDias()));
+        // The week view is shown once a plan loads, even when list mode other than 1 hid it at
+        // creation.
+        weekView.setVisibility(View.VISIBLE);
+    }
+
+    @Override public void onError(AppError error) {
+        // Connection errors get state 2; every other error gets state 4.
+        setViewState(error.isConnectionError() ? 2 : 4);
+    }
+
+    //endregion
+
+    //region Listeners
+
+    @Override public void onDayClick(PlanDay planDayVO) {
+        if (planDayVO == null) return;
+        // The day's getValor() is passed twice, as text and parsed to an int, so it must be a
+        // decimal integer string or parseInt throws NumberFormatException.
+        showFragment(TrainingPlanDayFragment.newInstance(planDayVO.getValor(), Integer.parseInt(planDayVO.getValor())),
+                R.id.container, "TrainingPlanDayFragment", true);
+    }
+
+    //endregion
+
+    //region Callbacks
+
+    private void openPlanFragment(View v) {
+        showFragment(TrainingPlanFragment.newInstance(), R.id.container, "TrainingPlanFragment", true);
+    }
+
+    private void requestNewPlan(View root, View v) {
+        subscriptions.d(GridRepository.getInstance().requestNewPlan()
+                .j(u7.a_2.b())
+                .f(h7.a_2.a()).h(
+                        subscriber -> onRequestSuccess(root, subscriber),
+                        throwable -> onRequestError(root, throwable)
+                ));
+    }
+
+    private void onRequestSuccess(View root, Boolean success) {
+        showSuccessMessage(root,"Pedido registado com sucesso");
+    }
+
+    private void onRequestError(View root, Throwable error) {
+        showErrorMessage(root, "Erro a processar pedido");
+    }
+
+    private TextView nameView;
+    private TextView coachView;
+    private TextView weekView;
+
+}

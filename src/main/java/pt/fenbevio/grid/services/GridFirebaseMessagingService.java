@@ -1,0 +1,53 @@
+package pt.fenbevio.grid.services;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import logging.Logger;
+
+import messaging.NotificationsHelper;
+
+import app.manager.AuthManager;
+
+/**
+ * Receives Firebase messages and passes each one to NotificationsHelper; the other overrides only
+ * log, except q.
+ */
+public class GridFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.tag("GridFirebaseMessaging").debug("onMessageReceived() called with: remoteMessage = [" + remoteMessage + "]");
+        // A new helper is made for every message, so it keeps no state between messages.
+        new NotificationsHelper().handleRemoteMessage(remoteMessage);
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        Logger.tag("GridFirebaseMessaging").debug("onDeletedMessages() called");
+    }
+
+    @Override
+    public void p(String s) {
+        super.p(s);
+        Logger.tag("GridFirebaseMessaging").debug("onMessageSent() called with: s = [" + s + "]");
+    }
+
+    /**
+     * Calls super first, then forwards the string to AuthManager. Unlike the other logs, this one
+     * leaves the value out.
+     */
+    @Override
+    public void q(String s) {
+        super.q(s);
+        Logger.tag("GridFirebaseMessaging").debug("onNewToken() called");
+        AuthManager.getInstance().updatePushToken(s);
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
+        Logger.tag("GridFirebaseMessaging").debug("onSendError() called with: s = [" + s + "], e = [" + e + "]");
+    }
+}
