@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import common.Resource;
+import resource.Resource;
 
 /**
  * Receives a result wrapped as a single Resource instead of separate success and error calls.

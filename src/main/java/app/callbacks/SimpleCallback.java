@@ -8,5 +8,5 @@ import errors.AppError;
 public interface SimpleCallback {
     void onComplete();
 
-    void onFailed(AppError e);
+    void onUploadError(AppError e);
 }

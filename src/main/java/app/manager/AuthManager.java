@@ -6,7 +6,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import core.AppError;
+import errors.AppError;
 import core.AppExecutors;
 
 import logging.Logger;
@@ -18,10 +18,11 @@ import app.callbacks.ProfileCallback;
 import preferences.PreferencesDataSource;
 import resource.Resource;
 import app.subscriber.GridRepository;
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 import utils.SessionUtils;
 
 import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.data.model.BaseResponse;
 import pt.fenbevio.grid.data.model.Perfil;
 import pt.fenbevio.grid.data.model.ResponseAuth;
 
@@ -94,8 +95,8 @@ public class AuthManager implements ProfileCallback {
         FirebaseApp.initializeApp(App.getContext());
 
         firebaseAuth = FirebaseAuth.getInstance();
-        if (firebaseAuth.c() == null)
-            firebaseAuth.f().addOnCompleteListener(this::onAuthStateChanged);
+        if (firebaseAuth.getCurrentUser() == null)
+            firebaseAuth.signInAnonymously().addOnCompleteListener(this::onAuthStateChanged);
         else
             fetchFcmToken();
     }
@@ -114,7 +115,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     @Override
-    public void setProfile(Perfil profile) {
+    public void onProfileLoaded(Perfil profile) {
         // A null profile is ignored, so the last known profile is kept.
         if (profile != null)
             this.profile = profile;
@@ -190,7 +191,7 @@ public class AuthManager implements ProfileCallback {
                 hash = response.getHash();
                 username = identifier;
 
-                PreferencesDataSource.getInstance().saveHashKey(hash);
+                PreferencesDataSource.getInstance().saveHashKey2(hash);
                 PreferencesDataSource.getInstance().saveUsername(identifier);
 
                 postLoginSuccess();
@@ -256,7 +257,7 @@ public class AuthManager implements ProfileCallback {
         GridRepository.getInstance().changePassword(getHash(), this::handleLogoutResult);
     }
 
-    private void handleLogoutResult(Resource<Void> result) {
+    private void handleLogoutResult(Resource<BaseResponse> result) {
         if (result.isSuccess()) {
             clearSession();
             signOutFirebase();
@@ -265,17 +266,17 @@ public class AuthManager implements ProfileCallback {
         }
     }
 
-    private void onAuthStateChanged(PendingTask<?> task) {
+    private void onAuthStateChanged(Task<?> task) {
         fetchFcmToken();
     }
 
     private void fetchFcmToken() {
-        FirebaseMessaging.f()
-                .h()
+        FirebaseMessaging.getInstance()
+                .getToken()
                 .addOnCompleteListener(this::onFcmTokenResult);
     }
 
-    private void onFcmTokenResult(PendingTask<String> task) {
+    private void onFcmTokenResult(Task<String> task) {
         // On failure, the current token is left as it is.
         if (!task.isSuccessful()) {
             Logger.error(task.getException(), "Fetching FCM registration token failed");
@@ -287,7 +288,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     private void handleFirebaseToken(String firebaseToken) {
-        PreferencesDataSource.getInstance().saveFirebaseTokenId(firebaseToken);
+        PreferencesDataSource.getInstance().saveFirebaseTokenId2(firebaseToken);
         // With no hash, the token is only stored and marked to be sent after the next successful
         // login.
         if (isLoginRequired()) {
@@ -298,7 +299,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     private void signOutFirebase() {
-        FirebaseAuth.getInstance().h();
+        FirebaseAuth.getInstance().signOut();
         setFirebaseTokenId("");
     }
 

@@ -1,6 +1,6 @@
 package app.manager;
 
-import core.AppError;
+import errors.AppError;
 import core.AppExecutors;
 
 import json.JsonConverter;
@@ -74,7 +74,7 @@ public class ConfigManager {
         return baseUrl;
     }
 
-    public GridConfig getGridConfig() {
+    public GridConfig getGridConfig2() {
         GridConfig config = gridConfig;
         if (config == null) {
             // Also replaces any listener registered earlier with null, so that caller is no longer

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import chat.ChatCountListener;
 
-import com.google.firebase.messaging.i0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import core.AppExecutors;
 
@@ -19,10 +19,10 @@ import app.callbacks.ConversationCallback;
 import app.callbacks.NotificationListCallback;
 import app.callbacks.StringResponseCallback;
 import app.callbacks.StringResponseListener;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.notifications.StateListener;
 import resource.Resource;
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.subscriber.GridRepository;
 
 import pt.fenbevio.grid.data.model.BaseResponse;
@@ -85,7 +85,7 @@ public class NotificationsManager {
         subscribeToUnreadCount();
     }
 
-    public static boolean isInstanceCreated() {
+    public static boolean isInitialized() {
         return instance != null;
     }
 
@@ -134,7 +134,7 @@ public class NotificationsManager {
     /**
      * Every chat listener receives the same Conversation object.
      */
-    public void notifyNewMessage(i0_2 message, long timestamp) {
+    public void saveMessage(RemoteMessage message, long timestamp) {
         Conversation c = new GridConverter().toConversation(message, timestamp);
         for (ConversationCallback cb : chatListeners)
             cb.onConversationLoaded(c);
@@ -158,12 +158,12 @@ public class NotificationsManager {
     /**
      * The timestamp is not used; every call adds one.
      */
-    public void incrementChatCount(long timestamp) {
+    public void onChatMessage(long timestamp) {
         chatCount.incrementAndGet();
         notifyChatCount();
     }
 
-    public void incrementUnreadCount(long timestamp) {
+    public void onNotification(long timestamp) {
         // Pushes at or before the last full fetch were already counted by it. With a fetch at
         // 1000, a push at 900 is skipped and a push at 1100 adds one.
         if (timestamp > lastReadTime) {
@@ -251,8 +251,8 @@ public class NotificationsManager {
     @SuppressLint("CheckResult")
     public void subscribeToUnreadCount() {
         GridRepository.getInstance().getNewMessagesCount()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMessagesCount, NotificationsManager::logCountError);
     }
 
@@ -299,14 +299,12 @@ public class NotificationsManager {
     }
 
     private void dispatchResponse(Resource<BaseResponse> result, boolean toShow) {
+        if (result.isSuccess() && !toShow)
+            decrementUnread();
+
         for (StringResponseCallback cb : responseListeners) {
             if (result.isSuccess()) {
-                // This runs once per registered listener. With two listeners, one success lowers
-                // the count by 2; with none, it is not lowered.
-                if (!toShow)
-                    decrementUnread();
-
-                cb.onSuccess(result.getData(), result.getExtra());
+                cb.onFailure(result.getData(), result.getExtra());
             } else
                 cb.onError(result.getError(), result.getExtra());
         }
@@ -321,10 +319,11 @@ public class NotificationsManager {
     }
 
     private void dispatchMessageResult(Resource<BaseResponse> result) {
+        if (result.isSuccess())
+            decrementUnread();
+
         for (StringResponseListener cb : messageListeners) {
             if (result.isSuccess()) {
-                // As above, the count drops once for each registered message listener.
-                decrementUnread();
                 cb.onResponse(result.getData(), result.getExtra());
             } else
                 cb.onFailed(result.getError(), result.getExtra());

@@ -7,8 +7,8 @@ import android.util.Pair;
 
 import app.manager.AuthManager;
 
-import async.Callback;
-import async.Request;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import app.callbacks.ActivityListCallback;
 import app.callbacks.AuthCallback;
@@ -18,11 +18,11 @@ import app.callbacks.PlanCallback;
 import app.callbacks.ProfileCallback;
 import app.callbacks.ProfileFieldCallback;
 import app.callbacks.ProgressCallback;
-import callbacks.ResourceCallback;
 import app.callbacks.SimpleCallback;
 import app.callbacks.WeekplanCallback;
+import app.callbacks.GenericCallback;
 
-import core.AppError;
+import errors.AppError;
 import core.AppExecutors;
 
 import files.FileCopier;
@@ -87,7 +87,7 @@ import util.FileUtils;
  * Principais responsabilidades:
  *
  * - Gerir listeners registados para notificar a UI
- * - Processar operações assíncronas através de callbacks ({@link Request})
+ * - Processar operações assíncronas através de callbacks ({@link Single})
  * - Aplicar estratégia de cache (fallback local caso a rede falhe)
  * - Executar operações em threads adequadas via {@link AppExecutors}
  */
@@ -156,7 +156,7 @@ public class GridRepository {
     /**
      * Atualiza uma entrada remotamente e, em caso de sucesso, também a cache local
      */
-    public void updateProfileEntry(String key, ResourceCallback<BaseResponse> listener) {
+    public void updateProfileEntry(String key, GenericCallback<BaseResponse> listener) {
         // The auth hash is read on every call, not stored. Each request uses whatever hash
         // AuthManager holds at that moment.
         String token = AuthManager.getInstance().getHash();
@@ -166,7 +166,7 @@ public class GridRepository {
 
     private void handleSetting(
             String key,
-            ResourceCallback<BaseResponse> callback,
+            GenericCallback<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         // The cache entry is updated only after the server accepts the change. The callback
@@ -252,7 +252,7 @@ public class GridRepository {
                             }
 
                             @Override
-                            public void onError(AppError e) {
+                            public void onUploadError(AppError e) {
 
                                 Logger.tag("GridRepository")
                                         .error("onUploadProfilePictureError() called with: e = [" + e + "]");
@@ -283,7 +283,7 @@ public class GridRepository {
 
                 for (SimpleCallback listener : uploadListeners) {
 
-                    listener.onError(e);
+                    listener.onUploadError(e);
                 }
             }
         });
@@ -292,13 +292,13 @@ public class GridRepository {
     /**
      * Upload de ficheiros múltiplos (anexos)
      */
-    public Request<BaseResponse> uploadFiles(
+    public Single<BaseResponse> uploadFiles(
             String classId,
             String summary,
             String content,
             ArrayList<Uri> files) {
 
-        return Request.create(callback -> uploadAttachments(
+        return Single.create(callback -> uploadAttachments(
                 classId,
                 summary,
                 content,
@@ -311,7 +311,7 @@ public class GridRepository {
             String summary,
             String content,
             ArrayList<Uri> files,
-            Callback<BaseResponse> response) {
+            SingleEmitter<BaseResponse> response) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -325,7 +325,7 @@ public class GridRepository {
     }
 
     private static void handleSimpleResponse(
-            Callback<BaseResponse> callback,
+            SingleEmitter<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         // These simple handlers pass the server body through unchanged on success and the error on
@@ -344,7 +344,7 @@ public class GridRepository {
     // Notas (enviar / processar)
     // =====================================================================
 
-    public Request<BaseResponse> submitRequest(
+    public Single<BaseResponse> submitRequest(
             String policyId,
             String productCode,
             String returnUrl,
@@ -352,7 +352,7 @@ public class GridRepository {
 
         // Arguments map by position to updateClassNotes: policyId becomes classId, productCode the
         // slot, returnUrl the notes and content the grade.
-        return Request.create(callback -> updateClassNotes(
+        return Single.create(callback -> updateClassNotes(
                 policyId,
                 productCode,
                 returnUrl,
@@ -371,7 +371,7 @@ public class GridRepository {
             String slot,
             String notes,
             String grade,
-            Callback<BaseResponse> callback) {
+            SingleEmitter<BaseResponse> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -394,7 +394,7 @@ public class GridRepository {
     private void saveNote(
             String classId,
             String slot,
-            Callback<BaseResponse> callback,
+            SingleEmitter<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         // The local note is updated only after the server accepts it, so the cache never records a
@@ -455,7 +455,7 @@ public class GridRepository {
 
         } else if (callback != null) {
 
-            callback.onProfileError(result.getError());
+            callback.onError(result.getError());
         }
     }
 
@@ -570,14 +570,14 @@ public class GridRepository {
     // Horários / Dias
     // =====================================================================
 
-    public Request<Pair<List<Schedule>, Date>> getScheduleForDate(Date date) {
+    public Single<Pair<List<Schedule>, Date>> getScheduleForDate(Date date) {
 
-        return Request.create(callback -> fetchSchedule(date, callback));
+        return Single.create(callback -> fetchSchedule(date, callback));
     }
 
     private void fetchSchedule(
             Date date,
-            Callback<Pair<List<Schedule>, Date>> callback) {
+            SingleEmitter<Pair<List<Schedule>, Date>> callback) {
 
         // The query window runs from the given day to the following day, both formatted by
         // DateUtils.format. The same start and end strings are reused as the cache lookup key on a
@@ -607,7 +607,7 @@ public class GridRepository {
     private void handleSchedule(
             String start,
             String end,
-            Callback<Pair<List<Schedule>, Date>> callback,
+            SingleEmitter<Pair<List<Schedule>, Date>> callback,
             Date date,
             Resource<ScheduleResponse> result) {
 
@@ -685,14 +685,14 @@ public class GridRepository {
     // Presenças / Faltas
     // =====================================================================
 
-    public Request<List<Absence>> getAbsencesForDate(Date date) {
+    public Single<List<Absence>> getAbsencesForDate(Date date) {
 
-        return Request.create(callback -> fetchAbsences(date, callback));
+        return Single.create(callback -> fetchAbsences(date, callback));
     }
 
     private void fetchAbsences(
             Date date,
-            Callback<List<Absence>> callback) {
+            SingleEmitter<List<Absence>> callback) {
 
         Date nextDay = DateUtils.getNextDay(date);
 
@@ -715,7 +715,7 @@ public class GridRepository {
     private void handleAbsences(
             String start,
             String end,
-            Callback<List<Absence>> callback,
+            SingleEmitter<List<Absence>> callback,
             Resource<List<Absence>> result) {
 
         List<Absence> data = null;
@@ -780,14 +780,14 @@ public class GridRepository {
     // Logs de acesso
     // =====================================================================
 
-    public Request<List<AccessLog>> getAccessLogsForDate(Date date) {
+    public Single<List<AccessLog>> getAccessLogsForDate(Date date) {
 
-        return Request.create(callback -> fetchAccessLogs(date, callback));
+        return Single.create(callback -> fetchAccessLogs(date, callback));
     }
 
     private void fetchAccessLogs(
             Date date,
-            Callback<List<AccessLog>> callback) {
+            SingleEmitter<List<AccessLog>> callback) {
 
         Date nextDay = DateUtils.getNextDay(date);
 
@@ -810,7 +810,7 @@ public class GridRepository {
     private void handleAccessLogs(
             String start,
             String end,
-            Callback<List<AccessLog>> callback,
+            SingleEmitter<List<AccessLog>> callback,
             Resource<List<AccessLog>> result) {
 
         List<AccessLog> data = null;
@@ -939,7 +939,7 @@ public class GridRepository {
         }
     }
 
-    public static void notifyDayDetail(
+    public static void deliverDayDetail(
             DayDetail detail,
             DayDetailCallback callback) {
 
@@ -952,10 +952,10 @@ public class GridRepository {
             DayDetail detail,
             DayDetailCallback callback) {
 
-        callback.onDayDetailLoaded(detail);
+        callback.onSuccess(detail);
     }
 
-    public static void notifyError(
+    public static void deliverDayDetailResource(
             Resource<?> result,
             DayDetailCallback callback) {
 
@@ -966,7 +966,7 @@ public class GridRepository {
             Resource<?> result,
             DayDetailCallback callback) {
 
-        callback.onDayDetailError(result.getError());
+        callback.onError(result.getError());
     }
 
     // =====================================================================
@@ -1067,7 +1067,7 @@ public class GridRepository {
         }
     }
 
-    public static void notifyPlan(
+    public static void deliverPlan(
             Plan plan,
             PlanCallback callback) {
 
@@ -1078,10 +1078,10 @@ public class GridRepository {
             Plan plan,
             PlanCallback callback) {
 
-        callback.onPlanLoaded(plan);
+        callback.onSuccess(plan);
     }
 
-    public static void notifyPlanError(
+    public static void deliverPlanResource(
             Resource<?> result,
             PlanCallback callback) {
 
@@ -1092,14 +1092,14 @@ public class GridRepository {
             Resource<?> result,
             PlanCallback callback) {
 
-        callback.onPlanError(result.getError());
+        callback.onError(result.getError());
     }
 
     // =====================================================================
     // Plano semanal / Weekplan
     // =====================================================================
 
-    public void refreshWeekplan(String policyId, String planId) {
+    public void loadWeekPlan(String policyId, String planId) {
 
         executors.networkIO().execute(() ->
                 updateWeekplanDays(policyId, planId));
@@ -1194,7 +1194,7 @@ public class GridRepository {
         }
     }
 
-    public static void notifyWeekplanResult(
+    public static void deliverWeekplanResource(
             Resource<?> result,
             WeekplanCallback callback) {
 
@@ -1208,34 +1208,34 @@ public class GridRepository {
         deliverWeekplan(plan, callback);
     }
 
-    private static void deliverWeekplan(
+    public static void deliverWeekplan(
             Weekplan plan,
             WeekplanCallback callback) {
 
-        callback.onWeekplanLoaded(plan);
+        callback.onSuccess(plan);
     }
 
     private static void notifyWeekplanError(
             Resource<?> result,
             WeekplanCallback callback) {
 
-        callback.onWeekplanError(result.getError());
+        callback.onError(result.getError());
     }
 
     // =====================================================================
     // Aulas
     // =====================================================================
 
-    public Request<LinkedHashMap<Integer, ArrayList<Classes>>>
+    public Single<LinkedHashMap<Integer, ArrayList<Classes>>>
     getClassesByWeek(int start) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchClassesByWeek(start, callback));
     }
 
     private void fetchClassesByWeek(
             int start,
-            Callback<LinkedHashMap<Integer, ArrayList<Classes>>> callback) {
+            SingleEmitter<LinkedHashMap<Integer, ArrayList<Classes>>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1246,7 +1246,7 @@ public class GridRepository {
     }
 
     private void handleClasses(
-            Callback<LinkedHashMap<Integer, ArrayList<Classes>>> callback,
+            SingleEmitter<LinkedHashMap<Integer, ArrayList<Classes>>> callback,
             Resource<ClassesCalendarResponse> result) {
 
         List<Classes> data = null;
@@ -1259,7 +1259,7 @@ public class GridRepository {
         } else if (result.isNetworkError()) {
 
             data =
-                    localSource.getClasses(false);
+                    localSource.getClasses(true);
         }
 
         // Only fresh classes get timestamps and sorting. Classes read from the cache are grouped
@@ -1291,16 +1291,16 @@ public class GridRepository {
     // Calendário de aulas
     // =====================================================================
 
-    public Request<LinkedHashMap<Integer, ArrayList<Classes>>>
+    public Single<LinkedHashMap<Integer, ArrayList<Classes>>>
     getClassesCalendar(int start) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchClassesCalendar(start, callback));
     }
 
     private void fetchClassesCalendar(
             int start,
-            Callback<LinkedHashMap<Integer, ArrayList<Classes>>> callback) {
+            SingleEmitter<LinkedHashMap<Integer, ArrayList<Classes>>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1311,7 +1311,7 @@ public class GridRepository {
     }
 
     private void handleClassesCalendar(
-            Callback<LinkedHashMap<Integer, ArrayList<Classes>>> callback,
+            SingleEmitter<LinkedHashMap<Integer, ArrayList<Classes>>> callback,
             Resource<ClassesCalendarResponse> result) {
 
         // Only a successful result is grouped and cached. Any failure goes straight to onError.
@@ -1349,10 +1349,10 @@ public class GridRepository {
     // Relatórios
     // =====================================================================
 
-    public Request<BaseResponse>
+    public Single<BaseResponse>
     sendClassReport(String id, String type, String extra) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 submitClassReport(id, type, extra, callback));
     }
 
@@ -1360,7 +1360,7 @@ public class GridRepository {
             String id,
             String type,
             String extra,
-            Callback<BaseResponse> callback) {
+            SingleEmitter<BaseResponse> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1373,7 +1373,7 @@ public class GridRepository {
     }
 
     private static void handleBaseResponse(
-            Callback<BaseResponse> callback,
+            SingleEmitter<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         if (result.isSuccess()) {
@@ -1390,16 +1390,16 @@ public class GridRepository {
     // Envio / confirmação de valores
     // =====================================================================
 
-    public Request<BaseResponse> sendValue(String key, String value) {
+    public Single<BaseResponse> sendValue(String key, String value) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 submitValue(key, value, callback));
     }
 
     private void submitValue(
             String key,
             String value,
-            Callback<BaseResponse> callback) {
+            SingleEmitter<BaseResponse> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1411,7 +1411,7 @@ public class GridRepository {
     }
 
     private static void handleValueResponse(
-            Callback<BaseResponse> callback,
+            SingleEmitter<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         if (result.isSuccess()) {
@@ -1424,16 +1424,16 @@ public class GridRepository {
         }
     }
 
-    public Request<Boolean> confirmValue(String key, String value) {
+    public Single<Boolean> updateSettingPairFlag(String key, String value) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 submitConfirmation(key, value, callback));
     }
 
     private void submitConfirmation(
             String key,
             String value,
-            Callback<Boolean> callback) {
+            SingleEmitter<Boolean> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1445,7 +1445,7 @@ public class GridRepository {
     }
 
     private static void handleConfirmation(
-            Callback<Boolean> callback,
+            SingleEmitter<Boolean> callback,
             Resource<?> result) {
 
         // The caller only ever receives TRUE. Every non-success goes to onError, never to FALSE.
@@ -1463,14 +1463,14 @@ public class GridRepository {
     // Eventos / grupos
     // =====================================================================
 
-    public Request<List<EventGroup>> getEventGroups() {
+    public Single<List<EventGroup>> getEventGroups() {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchEventGroups(callback));
     }
 
     private void fetchEventGroups(
-            Callback<List<EventGroup>> callback) {
+            SingleEmitter<List<EventGroup>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1480,7 +1480,7 @@ public class GridRepository {
     }
 
     private void handleEventGroups(
-            Callback<List<EventGroup>> callback,
+            SingleEmitter<List<EventGroup>> callback,
             Resource<List<EventGroup>> result) {
 
         List<EventGroup> data = null;
@@ -1515,15 +1515,15 @@ public class GridRepository {
     // Eventos (detalhes)
     // =====================================================================
 
-    public Request<Event> getEvent(String id) {
+    public Single<Event> getEvent(String id) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchEvent(id, callback));
     }
 
     private void fetchEvent(
             String id,
-            Callback<Event> callback) {
+            SingleEmitter<Event> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1535,7 +1535,7 @@ public class GridRepository {
 
     private void handleEvent(
             String id,
-            Callback<Event> callback,
+            SingleEmitter<Event> callback,
             Resource<Event> result) {
 
         Event data = null;
@@ -1570,16 +1570,16 @@ public class GridRepository {
     // Estado / resposta a eventos
     // =====================================================================
 
-    public Request<BaseResponse>
+    public Single<BaseResponse>
     getStatus(int id) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchStatus(id, callback));
     }
 
     private void fetchStatus(
             int id,
-            Callback<BaseResponse> callback) {
+            SingleEmitter<BaseResponse> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1590,7 +1590,7 @@ public class GridRepository {
     }
 
     private static void handleEmptyResponse(
-            Callback<BaseResponse> callback,
+            SingleEmitter<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         if (result.isSuccess()) {
@@ -1605,14 +1605,14 @@ public class GridRepository {
         }
     }
 
-    public Request<Boolean> markAllRead() {
+    public Single<Boolean> requestNewPlan() {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 requestMarkAllRead(callback));
     }
 
     private void requestMarkAllRead(
-            Callback<Boolean> callback) {
+            SingleEmitter<Boolean> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1622,7 +1622,7 @@ public class GridRepository {
     }
 
     private void handleToggle(
-            Callback<Boolean> callback,
+            SingleEmitter<Boolean> callback,
             Resource<Boolean> result) {
 
         // Local read state changes only when isOk holds, and true is reported only after that.
@@ -1642,15 +1642,15 @@ public class GridRepository {
     // Conversas
     // =====================================================================
 
-    public Request<List<Conversation>> getConversation(int id) {
+    public Single<List<Conversation>> getConversation(int id) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchConversation(id, callback));
     }
 
     private void fetchConversation(
             int id,
-            Callback<List<Conversation>> callback) {
+            SingleEmitter<List<Conversation>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1661,7 +1661,7 @@ public class GridRepository {
     }
 
     private static void handleConversation(
-            Callback<List<Conversation>> callback,
+            SingleEmitter<List<Conversation>> callback,
             Resource<Chat> result) {
 
         List<Conversation> data = null;
@@ -1685,18 +1685,18 @@ public class GridRepository {
         }
     }
 
-    public Request<List<Conversation>> getConversationMessages(
+    public Single<List<Conversation>> getConversationMessages(
             int id,
             String token) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchChatMessages(id, token, callback));
     }
 
     private void fetchChatMessages(
             int id,
             String token,
-            Callback<List<Conversation>> callback) {
+            SingleEmitter<List<Conversation>> callback) {
 
         // Two credentials travel together: the auth hash from AuthManager and the token parameter,
         // passed as a separate argument.
@@ -1710,7 +1710,7 @@ public class GridRepository {
     }
 
     private static void handleChat(
-            Callback<List<Conversation>> callback,
+            SingleEmitter<List<Conversation>> callback,
             Resource<Chat> result) {
 
         List<Conversation> data = null;
@@ -1732,14 +1732,14 @@ public class GridRepository {
         }
     }
 
-    public Request<List<ConversationsList>> getConversationList() {
+    public Single<List<ConversationsList>> getConversationList() {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchConversationList(callback));
     }
 
     private void fetchConversationList(
-            Callback<List<ConversationsList>> callback) {
+            SingleEmitter<List<ConversationsList>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1749,7 +1749,7 @@ public class GridRepository {
     }
 
     private static void handleConversationList(
-            Callback<List<ConversationsList>> callback,
+            SingleEmitter<List<ConversationsList>> callback,
             Resource<?> result) {
 
         List<ConversationsList> data = null;
@@ -1773,14 +1773,14 @@ public class GridRepository {
         }
     }
 
-    public Request<NewMessagesCount> getNewMessagesCount() {
+    public Single<NewMessagesCount> getNewMessagesCount() {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchNewMessagesCount(callback));
     }
 
     private void fetchNewMessagesCount(
-            Callback<NewMessagesCount> callback) {
+            SingleEmitter<NewMessagesCount> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1793,7 +1793,7 @@ public class GridRepository {
     // Notificações
     // =====================================================================
 
-    public void getNotifications(ResourceCallback<List<Notification>> callback) {
+    public void getNotifications(GenericCallback<List<Notification>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1806,7 +1806,7 @@ public class GridRepository {
      * Em falha de rede entrega a cache local, se existir
      */
     private void handleNotifications(
-            ResourceCallback<List<Notification>> callback,
+            GenericCallback<List<Notification>> callback,
             Resource<List<Notification>> result) {
 
         // Fresh notifications are saved before delivery. This gives the fallback below data to use
@@ -1836,15 +1836,15 @@ public class GridRepository {
     // Ocorrências
     // =====================================================================
 
-    public Request<Ocorrencia> getOcorrencia(String id) {
+    public Single<Ocorrencia> getOcorrencia(String id) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchOcorrencia(id, callback));
     }
 
     private void fetchOcorrencia(
             String id,
-            Callback<Ocorrencia> callback) {
+            SingleEmitter<Ocorrencia> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1856,7 +1856,7 @@ public class GridRepository {
 
     private void handleOcorrencia(
             String id,
-            Callback<Ocorrencia> callback,
+            SingleEmitter<Ocorrencia> callback,
             Resource<Ocorrencia> result) {
 
         Ocorrencia data = null;
@@ -1889,7 +1889,7 @@ public class GridRepository {
 
     // Utilitário para reencaminhar resultado direto ao caller
     private static <T> void forwardResult(
-            Callback<T> callback,
+            SingleEmitter<T> callback,
             Resource<T> result) {
 
         // The result decides on its own whether the callback gets data or an error. No caching
@@ -1901,18 +1901,18 @@ public class GridRepository {
     // Classes
     // =====================================================================
 
-    public Request<ClassDetail> getClassDetail(
+    public Single<ClassDetail> getClassDetail(
             String classId,
             String extra) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchClassDetail(classId, extra, callback));
     }
 
     private void fetchClassDetail(
             String classId,
             String extra,
-            Callback<ClassDetail> callback) {
+            SingleEmitter<ClassDetail> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1930,7 +1930,7 @@ public class GridRepository {
     private void handleClassDetail(
             String classId,
             String extra,
-            Callback<ClassDetail> callback,
+            SingleEmitter<ClassDetail> callback,
             Resource<ClassResponse> result) {
 
         ClassDetail data = null;
@@ -1970,14 +1970,14 @@ public class GridRepository {
     // Definições / configurações (settings)
     // =====================================================================
 
-    public Request<List<Instalacoes>> getInstalacoes() {
+    public Single<List<Instalacoes>> getInstalacoes() {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 fetchInstalacoes(callback));
     }
 
     private void fetchInstalacoes(
-            Callback<List<Instalacoes>> callback) {
+            SingleEmitter<List<Instalacoes>> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -1987,7 +1987,7 @@ public class GridRepository {
     }
 
     private static void handleInstalacoes(
-            Callback<List<Instalacoes>> callback,
+            SingleEmitter<List<Instalacoes>> callback,
             Resource<List<Instalacoes>> result) {
 
         if (result.isSuccess()) {
@@ -2027,7 +2027,7 @@ public class GridRepository {
 
     public void setSetting(
             String key,
-            ResourceCallback<BaseResponse> callback) {
+            GenericCallback<BaseResponse> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -2039,7 +2039,7 @@ public class GridRepository {
 
     private void handleSettingResult(
             String key,
-            ResourceCallback<BaseResponse> callback,
+            GenericCallback<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         // The same rule applies as in handleSetting: the local setting changes only on success,
@@ -2052,17 +2052,17 @@ public class GridRepository {
         callback.deliver(result);
     }
 
-    public Request<Boolean>
-    setBooleanSetting(String key, boolean value) {
+    public Single<Boolean>
+    updateNotificationSetting(String key, boolean value) {
 
-        return Request.create(callback ->
+        return Single.create(callback ->
                 requestBooleanSetting(key, value, callback));
     }
 
     private void requestBooleanSetting(
             String key,
             boolean value,
-            Callback<Boolean> callback) {
+            SingleEmitter<Boolean> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -2080,7 +2080,7 @@ public class GridRepository {
     private void handleBooleanResult(
             String key,
             boolean value,
-            Callback<Boolean> callback,
+            SingleEmitter<Boolean> callback,
             Resource<?> result) {
 
         // The boolean is stored locally only when isOk holds, so the cache follows the server's
@@ -2103,7 +2103,7 @@ public class GridRepository {
 
     public void changePassword(
             String password,
-            ResourceCallback<BaseResponse> callback) {
+            GenericCallback<BaseResponse> callback) {
 
         remoteSource.changePassword(
                 password,
@@ -2111,7 +2111,7 @@ public class GridRepository {
     }
 
     private void handleStatusResponse(
-            ResourceCallback<BaseResponse> callback,
+            GenericCallback<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
         // A successful password change clears local data before the caller is told.
@@ -2193,14 +2193,14 @@ public class GridRepository {
         }
     }
 
-    public static void notifyListResult(
+    public static void deliverActivityList(
             List<Activity> list,
             ActivityListCallback callback) {
 
         notifyList(list, callback);
     }
 
-    public static void notifyFailureResult(
+    public static void deliverActivityListResource(
             Resource<?> result,
             ActivityListCallback callback) {
 
@@ -2211,14 +2211,14 @@ public class GridRepository {
             List<Activity> list,
             ActivityListCallback callback) {
 
-        callback.onActivitiesLoaded(list);
+        callback.onSuccess(list);
     }
 
     private static void notifyFailure(
             Resource<?> result,
             ActivityListCallback callback) {
 
-        callback.onActivitiesError(result.getError());
+        callback.onError(result.getError());
     }
 
     // =====================================================================
@@ -2254,16 +2254,16 @@ public class GridRepository {
                 eventId,
                 name,
                 status,
-                result -> handleOkResponse(status, result));
+                result -> handleOkResponse(eventId, status, result));
     }
 
     private void handleOkResponse(
+            int eventId,
             int status,
             Resource<BaseResponse> result) {
 
-        // code comes from the result, not from the event id passed to submitEvent. That code is
-        // what is stored with the status and what listeners receive.
-        int code = result.getCode();
+        // The event id passed to submitEvent is stored with the status and is what listeners receive.
+        int code = eventId;
 
         // ok needs both a successful request and a body whose status equals "OK", ignoring case. A
         // reply with any other status counts as a failure even though the request itself
@@ -2327,7 +2327,7 @@ public class GridRepository {
         remoteSource.getConfig(token, callback);
     }
 
-    public static void notifyIntPair(
+    public static void deliverProgress(
             int currentCount,
             int nextCount,
             ProgressCallback callback) {
@@ -2346,7 +2346,7 @@ public class GridRepository {
         callback.onProgress(currentCount, nextCount);
     }
 
-    public static void notifyStringResult(
+    public static void deliverProgressResource(
             Resource<?> result,
             String message,
             ProgressCallback callback) {
@@ -2368,7 +2368,7 @@ public class GridRepository {
     // Perfil (notificações)
     // =====================================================================
 
-    public static void notifyProfileResult(
+    public static void deliverProfile(
             Resource<?> result,
             Perfil profile,
             ProfileCallback callback) {
@@ -2385,7 +2385,7 @@ public class GridRepository {
         // taken only when the result failed and no profile is available.
         if (!result.isSuccess() && profile == null) {
 
-            callback.onProfileError(result.getError());
+            callback.onError(result.getError());
 
         } else {
 
@@ -2510,7 +2510,7 @@ public class GridRepository {
         }
     }
 
-    public void registerDayDetailListener(
+    public void addDayDetailListener(
             int type,
             DayDetailCallback callback) {
 
@@ -2528,7 +2528,7 @@ public class GridRepository {
         }
     }
 
-    public void registerPlanListener(
+    public void addPlanListener(
             int type,
             PlanCallback callback) {
 
@@ -2546,7 +2546,7 @@ public class GridRepository {
         }
     }
 
-    public void registerProfileFieldListener(
+    public void addProfileFieldListener(
             int type,
             ProfileFieldCallback callback) {
 
@@ -2564,7 +2564,7 @@ public class GridRepository {
         }
     }
 
-    public void registerProfileListener(
+    public void addProfileListener(
             int type,
             ProfileCallback callback) {
 
@@ -2582,7 +2582,7 @@ public class GridRepository {
         }
     }
 
-    public void registerUploadListener(
+    public void addUploadListener(
             int type,
             SimpleCallback callback) {
 
@@ -2600,7 +2600,7 @@ public class GridRepository {
         }
     }
 
-    public void registerWeekplanListener(
+    public void registerCallback(
             int type,
             WeekplanCallback callback) {
 
