@@ -3,9 +3,11 @@ package w3;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface a_2 extends IInterface {
+import app.objectwrapper.ObjectWrapper;
+
+public interface a_2 extends IInterface, ObjectWrapper {
   class a_3
-      extends c4.a_2
+      extends com.google.android.gms.internal.common.zzb
       implements a_2 {
     public a_3() {
       super("com.google.android.gms.dynamic.IObjectWrapper");
@@ -23,7 +25,7 @@ public interface a_2 extends IInterface {
     }
 
     public static final class a_4
-        extends c4.b_2
+        extends com.google.android.gms.internal.common.zza
         implements a_2 {
       a_4(IBinder binder) {
         super(binder, "com.google.android.gms.dynamic.IObjectWrapper");

@@ -3,10 +3,10 @@ package w8;
 import android.os.Handler;
 import android.os.Looper;
 
-import b8.r_2;
-
-import n8.f_2;
-import n8.h_2;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class a_2 extends b_2 {
 
@@ -31,14 +31,14 @@ public final class a_2 extends b_2 {
       // This cannot recurse further because the twin is immediate.
       immediateContext = new a_2(handler, name, true);
       this._immediate = immediateContext;
-      r_2 unit = r_2.a;
+      Unit unit = Unit.INSTANCE;
     }
     this.o = immediateContext;
   }
 
 
   // Bit 2 of the mask means the name was left out and defaults to null
-  public a_2(Handler handler, String name, int mask, f_2 marker) {
+  public a_2(Handler handler, String name, int mask, DefaultConstructorMarker marker) {
     this(handler, (mask & 0x2) != 0 ? (String)null : name);
   }
 
@@ -47,18 +47,18 @@ public final class a_2 extends b_2 {
   }
 
   @Override
-  public void X(e8.f_2 context, Runnable runnable) {
+  public void dispatch(CoroutineContext context, Runnable runnable) {
     this.p.post(runnable);
   }
 
   @Override
-  public boolean a0(e8.f_2 context) {
+  public boolean isDispatchNeeded(CoroutineContext context) {
     // Non-immediate instances always return true. Immediate ones return false only when h_2.a
     // holds for both loopers.
     boolean immediate = this.r;
     boolean needed = true;
     if (immediate) {
-      if (h_2.a(Looper.myLooper(), this.p.getLooper()))
+      if (Intrinsics.areEqual(Looper.myLooper(), this.p.getLooper()))
         needed = false; 
       return needed;
     } 
@@ -78,7 +78,7 @@ public final class a_2 extends b_2 {
 
   @Override
   public String toString() {
-    String name = j0();
+    String name = toStringInternalImpl();
     String result = name;
     if (name == null) {
       name = this.q;
@@ -92,7 +92,7 @@ public final class a_2 extends b_2 {
   }
 
   @Override
-  public a_2 g0() {
+  public a_2 getImmediate() {
     return this.o;
   }
 }

@@ -1,16 +1,16 @@
 package w8;
 
-import n8.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import v8.u0_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class b_2 extends u0_2 {
+public abstract class b_2 extends MainCoroutineDispatcher {
   private b_2() {}
 
   /**
    * The marker is ignored and only selects this public constructor.
    */
-  public b_2(f_2 marker) {
+  public b_2(DefaultConstructorMarker marker) {
     this();
   }
 }

@@ -2,9 +2,10 @@ package app.inject;
 
 import android.content.Context;
 
-import app.cache.CacheStore;
-import app.factory.Factory;
-import app.provider.Provider;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Each get() asks all three providers again and builds a new CacheManager, so nothing is cached or
@@ -13,18 +14,18 @@ import app.provider.Provider;
 public final class CacheFactory implements Factory<CacheManager> {
 
   private final Provider<Context> contextProvider;
-  private final Provider<CacheStore> primaryProvider;
-  private final Provider<CacheStore> secondaryProvider;
+  private final Provider<Clock> primaryProvider;
+  private final Provider<Clock> secondaryProvider;
 
-  public CacheFactory(Provider<Context> contextProvider, Provider<CacheStore> primaryProvider,
-      Provider<CacheStore> secondaryProvider) {
+  public CacheFactory(Provider<Context> contextProvider, Provider<Clock> primaryProvider,
+      Provider<Clock> secondaryProvider) {
     this.contextProvider = contextProvider;
     this.primaryProvider = primaryProvider;
     this.secondaryProvider = secondaryProvider;
   }
 
   public static CacheFactory create(Provider<Context> contextProvider,
-      Provider<CacheStore> primaryProvider, Provider<CacheStore> secondaryProvider) {
+      Provider<Clock> primaryProvider, Provider<Clock> secondaryProvider) {
     return new CacheFactory(contextProvider, primaryProvider, secondaryProvider);
   }
 
@@ -32,8 +33,8 @@ public final class CacheFactory implements Factory<CacheManager> {
    * Builds the manager directly from values that are already at hand, without going through
    * providers.
    */
-  public static CacheManager newCache(Context context, CacheStore primary,
-      CacheStore secondary) {
+  public static CacheManager newCache(Context context, Clock primary,
+      Clock secondary) {
     return new CacheManager(context, primary, secondary);
   }
 

@@ -2,8 +2,9 @@ package app.inject;
 
 import android.content.Context;
 
-import app.factory.Factory;
-import app.provider.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SyncClient from whatever the context and cache manager providers return

@@ -20,7 +20,7 @@ import retrofit2.Converter;
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private final static MediaType MEDIA_TYPE = MediaType.d("application/json; charset=UTF-8");
+    private final static MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private final static Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -45,6 +45,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // not be read before this.
         jsonWriter.close();
 
-        return RequestBody.create(MEDIA_TYPE, buffer.H0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import r6.m_2;
+import com.google.gson.JsonIOException;
 
 import retrofit2.Converter;
 
@@ -35,7 +35,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // Rejects anything after the first JSON value: "{}{}" fails rather than returning the
             // first object.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new m_2("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
 
         } finally {

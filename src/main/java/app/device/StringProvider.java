@@ -1,0 +1,9 @@
+package app.device;
+
+/**
+ * Supplies one string value on demand.
+ */
+public interface StringProvider {
+
+    String get();
+}
