@@ -76,7 +76,7 @@ import stream.engine.StreamFactory;
 
 import util.CollectionUtils;
 import util.DateUtils;
-import util.FileUtils;
+import utils.FileUtils;
 
 /**
  * Repositório central da aplicação responsável por coordenar o acesso entre:
@@ -203,7 +203,7 @@ public class GridRepository {
                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                 );
 
-                File file = FileUtils.createFile();
+                File file = FileUtils.createImageFile();
 
                 FileCopier copier = new FileCopier();
 
@@ -1605,7 +1605,7 @@ public class GridRepository {
         }
     }
 
-    public Single<Boolean> requestNewPlan() {
+    public Single<Boolean> markAllRead() {
 
         return Single.create(callback ->
                 requestMarkAllRead(callback));
