@@ -89,7 +89,7 @@ public class AuthManager implements ProfileCallback {
 
     /**
      * Both branches end in fetchFcmToken(). The null check decides whether it first waits for the
-     * task from f().
+     * task from signInAnonymously().
      */
     public void initFirebase() {
         FirebaseApp.initializeApp(App.getContext());
