@@ -12,13 +12,13 @@ import constants.AppConstants;
 import disposables.DisposableSet;
 import executor.AppExecutors;
 import mainthread.MainThreadSchedulers;
-import model.CalendarDate;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.subscriber.GridRepository;
 import request.Callback;
 import request.Request;
 import schedulers.WorkSchedulers;
 import util.DateUtils2;
-import week.WeekEvent;
+import com.alamkanak.weekview.WeekViewEvent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,8 +39,8 @@ import pt.fenbevio.matosinhosport.R;
  */
 public class CalendarViewModel extends ViewModel {
 
-  List<WeekEvent> events;
-  MutableLiveData<HashMap<CalendarDate, int[]>> dateColors = new MutableLiveData<>();
+  List<WeekViewEvent> events;
+  MutableLiveData<HashMap<CalendarDay, int[]>> dateColors = new MutableLiveData<>();
   private DisposableSet disposables = new DisposableSet();
   private boolean initialLoad = true;
   private ObservableField<CalendarViewMode> viewMode = new ObservableField<>(CalendarViewMode.MONTH_VIEW);
@@ -48,7 +48,7 @@ public class CalendarViewModel extends ViewModel {
   private final MutableLiveData<String> eventsLabel = new MutableLiveData<>();
   private final MutableLiveData<String> otherLabel = new MutableLiveData<>();
 
-  private HashMap<CalendarDate, Set<String>> dateColorMap = new HashMap<>();
+  private HashMap<CalendarDay, Set<String>> dateColorMap = new HashMap<>();
   private GridRepository repository;
   private Executor executor;
   private List<Schedule> schedules;
@@ -127,7 +127,7 @@ public class CalendarViewModel extends ViewModel {
     loadEventsFor(DateUtils2.dateFor(year, month));
   }
 
-  private void loadEventsForDay(CalendarDate calendarDay) {
+  private void loadEventsForDay(CalendarDay calendarDay) {
     loadEventsFor(DateUtils2.dateOf(calendarDay));
   }
 
@@ -141,15 +141,15 @@ public class CalendarViewModel extends ViewModel {
     List<Schedule> schedulesList = (List<Schedule>) pair.first;
     Date inputDate = (Date) pair.second;
     boolean sameDate = inputDate.equals(selectedDate);
-    List<WeekEvent> weekEvents1 = new ArrayList<>();
-    HashMap<CalendarDate, Set<String>> dateColorMap1 = new HashMap<>();
+    List<WeekViewEvent> weekEvents1 = new ArrayList<>();
+    HashMap<CalendarDay, Set<String>> dateColorMap1 = new HashMap<>();
     for (Schedule schedule : schedulesList) {
       String type = schedule.getTipo();
       type = type.toUpperCase();
       if (!AppConstants.ScheduleTypes.VALID.contains(type)) {
         continue;
       }
-      CalendarDate calendarDay = DateUtils2.toCalendarDay(schedule.getData());
+      CalendarDay calendarDay = DateUtils2.toCalendarDay(schedule.getData());
       if (calendarDay == null) {
         continue;
       }
@@ -168,7 +168,7 @@ public class CalendarViewModel extends ViewModel {
     // refreshDateColors only ever see the most recent fetch.
     schedules = schedulesList;
     dateColorMap = dateColorMap1;
-    HashMap<CalendarDate, int[]> dateColors1 = EventMapper.colorsByDate(dateColorMap1,
+    HashMap<CalendarDay, int[]> dateColors1 = EventMapper.colorsByDate(dateColorMap1,
         showActivities.getValue(), showEvents.getValue(), showOther.getValue());
     return new Pair<>(weekEvents1, dateColors1);
   }
@@ -178,8 +178,8 @@ public class CalendarViewModel extends ViewModel {
    * through postValue.
    */
   private void applyEvents(Pair pair) {
-    events = (List<WeekEvent>) pair.first;
-    dateColors.postValue((HashMap<CalendarDate, int[]>) pair.second);
+    events = (List<WeekViewEvent>) pair.first;
+    dateColors.postValue((HashMap<CalendarDay, int[]>) pair.second);
   }
 
   /**
@@ -194,13 +194,13 @@ public class CalendarViewModel extends ViewModel {
   /**
    * Recolours from the cached type sets with the current filters, without calling the repository.
    */
-  private void provideDateColors(Callback<HashMap<CalendarDate, int[]>> callback) {
+  private void provideDateColors(Callback<HashMap<CalendarDay, int[]>> callback) {
     callback.onResult(EventMapper
         .colorsByDate(dateColorMap, showActivities.getValue(), showEvents.getValue(),
             showOther.getValue()));
   }
 
-  private void applyDateColors(HashMap<CalendarDate, int[]> dateColors1) {
+  private void applyDateColors(HashMap<CalendarDay, int[]> dateColors1) {
     dateColors.postValue(dateColors1);
   }
 
@@ -223,7 +223,7 @@ public class CalendarViewModel extends ViewModel {
   }
 
   private void refreshDateColors() {
-    Request<HashMap<CalendarDate, int[]>> request = Request.create(this::provideDateColors);
+    Request<HashMap<CalendarDay, int[]>> request = Request.create(this::provideDateColors);
     disposables.add(request.subscribeOn(WorkSchedulers.io())
         .observeOn(MainThreadSchedulers.mainThread())
         .subscribe(this::applyDateColors));
@@ -252,7 +252,7 @@ public class CalendarViewModel extends ViewModel {
     executor.execute(() -> loadMonth(year, month));
   }
 
-  public void loadEventsForDayAsync(CalendarDate calendarDay) {
+  public void loadEventsForDayAsync(CalendarDay calendarDay) {
     executor.execute(() -> loadEventsForDay(calendarDay));
   }
 

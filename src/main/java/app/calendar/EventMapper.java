@@ -11,7 +11,7 @@ import java.util.Set;
 
 import compat.ResourceUtils;
 
-import model.CalendarDate;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.model.Schedule;
@@ -21,7 +21,7 @@ import stream.engine.StreamFactory;
 
 import util.DateUtils2;
 
-import week.WeekEvent;
+import com.alamkanak.weekview.WeekViewEvent;
 
 /**
  * Turns schedule data into what the month grid and the week timeline draw.
@@ -34,13 +34,13 @@ public class EventMapper {
    * "E" and "A" and all filters on gives [activities, events]. A date whose types are all hidden
    * still gets an entry, holding an empty array.
    */
-  public static HashMap<CalendarDate, int[]> colorsByDate(HashMap<CalendarDate, Set<String>> dateColorMap,
+  public static HashMap<CalendarDay, int[]> colorsByDate(HashMap<CalendarDay, Set<String>> dateColorMap,
       Boolean showActivities,
       Boolean showExams,
       Boolean showOthers) {
-    HashMap<CalendarDate, int[]> colorsByDate = new HashMap<>();
-    for (Map.Entry<CalendarDate, Set<String>> entry : dateColorMap.entrySet()) {
-      CalendarDate calendarDay = entry.getKey();
+    HashMap<CalendarDay, int[]> colorsByDate = new HashMap<>();
+    for (Map.Entry<CalendarDay, Set<String>> entry : dateColorMap.entrySet()) {
+      CalendarDay calendarDay = entry.getKey();
       Set<String> types = entry.getValue();
       List<Integer> colors = new ArrayList<>();
       if (types.contains("A") && showActivities) {
@@ -64,14 +64,14 @@ public class EventMapper {
    * Start and end take the same schedule date, so only the times differ. Color.parseColor throws
    * IllegalArgumentException for an unrecognised colour string.
    */
-  public static WeekEvent toWeekEvent(Schedule schedule) {
+  public static WeekViewEvent toWeekEvent(Schedule schedule) {
     long startMillis = DateUtils2.toMillis(schedule.getData(), schedule.getInicio());
     long endMillis = DateUtils2.toMillis(schedule.getData(), schedule.getFim());
     Calendar startTime = Calendar.getInstance();
     startTime.setTimeInMillis(startMillis);
     Calendar endTime = Calendar.getInstance();
     endTime.setTimeInMillis(endMillis);
-    WeekEvent weekEvent = new WeekEvent(schedule.getId(), schedule.getTexto1(), startTime, endTime);
+    WeekViewEvent weekEvent = new WeekViewEvent(schedule.getId(), schedule.getTexto1(), startTime, endTime);
     weekEvent.setColor(Color.parseColor(schedule.getCor()));
     return weekEvent;
   }

@@ -19,13 +19,13 @@ import event.AddEventFragment;
 import executor.AppExecutors;
 import log.Logger;
 import mainthread.MainThreadSchedulers;
-import model.CalendarDate;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import schedule.ScheduleListFragment;
 import schedulers.WorkSchedulers;
 import ui.BaseFragment;
 import util.DateUtils2;
-import week.DateTimeLabeler;
-import week.WeekEvent;
+import com.alamkanak.weekview.DateTimeInterpreter;
+import com.alamkanak.weekview.WeekViewEvent;
 
 import com.alamkanak.weekview.MonthLoader;
 import com.alamkanak.weekview.WeekView;
@@ -61,7 +61,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * minutes as two digits: 9:05.
    */
   private void configureTimeFormat(boolean monthView, WeekView weekView) {
-    weekView.setDateTimeInterpreter(new DateTimeLabeler() {
+    weekView.setDateTimeInterpreter(new DateTimeInterpreter() {
       @Override
       public String interpretDate(Calendar date) {
         String dayOfWeek = new SimpleDateFormat("EEE", Locale.getDefault()).format(date.getTime());
@@ -91,7 +91,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
   /**
    * Leaves the caller's thread first; filtering then runs on the io scheduler.
    */
-  private void loadEventsForDateAsync(CalendarDate calendarDay) {
+  private void loadEventsForDateAsync(CalendarDay calendarDay) {
     AppExecutors.getInstance().diskIO().execute(() -> loadDayEventsFor(calendarDay));
   }
 
@@ -102,7 +102,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
         .subscribe(schedules -> showDayEvents(date, schedules)));
   }
 
-  private void loadEventDayAsync(WeekEvent event) {
+  private void loadEventDayAsync(WeekViewEvent event) {
     AppExecutors.getInstance().diskIO().execute(() -> loadEventDay(event));
   }
 
@@ -136,7 +136,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * newMonth is 1-based and Calendar.MONTH is 0-based, so newMonth 3 matches MONTH 2. An event
    * counts when either its start or its end falls in that month and year.
    */
-  private boolean isEventInMonth(WeekEvent event, int newYear, int newMonth) {
+  private boolean isEventInMonth(WeekViewEvent event, int newYear, int newMonth) {
     return event.getStartTime().get(Calendar.YEAR) == newYear
         && event.getStartTime().get(Calendar.MONTH) == newMonth - 1
         || event.getEndTime().get(Calendar.YEAR) == newYear
@@ -147,7 +147,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * Paging the month reloads the data. In month mode the week view follows, so both widgets show
    * the same period.
    */
-  private void onMonthChanged(MaterialCalendarView widget, CalendarDate date) {
+  private void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
     viewModel.loadEventsForDayAsync(date);
     if(viewModel.getViewMode().get() == CalendarViewMode.MONTH_VIEW){
       weekView.goToDate(DateUtils2.toCalendar(date));
@@ -158,7 +158,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * Only dates with a colour entry open the day list. Because hidden types still leave an empty
    * entry, a day whose types are all filtered out still opens.
    */
-  private void onDateSelected(MaterialCalendarView widget, CalendarDate date, boolean selected) {
+  private void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
     if (selected && viewModel.dateColors.getValue().containsKey(date)) {
       loadEventsForDateAsync(date);
     }
@@ -168,7 +168,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * Long-press, a tap on an empty slot and the add-event tap all open the add form prefilled with
    * that day.
    */
-  private void onDateLongClicked(MaterialCalendarView widget, CalendarDate date) {
+  private void onDateLongClicked(MaterialCalendarView widget, CalendarDay date) {
     Logger.tag("SchoolCalendarFragment")
         .d("setOnDateLongClickListener() called with: date = [" + date + "]");
     showAddEvent(DateUtils2.calendarDayToString(date));
@@ -180,7 +180,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
     showAddEvent(DateUtils2.calendarToString(date));
   }
 
-  private void onEventClicked(WeekEvent clickedEvent, RectF rectF) {
+  private void onEventClicked(WeekViewEvent clickedEvent, RectF rectF) {
     Logger.tag("SchoolCalendarFragment")
         .d("weekView onEventClick() called with: event = [" + clickedEvent + "], eventRect = ["
             + rectF + "]");
@@ -192,7 +192,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * and 0.114. Darkness below 0.2 means luminance above 204. White gives 0, so black text; pure
    * red gives about 0.70, so white text.
    */
-  private static int textColorFor(WeekEvent e) {
+  private static int textColorFor(WeekViewEvent e) {
     int c = e.getColor();
     return 1 - (0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)) / 255
         < 0.2 ? Color.BLACK : Color.WHITE;
@@ -209,26 +209,26 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * The colour decorators are rebuilt in full on every update, and DefaultDecorator is added again
    * after them.
    */
-  private void renderDateColors(HashMap<CalendarDate, int[]> colorsByDate) {
-    monthView.I();
+  private void renderDateColors(HashMap<CalendarDay, int[]> colorsByDate) {
+    monthView.removeDecorators();
     List<ColorDecorator> decorators = new ArrayList<>();
-    for (Map.Entry<CalendarDate, int[]> entry : colorsByDate.entrySet()) {
+    for (Map.Entry<CalendarDay, int[]> entry : colorsByDate.entrySet()) {
       decorators.add(new ColorDecorator(Collections.singleton(entry.getKey()), entry.getValue()));
     }
     monthView.addDecorators(decorators);
     monthView.addDecorator(new DefaultDecorator());
-    weekView.A0();
+    weekView.notifyDatasetChanged();
   }
 
   /**
    * The event's start day decides which day's schedules are listed.
    */
-  private void loadEventDay(WeekEvent event) {
+  private void loadEventDay(WeekViewEvent event) {
     String date = DateUtils2.calendarToString(event.getStartTime());
     loadDayEvents(date);
   }
 
-  private void loadDayEventsFor(CalendarDate calendarDay) {
+  private void loadDayEventsFor(CalendarDay calendarDay) {
     Date date = DateUtils2.toDate(calendarDay);
     String dayEvent = DateUtils2.dateToString(date);
     loadDayEvents(dayEvent);
@@ -295,14 +295,14 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
    * grid moves to the first day of that month.
    */
   @Override
-  public List<? extends WeekEvent> onMonthChange(int newYear, int newMonth) {
+  public List<? extends WeekViewEvent> onMonthChange(int newYear, int newMonth) {
     if(viewModel.getViewMode().get() == CalendarViewMode.WEEK_VIEW){
-      CalendarDate calendarDay = CalendarDate.from(newYear, newMonth, 1);
+      CalendarDay calendarDay = CalendarDay.from(newYear, newMonth, 1);
       monthView.setCurrentDate(calendarDay);
     }
     viewModel.loadMonthAsync(newYear, newMonth);
-    List<WeekEvent> result = new ArrayList<>();
-    for (WeekEvent event : viewModel.events) {
+    List<WeekViewEvent> result = new ArrayList<>();
+    for (WeekViewEvent event : viewModel.events) {
       if (isEventInMonth(event, newYear, newMonth)) {
         result.add(event);
       }

@@ -19,7 +19,7 @@ public class PdfLinkHandler implements LinkTapListener {
     }
 
     private void gotoPage(int pageIndex) {
-        pdfView.E(pageIndex);
+        pdfView.jumpTo(pageIndex);
     }
 
     private void openLink(String link) {
