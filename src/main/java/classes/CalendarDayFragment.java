@@ -19,7 +19,7 @@ import dialog.OptionsDialogFragment;
 
 import util.ConnectionUtils;
 
-import error.AppError;
+import errors.AppError;
 
 import base.BaseAdapter;
 import base.BaseFragment;

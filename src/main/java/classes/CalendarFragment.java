@@ -27,7 +27,7 @@ import util.ArgumentUtils;
 import util.CollectionUtils;
 import util.DateUtils2;
 
-import error.AppError;
+import errors.AppError;
 
 import base.BaseFragment;
 import base.TabPagerAdapter;
@@ -98,7 +98,7 @@ public class CalendarFragment extends BaseFragment {
     private void handleError(Exception exception) {
         // Only an AppError flagged as a connection error maps to state 2. Any other exception,
         // AppError or not, maps to 4.
-        boolean isConnectionError = (exception instanceof AppError && ((AppError) exception).isConnectionError());
+        boolean isConnectionError = (exception instanceof AppError && ((AppError) exception).isNetworkError());
         setState(isConnectionError ? 2 : 4);
     }
 

@@ -48,10 +48,10 @@ public class ClassesViewModel extends ViewModel {
         disposables.c();
     }
 
-    public void subscribe(f7.e_2<LinkedHashMap<Integer, ArrayList<Classes>>> request) {
-        i7.b_2 disposable = request.j(u7.a_2.b())
-                                .f(h7.a_2.a())
-                                .h(this::postClasses, this::postError);
+    public void subscribe(io.reactivex.Single<LinkedHashMap<Integer, ArrayList<Classes>>> request) {
+        i7.b_2 disposable = request.subscribeOn(u7.a_2.b())
+                                .observeOn(h7.a_2.a())
+                                .subscribe(this::postClasses, this::postError);
         disposables.d(disposable);
     }
 

@@ -24,7 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import common.AppExecutors;
+import core.AppExecutors;
 import common.NotificationSettings;
 
 import logging.Logger;

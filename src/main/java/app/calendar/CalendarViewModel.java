@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModel;
 import app.manager.ConfigManager;
 import constants.AppConstants;
 import disposables.DisposableSet;
-import executor.AppExecutors;
+import core.AppExecutors;
 import mainthread.MainThreadSchedulers;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.subscriber.GridRepository;
-import request.Callback;
-import request.Request;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import schedulers.WorkSchedulers;
 import util.DateUtils2;
 import com.alamkanak.weekview.WeekViewEvent;
@@ -96,15 +96,15 @@ public class CalendarViewModel extends ViewModel {
    * Nothing is filtered until the returned request is subscribed, on whatever scheduler the caller
    * picks.
    */
-  public Request<ArrayList<Schedule>> getSchedulesForDay(String data) {
-    return Request.create(callback -> filterSchedules(data, callback));
+  public Single<ArrayList<Schedule>> getSchedulesForDay(String data) {
+    return Single.create(callback -> filterSchedules(data, callback));
   }
 
   /**
    * Dates are compared as strings, ignoring case. Here type codes also ignore case, unlike
    * colorsByDate. A schedule can match at most one branch, so it is never added twice.
    */
-  private void filterSchedules(String date, Callback<ArrayList<Schedule>> callback) {
+  private void filterSchedules(String date, SingleEmitter<ArrayList<Schedule>> callback) {
     ArrayList<Schedule> filteredSchedules = new ArrayList<>();
     for (Schedule schedule : schedules) {
       if (schedule.getData().equalsIgnoreCase(date)) {
@@ -120,7 +120,7 @@ public class CalendarViewModel extends ViewModel {
         }
       }
     }
-    callback.onResult(filteredSchedules);
+    callback.onSuccess(filteredSchedules);
   }
 
   private void loadMonth(int year, int month) {
@@ -194,8 +194,8 @@ public class CalendarViewModel extends ViewModel {
   /**
    * Recolours from the cached type sets with the current filters, without calling the repository.
    */
-  private void provideDateColors(Callback<HashMap<CalendarDay, int[]>> callback) {
-    callback.onResult(EventMapper
+  private void provideDateColors(SingleEmitter<HashMap<CalendarDay, int[]>> callback) {
+    callback.onSuccess(EventMapper
         .colorsByDate(dateColorMap, showActivities.getValue(), showEvents.getValue(),
             showOther.getValue()));
   }
@@ -223,7 +223,7 @@ public class CalendarViewModel extends ViewModel {
   }
 
   private void refreshDateColors() {
-    Request<HashMap<CalendarDay, int[]>> request = Request.create(this::provideDateColors);
+    Single<HashMap<CalendarDay, int[]>> request = Single.create(this::provideDateColors);
     disposables.add(request.subscribeOn(WorkSchedulers.io())
         .observeOn(MainThreadSchedulers.mainThread())
         .subscribe(this::applyDateColors));

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import databinding.FullScreenDocumentBinding;
 import disposables.DisposableSet;
 import imageload.ImageCallback;
-import log.Logger;
+import logging.Logger;
 import result.Result;
 import ui.BaseFragment;
 import util.ArgumentUtils;

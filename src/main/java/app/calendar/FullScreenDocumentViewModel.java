@@ -9,7 +9,7 @@ import constants.AppConstants;
 import disposables.DisposableHandle;
 import disposables.DisposableSet;
 import download.PdfDownloader;
-import log.Logger;
+import logging.Logger;
 import mainthread.MainThreadSchedulers;
 import result.Result;
 import schedulers.WorkSchedulers;

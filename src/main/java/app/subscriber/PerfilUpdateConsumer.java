@@ -1,6 +1,6 @@
 package app.subscriber;
 
-import bb.Resource;
+import resource.Resource;
 
 import pt.fenbevio.grid.data.model.Perfil;
 

@@ -3,7 +3,7 @@ package app.sync;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import executor.AppExecutors;
+import core.AppExecutors;
 
 import java.util.ArrayList;
 import java.util.List;

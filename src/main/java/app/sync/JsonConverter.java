@@ -1,23 +1,27 @@
 package app.sync;
 
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.List;
-
-import r6.f_2;
-import x6.a_2;
 
 /**
  * Converts a list of strings to and from a JSON string.
  */
 public class JsonConverter {
+    @TypeConverter
     public static String toJson(List<String> elements) {
-        return new f_2().r(elements);
+        return new Gson().toJson(elements);
     }
 
+    @TypeConverter
     public static List<String> fromJson(String elements) {
         // The anonymous subclass keeps List<String> in its generic superclass, which erasure would
         // otherwise drop.
-        Type type = new a_2<List<String>>(){}.e();
-        return new f_2().j(elements, type);
+        Type type = new TypeToken<List<String>>(){}.getType();
+        return new Gson().fromJson(elements, type);
     }
 }

@@ -62,7 +62,7 @@ public class PlanDayAdapter
         if (this.selectedIndex == -1) {
             final Iterable<PlanDay> iterable = this.items;
             for (final PlanDay it : iterable) {
-                final long timestamp = it.getDia();
+                final long timestamp = Long.parseLong(it.getDia());
                 if (DateUtils2.isToday(timestamp)) {
                     this.selectedIndex = this.items.indexOf(it);
                 }

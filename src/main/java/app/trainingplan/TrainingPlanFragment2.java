@@ -20,7 +20,7 @@ import pt.fenbevio.matosinhosport.R;
 import app.base.BaseAdapter.OnDayClickListener;
 import app.base.BaseFragment;
 import app.callbacks.WeekplanCallback;
-import app.errors.AppError;
+import errors.AppError;
 import app.subscriber.GridRepository;
 import app.utils.ArgumentUtils;
 import app.utils.CollectionUtils;
@@ -131,7 +131,7 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
 
     @Override public void onError(AppError error) {
         // Connection errors get state 2; every other error gets state 4.
-        setViewState(error.isConnectionError() ? 2 : 4);
+        setViewState(error.isNetworkError() ? 2 : 4);
     }
 
     //endregion

@@ -1,0 +1,7 @@
+package pt.fenbevio.grid.data.model;
+
+/**
+ * A calendar event as the server sends it; only passed through.
+ */
+public class Event {
+}

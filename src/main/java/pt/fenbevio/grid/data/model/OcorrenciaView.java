@@ -1,0 +1,7 @@
+package pt.fenbevio.grid.data.model;
+
+/**
+ * What the occurrence detail screen shows.
+ */
+public class OcorrenciaView {
+}
