@@ -166,8 +166,8 @@ public class CalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
+    public void onStop() {
         disposables.c();
-        super.r1();
+        super.onStop();
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,18 +98,18 @@ public class ClassesAdapter extends BaseAdapter<Classes> {
                 // available.
                 switch (item.getStatus()) {
                     case 1:
-                        card.setCardBackgroundColor(a0.a_2.d(App.getAppContext(), R.color.class_booked));
+                        card.setCardBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.class_booked));
                         break;
                     case 2:
-                        card.setCardBackgroundColor(a0.a_2.d(App.getAppContext(), R.color.class_not_available));
+                        card.setCardBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.class_not_available));
                         break;
                     default:
-                        card.setCardBackgroundColor(a0.a_2.d(App.getAppContext(), R.color.class_available));
+                        card.setCardBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.class_available));
                         break;
                 }
             } else {
                 // Week mode uses one accent colour whatever the status.
-                card.setCardBackgroundColor(a0.a_2.d(App.getAppContext(), R.color.colorAccent));
+                card.setCardBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorAccent));
             }
         }
     }

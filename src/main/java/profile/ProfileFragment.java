@@ -121,7 +121,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
         photoPickerIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
-        Intent cameraIntent = Intent.createChooser(photoPickerIntent, s0(R.string.profile_picture_dialog_load));
+        Intent cameraIntent = Intent.createChooser(photoPickerIntent, getString(R.string.profile_picture_dialog_load));
 
         startActivityForResult(cameraIntent, GALLERY_REQUEST_CODE);
     }
@@ -132,10 +132,10 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         // The authority string must match the FileProvider declared in the manifest and the one
         // used in onActivityResult. photoFile is kept in a field because the captured image is
         // read back from it.
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(S(), "pt.fenbevio.matosinhosport.provider", photoFile));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "pt.fenbevio.matosinhosport.provider", photoFile));
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // With no app able to capture, the intent is not started and the user gets no feedback.
-        if (cameraIntent.resolveActivity(S().getPackageManager()) != null) {
+        if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
             startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
         }
     }
@@ -152,7 +152,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
             } else {
                 // With EXTRA_OUTPUT the camera writes into photoFile instead of returning the
                 // image, so the URI is rebuilt from that file with the same authority.
-                photoUri = FileProvider.getUriForFile(S(), "pt.fenbevio.matosinhosport.provider", photoFile);
+                photoUri = FileProvider.getUriForFile(getContext(), "pt.fenbevio.matosinhosport.provider", photoFile);
             }
             // The upload listener is added per upload and called again with 2 in onComplete,
             // onUploadError and onStop.
@@ -200,7 +200,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
                 .load(photoUri)
                 .into(profileImage);
 
-        showSuccessMessage(w0(), s0(R.string.profile_change_success));
+        showSuccessMessage(getView(), getString(R.string.profile_change_success));
 
         GridRepository.getInstance().addUploadListener(2, this);
     }
@@ -219,7 +219,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         // Reset the picture and show an error message
         Picasso.get().load(R.drawable.user_placeholder)
                 .into(profileImage);
-        showErrorMessage(w0(), s0(R.string.profile_change_error));
+        showErrorMessage(getView(), getString(R.string.profile_change_error));
         GridRepository.getInstance().addUploadListener(2, this);
     }
 
@@ -258,7 +258,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
     @Override
     public void onFieldUpdated(Object fieldToUpdate, ProfileFieldWrapper wrapper) {
         // If one of the fields is updated, show a success message
-        showSuccessMessage(w0(), s0(R.string.profile_change_success));
+        showSuccessMessage(getView(), getString(R.string.profile_change_success));
 
         // Update related view
         TextView fieldView = null;
@@ -283,7 +283,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
     @Override
     public void onFieldError(AppError error, ProfileFieldWrapper wrapper) {
         // Show an error message
-        showErrorMessage(w0(), s0(R.string.profile_change_error));
+        showErrorMessage(getView(), getString(R.string.profile_change_error));
     }
 
     /**
@@ -291,15 +291,15 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
      */
 
     private void showPictureDialog(View view) {
-        // Id 20 is checked in onPictureOptionSelected, and the option order fixes the indices
+        // Id 20 is checked in onOptionSelected, and the option order fixes the indices
         // there: 0 take, 1 load, 2 remove.
         OptionsDialogFragment opt = OptionsDialogFragment.newInstance(20,
-                s0(R.string.profile_picture_dialog_title),
-                new String[]{s0(R.string.profile_picture_dialog_take),
-                        s0(R.string.profile_picture_dialog_load),
-                        s0(R.string.profile_picture_dialog_remove)});
+                getString(R.string.profile_picture_dialog_title),
+                new String[]{getString(R.string.profile_picture_dialog_take),
+                        getString(R.string.profile_picture_dialog_load),
+                        getString(R.string.profile_picture_dialog_remove)});
         opt.setListener(this);
-        opt.showDialog(g0());
+        opt.showDialog(getParentFragmentManager());
     }
 
     private void showMailDialog(View view) {
@@ -307,25 +307,25 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         // initial input.
         InputDialogFragment inputDialog = InputDialogFragment.newInstance(
                 21,
-                s0(R.string.profile_edit_mail_title),
+                getString(R.string.profile_edit_mail_title),
                 mailText.getText().toString()
         );
         inputDialog.setListener(this);
-        inputDialog.showDialog(g0());
+        inputDialog.showDialog(getParentFragmentManager());
     }
 
     private void showPhoneDialog(View view) {
         InputDialogFragment inputDialog = InputDialogFragment.newInstance(
                 22,
-                s0(R.string.profile_edit_phone_title),
+                getString(R.string.profile_edit_phone_title),
                 phoneText.getText().toString()
         );
         inputDialog.setListener(this);
-        inputDialog.showDialog(g0());
+        inputDialog.showDialog(getParentFragmentManager());
     }
 
     @Override
-    public void onPictureOptionSelected(int dialogId, int option) {
+    public void onOptionSelected(int dialogId, int option) {
         switch (dialogId) {
             case 20:
                 switch (option) {
@@ -362,7 +362,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         Picasso.get().load(R.drawable.user_placeholder).into(profileImage);
 
         // Show feedback
-        showSuccessMessage(w0(), s0(R.string.profile_change_success));
+        showSuccessMessage(getView(), getString(R.string.profile_change_success));
     }
 
     private void updateProfileField(int dialogId, String result) {
@@ -387,7 +387,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
     public static ProfileFragment newInstance() {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -58,15 +58,15 @@ public class DocumentoPendingAdapter extends BaseAdapter<DocumentoPending> {
          * Delete clicks are dropped while no listener is set, so the holder never acts on its own.
          */
         private void onDeleteClicked(DocumentoPending item, View v) {
-            if (this.listener != null) {
-                OnItemClickListener<DocumentoPending> clickListener = this.listener;
+            if (this.itemClickListener != null) {
+                OnItemClickListener<DocumentoPending> clickListener = this.itemClickListener;
                 clickListener.onItemClick(item);
             }
         }
 
 
         @Override
-        protected void bindView(final DocumentoPending item, View view) {
+        protected void bind(final DocumentoPending item, View view) {
             // set image uri.
             Uri thumbUri = resolveThumbUri(item);
             Picasso.get().load(thumbUri).h(R.color.colorAccent).c(R.drawable.placeholder).into(thumbImage);

@@ -20,7 +20,7 @@ import databinding.ReportAbsenceBinding;
 import utils.ArgumentUtils;
 import utils.FileUtils;
 
-import common.OptionsDialogFragment;
+import dialogs.OptionsDialogFragment;
 
 import base.BaseAdapter;
 import base.BaseFragment;
@@ -62,7 +62,7 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         // onOptionSelected.
         OptionsDialogFragment dialog = OptionsDialogFragment.newInstance(30, getString(R.string.profile_picture_dialog_title), new String[]{getString(R.string.profile_picture_dialog_take), getString(R.string.profile_picture_dialog_load)});
         dialog.setOnOptionSelectedListener(this);
-        dialog.show(g0());
+        dialog.show(getParentFragmentManager());
     }
 
     private void onSubmitClicked(View view){
@@ -92,7 +92,7 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         args.putParcelableArrayList("absence_docs", absences != null ? new ArrayList<>(absences) : new ArrayList<>());
         args.putString("absence_text", absenceText);
         ReportAbsenceFragment fragment = new ReportAbsenceFragment();
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,10 +125,10 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
 
         photoFile = FileUtils.createImageFile();
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(S(),
+                FileProvider.getUriForFile(getContext(),
                         "pt.fenbevio.matosinhosport.provider", photoFile));
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (takePictureIntent.resolveActivity(S().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
             startActivityForResult(takePictureIntent, 1);
         }
     }
@@ -195,15 +195,15 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // create view model instance.
         viewModel = new ViewModelProvider(this).get(ReportAbsenceViewModel.class);
         // Missing arguments fall back to an empty string.
-        classId = ArgumentUtils.getString(Q(), "class_id", "");
-        day = ArgumentUtils.getString(Q(), "day", "");
-        absenceDocs = ArgumentUtils.getList(Q(), "absence_docs");
-        absenceText = ArgumentUtils.getString(Q(), "absence_text", "");
+        classId = ArgumentUtils.getString(getArguments(), "class_id", "");
+        day = ArgumentUtils.getString(getArguments(), "day", "");
+        absenceDocs = ArgumentUtils.getList(getArguments(), "absence_docs");
+        absenceText = ArgumentUtils.getString(getArguments(), "absence_text", "");
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         // add adapters.
         pendingAdapter = new DocumentoPendingAdapter();
         setupRecyclerView(binding.documentsList, pendingAdapter);
-        ViewCompat.A0(binding.documentsList, false);
+        ViewCompat.setNestedScrollingEnabled(binding.documentsList, false);
 
         // add data observers.
         viewModel.pendingDocuments.observe(getViewLifecycleOwner(), this::onDocumentsChanged);
@@ -259,9 +259,9 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
     }
 
     @Override
-    public void j1() {
+    public void onPause() {
         pendingAdapter.clear();
-        super.j1();
+        super.onPause();
     }
 
     /**
@@ -291,8 +291,8 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         setupToolbar();
         setToolbarTitle(R.string.title_report_absence);
 

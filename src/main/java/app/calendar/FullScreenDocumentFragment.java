@@ -17,7 +17,7 @@ import disposables.DisposableSet;
 import imageload.ImageCallback;
 import logging.Logger;
 import result.Result;
-import ui.BaseFragment;
+import base.BaseFragment;
 import util.ArgumentUtils;
 import util.ThumbUriHelper;
 

@@ -22,7 +22,7 @@ import mainthread.MainThreadSchedulers;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import schedule.ScheduleListFragment;
 import schedulers.WorkSchedulers;
-import ui.BaseFragment;
+import base.BaseFragment;
 import util.DateUtils2;
 import com.alamkanak.weekview.DateTimeInterpreter;
 import com.alamkanak.weekview.WeekViewEvent;

@@ -49,7 +49,7 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
      */
     public void removeAt(int index) {
         items.remove(index);
-        p(index);
+        notifyItemRemoved(index);
     }
 
     /**
@@ -60,11 +60,11 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
             return;
         }
         items.add(index, notification);
-        n(index);
+        notifyItemInserted(index);
     }
 
     @Override
-    public RecyclerView.ViewHolder t(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new NotificationAdapter.NotificationViewHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_notification, parent, false));
@@ -106,7 +106,7 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
 
         @Override
         protected void bind(Notification notification, View v) {
-            u.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             titleView.setText(notification.getTitle());
             messageView.setText(notification.getMessage());
 

@@ -135,20 +135,20 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new NotificationAdapter();
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         RecyclerView recyclerView = setupRecyclerView(view, R.id.notifications_list, adapter);
         LinearLayoutManager rvLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
         scrollListener = new VisibleItemScrollListener(rvLayout, this);
-        recyclerView.l(scrollListener);
-        recyclerView.h(new DividerItemDecoration(S(), DividerItemDecoration.VERTICAL));
-        W2(recyclerView);
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        setContentViews(recyclerView);
 
         ItemTouchHelper.SimpleCallback touchCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, this);
 
@@ -159,7 +159,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     }
 
     @Override
-    public void j1() {
+    public void onPause() {
         NotificationsManager.getInstance().updateCountListener(1, this);
         NotificationsManager.getInstance().updateNotificationListener(2, this);
         NotificationsManager.getInstance().updateMessageListener(2, this);
@@ -170,14 +170,14 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
         cancelAllDelayedMarkAsRead2();
         removedNotifications.clear();
         removedPositions.clear();
-        super.j1();
+        super.onPause();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         setToolbarTitle(R.string.title_notifications);
-        A2();
+        setupToolbar();
         NotificationsManager.getInstance().updateCountListener(1, this);
         NotificationsManager.getInstance().updateNotificationListener(1, this);
         NotificationsManager.getInstance().updateMessageListener(1, this);
@@ -195,8 +195,8 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
 
 
     @Override
-    public void s1(View v, Bundle savedInstanceState) {
-        super.s1(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         NotificationsManager.getInstance().updateNotificationListener(1, this);
         NotificationsManager.getInstance().refresh();
     }
@@ -224,32 +224,32 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof NotificationAdapter.NotificationViewHolder) {
-            final Notification notification = adapter.getItem(viewHolder.k());
+            final Notification notification = adapter.getItem(viewHolder.getAdapterPosition());
             // The index is captured before removeAt, so undo and onError reinsert at the same
             // place.
-            final int deleteIndex = viewHolder.k();
+            final int deleteIndex = viewHolder.getAdapterPosition();
             String notificationId = notification.getId();
             // A row being deleted must not be sent as read afterwards.
             cancelDelayedMarkAsRead2(notificationId);
             adapter.removeAt(deleteIndex);
-            showState(adapter.g() == 0 ? 3 : 5);
+            showState(adapter.getItemCount() == 0 ? 3 : 5);
 
             // Kept so onError can restore the row if the server deletion fails.
             removedNotifications.put(notificationId, notification);
             removedPositions.put(notificationId, deleteIndex);
             final Snackbar snackbar = Snackbar.make(
-                    w0(),
-                    s0(R.string.notification_deleted),
+                    getView(),
+                    getString(R.string.notification_deleted),
                     Snackbar.LENGTH_LONG);
 
             // Undo only restores locally, because nothing has been sent yet at this point.
-            snackbar.setAction(s0(R.string.notification_undo_delete), viewUnused -> {
+            snackbar.setAction(getString(R.string.notification_undo_delete), viewUnused -> {
                 adapter.insertAt(notification, deleteIndex);
                 forgetRemoved(notificationId);
-                showState(adapter.g() == 0 ? 3 : 5);
+                showState(adapter.getItemCount() == 0 ? 3 : 5);
             });
 
-            snackbar.s(new Snackbar.Callback() {
+            snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                     super.onDismissed(transientBottomBar, event);
@@ -258,12 +258,12 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
                         // Any other dismiss event, including the undo action, sends nothing.
                         NotificationsManager.getInstance().fetchChatsFor(notification.getId(), notification.isRead());
                     }
-                    snackbar.N(this);
+                    snackbar.removeCallback(this);
                 }
             });
 
-            snackbar.f0(Color.YELLOW);
-            snackbar.S();
+            snackbar.setActionTextColor(Color.YELLOW);
+            snackbar.show();
         }
     }
 
@@ -280,10 +280,10 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
 
     @Override
     public void onError(AppError error, String id) {
-        showSnackbar(w0(), s0(R.string.notification_error_dismiss));
+        showSnackbar(getView(), getString(R.string.notification_error_dismiss));
         // Puts the row back at the index it had when swiped.
         adapter.insertAt(removedNotifications.get(id), removedPositions.get(id));
-        showState(adapter.g() == 0 ? 3 : 5);
+        showState(adapter.getItemCount() == 0 ? 3 : 5);
         forgetRemoved(id);
     }
 

@@ -24,14 +24,14 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Every swipe is forwarded, and filtering by holder type is left to the listener.
-        listener.onSwiped(viewHolder, direction, viewHolder.j());
+        listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View foreground = foregroundOf(viewHolder);
         if (foreground == null) {
             return;
@@ -59,36 +59,36 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         // Passing the foreground instead of the whole item view keeps the background still while
         // the row slides.
         ItemTouchHelper.Callback.getDefaultUIUtil()
-                .d(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
+                .onDraw(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View foreground = foregroundOf(viewHolder);
         if (foreground == null) {
             return;
         }
         ItemTouchHelper.Callback.getDefaultUIUtil()
-                .a(foreground);
+                .clearView(foreground);
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View foreground = foregroundOf(viewHolder);
         if (foreground == null) {
             return;
         }
         ItemTouchHelper.Callback.getDefaultUIUtil()
-                .c(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
+                .onDrawOver(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         View foreground = foregroundOf(viewHolder);
         if (foreground == null) {
             return;
         }
         ItemTouchHelper.Callback.getDefaultUIUtil()
-                .b(foreground);
+                .onSelected(foreground);
     }
 }

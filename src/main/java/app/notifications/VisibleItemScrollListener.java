@@ -83,9 +83,9 @@ public class VisibleItemScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // The update runs only when either edge moved. Negative edges are skipped separately
         // inside.
-        int first = layoutManager.W1();
+        int first = layoutManager.findFirstVisibleItemPosition();
         boolean rangeChanged = first != firstVisible;
-        int last = layoutManager.b2();
+        int last = layoutManager.findLastVisibleItemPosition();
         rangeChanged = !(last == lastVisible) || rangeChanged;
         if (rangeChanged) {
             updateVisibleRange(first, last);

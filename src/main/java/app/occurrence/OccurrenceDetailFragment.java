@@ -12,7 +12,7 @@ import ca.OccurrenceDetailBinding;
 import cb.ArgumentUtils;
 import cb.ColorUtils;
 
-import ia.BaseFragment;
+import base.BaseFragment;
 
 import pt.fenbevio.matosinhosport.R;
 
@@ -32,23 +32,23 @@ public class OccurrenceDetailFragment extends BaseFragment {
         args.putString("id", eventId);
         args.putString("event_color", eventColor);
         OccurrenceDetailFragment fragment = new OccurrenceDetailFragment();
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The ViewModel is scoped to this fragment, so it outlives view recreation within it.
         viewModel = new ViewModelProvider(this).get(OccurrenceDetailViewModel.class);
-        eventId = ArgumentUtils.getString(Q(), "id", "");
-        eventColor = ArgumentUtils.getString(Q(), "event_color", "");
+        eventId = ArgumentUtils.getString(getArguments(), "id", "");
+        eventColor = ArgumentUtils.getString(getArguments(), "event_color", "");
     }
 
     @Override
-    public View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         OccurrenceDetailBinding dataBinding = OccurrenceDetailBinding.inflate(inflater, container, false);
-        dataBinding.S(x0());
+        dataBinding.setLifecycleOwner(getViewLifecycleOwner());
         dataBinding.setViewModel(viewModel);
         int color = ColorUtils.parseColor(eventColor);
         // Fall back to a colour resource when the event colour is unusable
@@ -59,12 +59,12 @@ public class OccurrenceDetailFragment extends BaseFragment {
         // Loading starts on every view creation, so recreating the view fetches the occurrence
         // again.
         viewModel.loadOcorrencia(eventId);
-        return dataBinding.D();
+        return dataBinding.getRoot();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         setupToolbar();
         setTitle(R.string.title_occurrence_detail);
 

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import ui.BaseFragment;
+import base.BaseFragment;
 
 import pt.fenbevio.grid.data.model.Perfil;
 import pt.fenbevio.grid.data.model.ProfileFieldWrapper;
@@ -125,7 +125,7 @@ public class ConfigsFragment extends BaseFragment implements ProfileCallback, Pr
 
     @Override
     public void onProfileSaved(Object pSource, ProfileFieldWrapper pData) {
-        showSuccessMessage(w0(), s0(R.string.profile_change_success));
+        showSuccessMessage(getView(), getString(R.string.profile_change_success));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ConfigsFragment extends BaseFragment implements ProfileCallback, Pr
 
     @Override
     public void onFieldError(AppError pError, ProfileFieldWrapper pData) {
-        showErrorMessage(w0(), s0(R.string.profile_change_error));
+        showErrorMessage(getView(), getString(R.string.profile_change_error));
     }
 
 }

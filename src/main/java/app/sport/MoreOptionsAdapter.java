@@ -19,7 +19,7 @@ import pt.fenbevio.matosinhosport.R;
 
 import app.manager.ConfigManager;
 
-import ui.BaseAdapter;
+import base.BaseAdapter;
 
 public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
 
@@ -27,7 +27,7 @@ public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
      * Keeps the given list itself; it is not copied.
      */
     public MoreOptionsAdapter(
-            ItemClickListener<GridMenuItem> pListener,
+            OnItemClickListener<GridMenuItem> pListener,
             List<GridMenuItem> pList
     ) {
         this.listener = pListener;
@@ -83,7 +83,7 @@ public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
          * mapped to pDefault.
          */
         protected int getDrawableId(final String pDrawabke, final int pDefault) {
-            final Context ctx = App.b();
+            final Context ctx = App.getContext();
             final int res = ctx.getResources().getIdentifier(
                     pDrawabke,
                     "drawable",

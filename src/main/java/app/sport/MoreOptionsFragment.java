@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import databinding.MoreOptionsBinding;
 
-import ui.BaseAdapter;
-import ui.BaseFragment;
-import ui.DialogHelper;
+import base.BaseAdapter;
+import base.BaseFragment;
+import base.DialogHelper;
 
 import logging.Logger;
 
@@ -31,7 +31,7 @@ import util.ThumbUriHelper;
 /**
  * Lists the "more options" menu and opens the screen chosen for each item.
  */
-public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.ItemClickListener<GridMenuItem> {
+public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.OnItemClickListener<GridMenuItem> {
 
     private MoreOptionsViewModel viewModel;
     private MoreOptionsAdapter adapter;
@@ -71,13 +71,13 @@ public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.Ite
             // and return early. Native screens break out and replace the container below.
             case 1: {
                 final String evalURL = ThumbUriHelper.buildPageUrl("avaliacoes");
-                frag = DialogHelper.newInstance(evalURL, s0(R.string.avaliacoes));
+                frag = DialogHelper.newInstance(evalURL, getString(R.string.avaliacoes));
                 addFragment(frag, R.id.container, "WebViewFragment", true);
                 return;
             }
             case 2: {
                 final String chcURL = ThumbUriHelper.buildPageUrl("contacorrente");
-                frag = DialogHelper.newInstance(chcURL, s0(R.string.conta_corrente));
+                frag = DialogHelper.newInstance(chcURL, getString(R.string.conta_corrente));
                 addFragment(frag, R.id.container, "WebViewFragment", true);
                 return;
             }
@@ -93,13 +93,13 @@ public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.Ite
             }
             case 5: {
                 final String certURL = ThumbUriHelper.buildPageUrl("certificados");
-                frag = DialogHelper.newInstance(certURL, s0(R.string.access_log));
+                frag = DialogHelper.newInstance(certURL, getString(R.string.access_log));
                 addFragment(frag, R.id.container, "WebViewFragment", true);
                 return;
             }
             case 6: {
                 final String admURL = ThumbUriHelper.buildPageUrl("compras");
-                frag = DialogHelper.newInstance(admURL, s0(R.string.compras));
+                frag = DialogHelper.newInstance(admURL, getString(R.string.compras));
                 addFragment(frag, R.id.container, "WebViewFragment", true);
                 return;
             }
@@ -144,10 +144,10 @@ public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.Ite
     ) {
         MoreOptionsBinding binding = MoreOptionsBinding.inflate(inflater, container, false);
         binding.setLifecycleOwner(this);
-        ViewCompat.A0(setupRecyclerView(binding.optionsList, adapter), false);
+        ViewCompat.setNestedScrollingEnabled(setupRecyclerView(binding.optionsList, adapter), false);
         binding.setViewModel(viewModel);
         // Observed before refresh() so the refreshed items reach the adapter.
-        viewModel.getMoreOptions2().observe(x0(), this::submitItems);
+        viewModel.getMoreOptions2().observe(getViewLifecycleOwner(), this::submitItems);
         viewModel.refresh();
         binding.profileHeader.setOnClickListener(this::openProfile);
         return binding.getRoot();

@@ -73,7 +73,7 @@ public class ExerciseAdapter
     //region Recycler Adapter Methods
 
     @Override
-    public void r(@NonNull final RecyclerView.ViewHolder holder,
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder,
                         final int position) {
         // The cast holds because every holder this adapter creates is an ExerciseViewHolder.
         final ExerciseViewHolder viewHolder = (ExerciseViewHolder) holder;
@@ -84,7 +84,7 @@ public class ExerciseAdapter
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder t(@NonNull final ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent,
                               final int t) {
         final View view = LayoutInflater.from(parent.getContext())
                                         .inflate(R.layout.row_plan_day_exercise, parent, false);
@@ -226,7 +226,7 @@ public class ExerciseAdapter
      * The Interface ExerciseCheckListener.
      */
     public interface ExerciseCheckListener
-            extends BaseAdapter.Listener<Exercicio> {
+            extends BaseAdapter.OnItemClickListener<Exercicio> {
 
         /**
          * On exercise checked.

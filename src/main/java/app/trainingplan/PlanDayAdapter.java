@@ -83,8 +83,8 @@ public class PlanDayAdapter
         final int oldSelectedIndex = this.selectedIndex;
         this.selectedIndex = position;
 
-        this.m(oldSelectedIndex);
-        this.m(this.selectedIndex);
+        this.notifyItemChanged(oldSelectedIndex);
+        this.notifyItemChanged(this.selectedIndex);
     }
 
     //endregion
@@ -92,8 +92,8 @@ public class PlanDayAdapter
     //region Recycler Adapter Methods
 
     @Override
-    public void r(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        super.r(holder, position);
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        super.onBindViewHolder(holder, position);
         final PlanDayViewHolder viewHolder = (PlanDayViewHolder) holder;
         // The selected index is copied into the holder at bind time. Rows bound before a selection
         // change keep the old value until they are bound again.
@@ -105,7 +105,7 @@ public class PlanDayAdapter
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder t(@NonNull final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_plan_day, parent, false);
         return new PlanDayViewHolder(view);
@@ -220,7 +220,7 @@ public class PlanDayAdapter
         }
 
         @Override
-        protected void onBind(@NonNull final PlanDay item,
+        protected void bind(@NonNull final PlanDay item,
                                final View itemView) {
             this.weekdayView.setText(DateUtils2.formatWeekday(item.getTimestamp()));
             this.dateView.setText(DateUtils2.formatDate(item.getTimestamp()));

@@ -25,7 +25,7 @@ class PlanWeekAdapter
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder t(@NonNull final ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent,
                               final int t) {
         // Inflated with attachToRoot false so the RecyclerView attaches the row itself while the
         // parent's layout params still apply.
@@ -73,7 +73,7 @@ class PlanWeekAdapter
         }
 
         @Override
-        protected void onBind(@NonNull final PlanWeek item,
+        protected void bind(@NonNull final PlanWeek item,
                                final View itemView) {
             this.weekTitle.setText(item.getDesignacao());
             this.weekRange.setText(this.formatRange(item));

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.squareup.picasso.Picasso;
 
@@ -119,21 +119,21 @@ public class TrainingPlanDayFragment
         arguments.putString("plan_day", planDay);
         arguments.putInt("plan_number", planNumber);
 
-        fragment.b2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     //region Fragment LifeCycle
 
     @Override
-    public void T0(@Nullable final Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without the bundle, planDay stays null, and that null is what the later refreshDayDetail
         // call receives.
-        if (this.Q() != null) {
-            this.planDay = this.Q().getString("plan_day");
-            this.Q().getInt("plan_number");
+        if (this.getArguments() != null) {
+            this.planDay = this.getArguments().getString("plan_day");
+            this.getArguments().getInt("plan_number");
         }
 
         // Created once per fragment instance, not per view. j1 clears its listener and o1 sets it
@@ -144,7 +144,7 @@ public class TrainingPlanDayFragment
 
     @Nullable
     @Override
-    public View X0(@NonNull final LayoutInflater inflater,
+    public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
         final View finalView = inflater.inflate(R.layout.fragment_training_plan_day, container, false);
@@ -161,7 +161,7 @@ public class TrainingPlanDayFragment
         final RecyclerView recyclerView = this.setupRecyclerView(finalView,
                                                         R.id.training_plan_exercise_list,
                                                         this.exerciseAdapter);
-        recyclerView.h(new d_2(this.S(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), 1));
         // Keeps the list from taking nested scrolls for itself, so it moves together with the
         // detail header.
         recyclerView.setNestedScrollingEnabled(false);
@@ -222,15 +222,15 @@ public class TrainingPlanDayFragment
     //region On Destroy View
 
     @Override
-    public void j1() {
+    public void onPause() {
         // addDayDetailListener with 2 pairs with the calls using 1 in s1 and o1. The adapter is
-        // released before super.j1() runs.
+        // released before super.onPause() runs.
         this.exerciseAdapter.release();
         this.exerciseAdapter.setListener(null);
         GridRepository.getInstance().addDayDetailListener(2, this);
         this.disposables.c();
 
-        super.j1();
+        super.onPause();
     }
 
     //endregion
@@ -238,8 +238,8 @@ public class TrainingPlanDayFragment
     //region On Resume
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         this.setTitle(R.string.title_training_plan);
         this.exerciseAdapter.setItemClickListener(this);
         this.exerciseAdapter.setListener(this);
@@ -252,9 +252,9 @@ public class TrainingPlanDayFragment
     //region On View Created
 
     @Override
-    public void s1(@NonNull final View view,
+    public void onViewCreated(@NonNull final View view,
                               @Nullable final Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         GridRepository.getInstance().addDayDetailListener(1, this);
         // Registration comes before the refresh, so this fragment is already listening when the

@@ -85,7 +85,7 @@ public class TrainingPlanExerciseFragment
         // opens it full screen under the exercise title.
         Logger.tag("TPlanExerciseDetailFrag").debug("playVideo() called with: item = [" + item + "]");
         final String videoUrl = ThumbUriHelper.buildUri(item.getLink());
-        this.startActivity(FullscreenActivity.createIntent(this.S(), videoUrl, item.getDesignacao()));
+        this.startActivity(FullscreenActivity.createIntent(this.getContext(), videoUrl, item.getDesignacao()));
     }
 
     //region Check related methods
@@ -124,7 +124,7 @@ public class TrainingPlanExerciseFragment
         // The exercise travels as a Parcelable under "key_exercicio", which T0 reads back.
         arguments.putParcelable("key_exercicio", item);
 
-        fragment.b2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -133,28 +133,28 @@ public class TrainingPlanExerciseFragment
     //region Fragment Lifecycle
 
     @Override
-    public void T0(@Nullable final Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.cargaAdapter = new CargaAdapter(this.S(), R.layout.row_carga);
+        this.cargaAdapter = new CargaAdapter(this.getContext(), R.layout.row_carga);
         // ViewModelProvider(this) scopes the view model to this fragment. setExercise then runs
         // again with the bundle's exercise each time T0 runs.
         this.viewModel = new ViewModelProvider(this).get(TrainingPlanExerciseViewModel.class);
 
         // Without arguments the exercise is null, and X0 then wires neither the load picker nor
         // the check mark.
-        final Exercicio exercicio = this.Q() != null ? (Exercicio) this.Q().getParcelable("key_exercicio") : null;
+        final Exercicio exercicio = this.getArguments() != null ? (Exercicio) this.getArguments().getParcelable("key_exercicio") : null;
         this.viewModel.setExercise(exercicio);
     }
 
     @Nullable
     @Override
-    public View X0(@NonNull final LayoutInflater inflater,
+    public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
         final ExerciseBinding binding = ExerciseBinding.inflate(inflater, container, false);
         binding.setViewModel(this.viewModel);
-        binding.S(this.x0());
+        binding.setLifecycleOwner(this.getViewLifecycleOwner());
 
         //Save the adapter to the spinner (plan carga spinner).
         binding.cargaInput.setAdapter(this.cargaAdapter);
@@ -189,12 +189,12 @@ public class TrainingPlanExerciseFragment
             binding.exerciseCheck.setChecked(item.isCheck());
         }
 
-        return binding.D();
+        return binding.getRoot();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
 
         // A new container on each o1, paired with disposables.c() in r1. playVideo2 runs for each
         // exercise the subject emits in between.
@@ -203,9 +203,9 @@ public class TrainingPlanExerciseFragment
     }
 
     @Override
-    public void r1() {
+    public void onStop() {
         this.disposables.c();
-        super.r1();
+        super.onStop();
     }
 
     //endregion

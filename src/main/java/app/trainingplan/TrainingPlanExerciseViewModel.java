@@ -43,9 +43,9 @@ public class TrainingPlanExerciseViewModel
     //region ViewModel Lifecycle Methods
 
     @Override
-    protected void k() {
+    protected void onCleared() {
         this.disposables.c();
-        super.k();
+        super.onCleared();
     }
 
     //endregion

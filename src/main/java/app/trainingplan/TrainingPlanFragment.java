@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import utils.CollectionUtils;
  */
 public class TrainingPlanFragment
         extends BaseFragment
-        implements PlanCallback, BaseAdapter.Listener<PlanWeek> {
+        implements PlanCallback, BaseAdapter.OnItemClickListener<PlanWeek> {
 
     /**
      * The Adapter.
@@ -66,8 +66,8 @@ public class TrainingPlanFragment
     //region Lifecycle
 
     @Override
-    public void T0(@Nullable final Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created once per fragment instance, not per view. j1 releases it and o1 sets the click
         // listener again.
         this.weekAdapter = new PlanWeekAdapter();
@@ -75,12 +75,12 @@ public class TrainingPlanFragment
 
     @Nullable
     @Override
-    public View X0(@NonNull final LayoutInflater inflater,
+    public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
         final View finalView = inflater.inflate(R.layout.fragment_training_plan, container, false);
         final RecyclerView recyclerView = this.setupRecyclerView(finalView, R.id.training_plan_list, this.weekAdapter);
-        recyclerView.h(new d_2(this.S(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), 1));
         recyclerView.setNestedScrollingEnabled(false);
 
         this.nameView = finalView.findViewById(R.id.training_plan_name);
@@ -128,17 +128,17 @@ public class TrainingPlanFragment
     //region Cleanup Methods
 
     @Override
-    public void j1() {
+    public void onPause() {
         // Unregisters with 2, pairing the registrations with 1 in s1 and o1, and does so before
         // the adapter is released.
         GridRepository.getInstance().addPlanListener(2, this);
         this.weekAdapter.release();
-        super.j1();
+        super.onPause();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onResume() {
+        super.onResume();
         Logger.tag("TrainingPlanFragment").debug("onResume() called");
 
         this.setTitle(R.string.title_training_plan);
@@ -152,9 +152,9 @@ public class TrainingPlanFragment
     //region OnViewCreated (Set callbacks)
 
     @Override
-    public void s1(@NonNull final View view,
+    public void onViewCreated(@NonNull final View view,
                               @Nullable final Bundle savedInstanceState) {
-        super.s1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         GridRepository.getInstance().addPlanListener(1, this);
         // Registration comes before the refresh, so this fragment is listening when the plan
         // arrives.

@@ -17,8 +17,8 @@ import pt.fenbevio.grid.data.model.PlanDay;
 import pt.fenbevio.grid.data.model.Weekplan;
 import pt.fenbevio.matosinhosport.R;
 
-import app.base.BaseAdapter.OnDayClickListener;
-import app.base.BaseFragment;
+import base.BaseAdapter.OnItemClickListener;
+import base.BaseFragment;
 import app.callbacks.WeekplanCallback;
 import errors.AppError;
 import app.subscriber.GridRepository;
@@ -26,7 +26,7 @@ import app.utils.ArgumentUtils;
 import app.utils.CollectionUtils;
 import app.utils.DateUtils2;
 
-public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallback, OnDayClickListener<PlanDay> {
+public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallback, OnItemClickListener<PlanDay> {
 
     private int listMode;
     private String rangeStart;
@@ -72,7 +72,7 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
         weekView.setVisibility(listMode == 1 ? View.VISIBLE : View.GONE);
         weekView.setOnClickListener(this::openPlanFragment);
         recyclerView = setupRecyclerView(root, R.id.training_plan_list, adapter);
-        recyclerView.h(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
         nameView = root.findViewById(R.id.training_plan_name);
         coachView = root.findViewById(R.id.training_plan_orientador);
@@ -138,7 +138,7 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
 
     //region Listeners
 
-    @Override public void onDayClick(PlanDay planDayVO) {
+    @Override public void onItemClick(PlanDay planDayVO) {
         if (planDayVO == null) return;
         // The day's getValor() is passed twice, as text and parsed to an int, so it must be a
         // decimal integer string or parseInt throws NumberFormatException.

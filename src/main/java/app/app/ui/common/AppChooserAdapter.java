@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import g2.f_2;
 
-import adapters.BaseAdapter;
+import base.BaseAdapter;
 
 import pt.fenbevio.grid.data.model.PlayStoreApp;
 import pt.fenbevio.matosinhosport.R;
@@ -32,7 +32,7 @@ public class AppChooserAdapter extends BaseAdapter<PlayStoreApp> {
         return new AppChooserViewHolder(itemView);
     }
 
-    private static class AppChooserViewHolder extends BaseAdapter.ViewHolder<PlayStoreApp> {
+    private static class AppChooserViewHolder extends BaseAdapter.BaseViewHolder<PlayStoreApp> {
 
         private final TextView nameView;
         private final ImageView iconView;

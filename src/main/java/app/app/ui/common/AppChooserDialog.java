@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import util.ArgumentUtils;
 
-import adapters.BaseAdapter;
+import base.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,18 +38,18 @@ public class AppChooserDialog extends BottomSheetDialogFragment implements BaseA
         args.putParcelableArrayList("list_suggested_apps", new ArrayList<>(suggestedApps));
 
         AppChooserDialog fragment = new AppChooserDialog();
-        fragment.b2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The key must match the one written in newInstance. An empty list is passed as the
         // default.
-        suggestedApps = ArgumentUtils.getParcelableList(Q(), "list_suggested_apps", new ArrayList<>());
+        suggestedApps = ArgumentUtils.getParcelableList(getArguments(), "list_suggested_apps", new ArrayList<>());
         adapter = new AppChooserAdapter();
     }
 
@@ -65,7 +65,7 @@ public class AppChooserDialog extends BottomSheetDialogFragment implements BaseA
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The adapter is created earlier, but it is wired here, once the list view exists.
-        appListView.setLayoutManager(new LinearLayoutManager(S()));
+        appListView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.setItems(suggestedApps);
         adapter.setOnItemClickListener(this);
         appListView.setAdapter(adapter);
@@ -74,9 +74,9 @@ public class AppChooserDialog extends BottomSheetDialogFragment implements BaseA
     @Override
     public void onItemClick(PlayStoreApp dataItem) {
 
-        // The link is handed to whichever app handles ACTION_VIEW for it. v2() runs only after
+        // The link is handed to whichever app handles ACTION_VIEW for it. dismiss() runs only after
         // startActivity returns.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(dataItem.getLink())));
-        v2();
+        dismiss();
     }
 }

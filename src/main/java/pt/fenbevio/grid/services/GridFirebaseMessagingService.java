@@ -23,14 +23,14 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
         Logger.tag("GridFirebaseMessaging").debug("onDeletedMessages() called");
     }
 
     @Override
-    public void p(String s) {
-        super.p(s);
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
         Logger.tag("GridFirebaseMessaging").debug("onMessageSent() called with: s = [" + s + "]");
     }
 
@@ -39,8 +39,8 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
      * leaves the value out.
      */
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Logger.tag("GridFirebaseMessaging").debug("onNewToken() called");
         AuthManager.getInstance().updatePushToken(s);
     }

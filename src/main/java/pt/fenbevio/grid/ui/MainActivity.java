@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         if (backPressedOnce) {
             super.onBackPressed();
             backPressedOnce = false;
-        } else if (getFragmentManagerCompat().getBackStackCount() == 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             backPressedOnce = true;
             showMessage(findViewById(R.id.container), getText(R.string.back_again_to_exit));
 

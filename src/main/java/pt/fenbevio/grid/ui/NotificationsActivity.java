@@ -18,7 +18,7 @@ import pt.fenbevio.matosinhosport.R;
 public class NotificationsActivity extends BaseActivity {
     private static void onFabClick(View view) {
         Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                .setAction("Action", null).S();
+                .setAction("Action", null).show();
     }
 
     @Override

@@ -363,9 +363,9 @@ public class SplashActivity extends BaseActivity {
 
     private void showErrorSnackbar(CharSequence message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG);
-        snackbar.F().setBackgroundColor(ResourceUtils.getColor(this, R.color.error_Color));
-        snackbar.f0(ResourceUtils.getColor(this, R.color.white));
-        snackbar.S();
+        snackbar.getView().setBackgroundColor(ResourceUtils.getColor(this, R.color.error_Color));
+        snackbar.setActionTextColor(ResourceUtils.getColor(this, R.color.white));
+        snackbar.show();
     }
 
     /**

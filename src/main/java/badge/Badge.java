@@ -1,0 +1,8 @@
+package badge;
+
+/**
+ * A count shown over a view.
+ */
+public interface Badge {
+    Badge setCount(int count);
+}
