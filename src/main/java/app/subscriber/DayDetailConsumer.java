@@ -4,10 +4,10 @@ import pt.fenbevio.grid.data.model.DayDetail;
 
 import app.callbacks.DayDetailCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class DayDetailConsumer implements f_2 {
+public final class DayDetailConsumer implements Consumer<DayDetailCallback> {
   public final DayDetail dayDetail;
 
   public DayDetailConsumer(DayDetail dayDetail) {
@@ -15,12 +15,12 @@ public final class DayDetailConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(DayDetailCallback callback) {
       GridRepository.deliverDayDetail(this.dayDetail, (DayDetailCallback)callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<DayDetailCallback> andThen(Consumer<? super DayDetailCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

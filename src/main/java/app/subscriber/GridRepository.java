@@ -910,7 +910,7 @@ public class GridRepository {
 
         if (result.isSuccess()) {
 
-            localSource.saveDayDetail(data, date);
+            localSource.saveDayDetailAsync(data, date);
         }
 
         DayDetail finalData = data;
@@ -1007,7 +1007,7 @@ public class GridRepository {
             // cached. The end timestamp is stored but plays no part in the ordering.
             computePlanWeekTimestamps(data.getSemana());
 
-            localSource.savePlan(data);
+            localSource.savePlanAsync(data);
         }
 
         Plan finalData = data;
@@ -1142,7 +1142,7 @@ public class GridRepository {
 
             data.setRange();
 
-            localSource.saveWeekplan(data);
+            localSource.saveWeekplanAsync(data);
         }
 
         Weekplan finalData = data;

@@ -4,10 +4,10 @@ import java.util.List;
 
 import app.callbacks.ActivityListCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class ItemListConsumer implements f_2 {
+public final class ItemListConsumer implements Consumer<ActivityListCallback> {
 
   public final List items;
 
@@ -17,13 +17,13 @@ public final class ItemListConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(ActivityListCallback callback) {
     GridRepository.deliverActivityList(this.items, (ActivityListCallback)callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<ActivityListCallback> andThen(Consumer<? super ActivityListCallback> other) {
+    return Consumers.andThen(this, other);
   }
 
 }

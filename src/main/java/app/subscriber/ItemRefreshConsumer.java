@@ -4,10 +4,10 @@ import resource.Resource;
 
 import app.callbacks.WeekplanCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class ItemRefreshConsumer implements f_2 {
+public final class ItemRefreshConsumer implements Consumer<WeekplanCallback> {
 
   public final Resource resource;
 
@@ -16,12 +16,12 @@ public final class ItemRefreshConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(WeekplanCallback callback) {
    GridRepository.deliverWeekplanResource(this.resource, (WeekplanCallback) callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<WeekplanCallback> andThen(Consumer<? super WeekplanCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

@@ -4,10 +4,10 @@ import resource.Resource;
 
 import app.callbacks.ProgressCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class KeyedUpdateConsumer implements f_2 {
+public final class KeyedUpdateConsumer implements Consumer<ProgressCallback> {
   public final Resource resource;
   
   public final String key;
@@ -18,12 +18,12 @@ public final class KeyedUpdateConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(ProgressCallback callback) {
     GridRepository.deliverProgressResource(this.resource, this.key, (ProgressCallback) callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<ProgressCallback> andThen(Consumer<? super ProgressCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

@@ -6,10 +6,10 @@ import pt.fenbevio.grid.data.model.Perfil;
 
 import app.callbacks.ProfileCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class PerfilUpdateConsumer implements f_2 {
+public final class PerfilUpdateConsumer implements Consumer<ProfileCallback> {
   public final Resource resource;
   
   public final Perfil perfil;
@@ -20,12 +20,12 @@ public final class PerfilUpdateConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(ProfileCallback callback) {
     GridRepository.deliverProfile(this.resource, this.perfil, (ProfileCallback) callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<ProfileCallback> andThen(Consumer<? super ProfileCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

@@ -4,10 +4,10 @@ import pt.fenbevio.grid.data.model.Plan;
 
 import app.callbacks.PlanCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class PlanConsumer implements f_2 {
+public final class PlanConsumer implements Consumer<PlanCallback> {
   public final Plan plan;
   
   public PlanConsumer(Plan plan) {
@@ -15,12 +15,12 @@ public final class PlanConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(PlanCallback callback) {
     GridRepository.deliverPlan(this.plan, (PlanCallback) callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<PlanCallback> andThen(Consumer<? super PlanCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

@@ -4,10 +4,10 @@ import resource.Resource;
 
 import app.callbacks.ActivityListCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class QueryConsumer implements f_2 {
+public final class QueryConsumer implements Consumer<ActivityListCallback> {
   public final Resource resource;
 
   public QueryConsumer(Resource resource) {
@@ -15,12 +15,12 @@ public final class QueryConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(ActivityListCallback callback) {
     GridRepository.deliverActivityListResource(this.resource, (ActivityListCallback)callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<ActivityListCallback> andThen(Consumer<? super ActivityListCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

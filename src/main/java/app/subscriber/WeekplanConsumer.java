@@ -4,10 +4,10 @@ import pt.fenbevio.grid.data.model.Weekplan;
 
 import app.callbacks.WeekplanCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class WeekplanConsumer implements f_2 {
+public final class WeekplanConsumer implements Consumer<WeekplanCallback> {
   public final Weekplan weekplan;
   
   public WeekplanConsumer(Weekplan weekplan) {
@@ -15,12 +15,12 @@ public final class WeekplanConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(WeekplanCallback callback) {
     GridRepository.deliverWeekplan(this.weekplan, (WeekplanCallback) callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<WeekplanCallback> andThen(Consumer<? super WeekplanCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

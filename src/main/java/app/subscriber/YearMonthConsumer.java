@@ -2,10 +2,10 @@ package app.subscriber;
 
 import app.callbacks.ProgressCallback;
 
-import app.functional.e_2;
-import app.functional.f_2;
+import app.functional.Consumer;
+import app.functional.Consumers;
 
-public final class YearMonthConsumer implements f_2 {
+public final class YearMonthConsumer implements Consumer<ProgressCallback> {
   public final int year;
   
   public final int month;
@@ -16,12 +16,12 @@ public final class YearMonthConsumer implements f_2 {
   }
 
   @Override
-  public final void l(Object callback) {
+  public final void accept(ProgressCallback callback) {
     GridRepository.deliverProgress(this.year, this.month, (ProgressCallback)callback);
   }
 
   @Override
-  public f_2 s(f_2 other) {
-    return e_2.a(this, other);
+  public Consumer<ProgressCallback> andThen(Consumer<? super ProgressCallback> other) {
+    return Consumers.andThen(this, other);
   }
 }

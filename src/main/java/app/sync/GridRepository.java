@@ -14,6 +14,7 @@ import app.db.dao.ActivityItemDao;
 import app.db.dao.BaseDao;
 import app.db.dao.ClassesDao;
 import app.db.dao.NotificationDao;
+import app.db.dao.PlanWeekDao;
 
 import util.DateUtils2;
 
@@ -83,14 +84,14 @@ public class GridRepository {
 	}
 
 	/**
-	 * Runs on the caller's thread and clears only day, exercise and plan tables; clearDatabase
+	 * Runs on the caller's thread and clears only day, exercise and plan tables; clearData
 	 * clears everything asynchronously.
 	 */
 	public void clearLocalCache() {
 		database.dayDetailDao().deleteAll();
 		database.exercicioDao().deleteAll();
 		database.planDao().deleteAll();
-		database.weekplanDao().deleteAll();
+		database.weekplanDao().clear();
 	}
 
 	public void saveAbsences(List<Absence> list) {
@@ -213,12 +214,16 @@ public class GridRepository {
 		return null;
 	}
 
-	public void saveEventGroup(String s1, String s2) {
+	public void updateNote(String s1, String s2) {
 
 	}
 
-	public void clearEvents() {
+	public void refreshEventGroups() {
 
+	}
+
+	public void markAllRead() {
+		executors.background().execute(() -> database.notificationDao().markAllRead());
 	}
 
 	public List<Notification> getNotifications() {
@@ -254,8 +259,8 @@ public class GridRepository {
 				.filter(notification -> isNotNotified(notifiedIds, notification))
 				.collect(CollectorFactory.toList());
 
-		// Stored notifications absent from the received list are passed to updateAll, not deleted.
-		dao.updateAll(resultList);
+		/** Drop the stored notifications that the server no longer lists. */
+		dao.delete(resultList);
 	}
 
 	private static boolean isNotNotified(List<String> notifiedIds, Notification notification) {
@@ -307,15 +312,15 @@ public class GridRepository {
 		}
 
 		/** Persist all plan weeks. */
-		BaseDao<PlanWeek> planWeekDao = GridDatabase.getInstance().planWeekDao();
+		PlanWeekDao planWeekDao = GridDatabase.getInstance().planWeekDao();
 		planWeekDao.insertAll(list);
 
-		/** Weeks of the list that the list does not contain. */
-		List<PlanWeek> resultList = StreamFactory.fromCollection(list)
+		/** Stored weeks that the list does not contain. */
+		List<PlanWeek> resultList = StreamFactory.fromCollection(planWeekDao.getAll())
 				.filter(planWeek -> isWeekNotIn(list, planWeek))
 				.collect(CollectorFactory.toList());
 
-		planWeekDao.updateAll(resultList);
+		planWeekDao.delete(resultList);
 	}
 
 	private static boolean isWeekNotIn(List<PlanWeek> list, PlanWeek week) {
@@ -360,23 +365,23 @@ public class GridRepository {
 		database.exercicioDao().insertAll(dayDetail.getExercicios());
 	}
 
-	public Perfil getPerfil() {
-		return database.perfilDao().getPerfil();
+	public Perfil getProfile() {
+		return database.profileDao().getPerfil();
 	}
 
-	public void savePerfilAsync(Perfil perfil) {
+	public void saveProfile(Perfil perfil) {
 		executors.background().execute(() -> savePerfil(perfil));
 	}
 
 	private void savePerfil(Perfil perfil) {
-		database.perfilDao().insert(perfil);
+		database.profileDao().insert(perfil);
 	}
 
-	public List<Schedule> getSchedules(String s1, String s2) {
+	public List<Schedule> getSchedule(String s1, String s2) {
 		return null;
 	}
 
-	public void saveSchedules(List<Schedule> list) {
+	public void saveSchedule(List<Schedule> list) {
 
 	}
 
@@ -388,7 +393,7 @@ public class GridRepository {
 		// The weekplan and its days are both looked up by the same parsed bounds.
 		Pair<Long, Long> timeRange = DateUtils2.parseWeekRange(week);
 
-		Weekplan weekplan = GridDatabase.getInstance().weekplanDao().getByWeek(timeRange.first, timeRange.second);
+		Weekplan weekplan = GridDatabase.getInstance().weekplanDao().findBetween(timeRange.first, timeRange.second);
 		if (weekplan != null) {
 			weekplan.setDias(GridDatabase.getInstance().weekDayDao().getByWeek(timeRange.first, timeRange.second));
 		}
@@ -413,7 +418,7 @@ public class GridRepository {
 		}
 	}
 
-	public void swapPositionsAsync(int fromPosition, int toPosition) {
+	public void updateEventStatus(int fromPosition, int toPosition) {
 		// Arguments are swapped here and swapped back by the parameter order, so updateRange
 		// receives toPosition first, fromPosition second.
 		executors.background().execute(() -> swapPositions(toPosition, fromPosition));
@@ -423,7 +428,7 @@ public class GridRepository {
 		GridDatabase.getInstance().classesDao().updateRange(toPosition, fromPosition);
 	}
 
-	public void deleteEntryAsync(String id) {
+	public void updateSetting(String id) {
 		executors.background().execute(() -> deleteEntry(id));
 	}
 
@@ -432,11 +437,11 @@ public class GridRepository {
 		dao.deleteById(id);
 	}
 
-	public void setFlag(String s1, boolean b2) {
-
+	public void saveBooleanSetting(String s1, boolean b2) {
+		executors.background().execute(() -> database.exercicioDao().setCheck(s1, b2));
 	}
 
-	public void clearDatabase() {
+	public void clearData() {
 		executors.background().execute(GridRepository::clearAllTables);
 	}
 
@@ -444,20 +449,20 @@ public class GridRepository {
 	 * Empties every table this repository writes, including activity items and week days.
 	 */
 	private static void clearAllTables() {
-		GridDatabase.getInstance().perfilDao().deleteAll();
+		GridDatabase.getInstance().profileDao().deleteAll();
 		GridDatabase.getInstance().notificationDao().deleteAll();
 		GridDatabase.getInstance().activityDao().deleteAll();
 		GridDatabase.getInstance().activityItemDao().deleteAll();
 		GridDatabase.getInstance().classesDao().deleteAll();
-		GridDatabase.getInstance().weekplanDao().deleteAll();
+		GridDatabase.getInstance().weekplanDao().clear();
 		GridDatabase.getInstance().weekDayDao().deleteAll();
 		GridDatabase.getInstance().planDao().deleteAll();
-		GridDatabase.getInstance().planWeekDao().deleteAll();
+		GridDatabase.getInstance().planWeekDao().clearAll();
 		GridDatabase.getInstance().dayDetailDao().deleteAll();
 		GridDatabase.getInstance().exercicioDao().deleteAll();
 	}
 
-	public void setEntryFlagAsync(String id) {
+	public void updateEntry(String id) {
 		executors.background().execute(() -> setEntryFlag(id));
 	}
 

@@ -1,5 +1,10 @@
 package app.db.dao;
 
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Update;
+
 import java.util.List;
 
 /**
@@ -7,11 +12,15 @@ import java.util.List;
  */
 public interface BaseDao<T> {
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(T objClass);
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<T> objList);
 
+    @Update
     void updateAll(List<T> objList);
 
+    @Delete
     void delete(T objClass);
 }

@@ -26,6 +26,8 @@ public final class PlanWeekDao_Impl implements PlanWeekDao {
 
   private final EntityInsertionAdapter<PlanWeek> __insertionAdapterOfPlanWeek;
 
+  private final EntityDeletionOrUpdateAdapter<PlanWeek> __updateAdapterOfPlanWeek;
+
   private final EntityDeletionOrUpdateAdapter<PlanWeek> __deletionAdapterOfPlanWeek;
 
   private final SharedSQLiteStatement __preparedStmtOfClearAll;
@@ -91,7 +93,7 @@ public final class PlanWeekDao_Impl implements PlanWeekDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<PlanWeek>(__db) {
+    this.__updateAdapterOfPlanWeek = new EntityDeletionOrUpdateAdapter<PlanWeek>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `PlanWeek` SET `planId` = ?,`valor` = ?,`designacao` = ?,`inicio` = ?,`fim` = ?,`startTimestamp` = ?,`endTimestamp` = ? WHERE `inicio` = ? AND `fim` = ?";
@@ -240,6 +242,54 @@ public final class PlanWeekDao_Impl implements PlanWeekDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final PlanWeek objClass) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__insertionAdapterOfPlanWeek.insert(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<PlanWeek> objList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__insertionAdapterOfPlanWeek.insert(objList);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<PlanWeek> objList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__updateAdapterOfPlanWeek.handleMultiple(objList);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final PlanWeek objClass) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__deletionAdapterOfPlanWeek.handle(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
     }
   }
 }

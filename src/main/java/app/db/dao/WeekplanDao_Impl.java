@@ -21,6 +21,10 @@ public final class WeekplanDao_Impl implements WeekplanDao {
 
   private final EntityInsertionAdapter<Weekplan> __insertionAdapterOfWeekplan;
 
+  private final EntityDeletionOrUpdateAdapter<Weekplan> __deletionAdapterOfWeekplan;
+
+  private final EntityDeletionOrUpdateAdapter<Weekplan> __updateAdapterOfWeekplan;
+
   private final SharedSQLiteStatement __preparedStmtOfClear;
 
   public WeekplanDao_Impl(RoomDatabase __db) {
@@ -55,7 +59,7 @@ public final class WeekplanDao_Impl implements WeekplanDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<Weekplan>(__db) {
+    this.__deletionAdapterOfWeekplan = new EntityDeletionOrUpdateAdapter<Weekplan>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Weekplan` WHERE `fkInicio` = ? AND `fkFim` = ?";
@@ -67,7 +71,7 @@ public final class WeekplanDao_Impl implements WeekplanDao {
         stmt.bindLong(2, value.getFkFim());
       }
     };
-    new EntityDeletionOrUpdateAdapter<Weekplan>(__db) {
+    this.__updateAdapterOfWeekplan = new EntityDeletionOrUpdateAdapter<Weekplan>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Weekplan` SET `fkInicio` = ?,`fkFim` = ?,`nome` = ?,`descr` = ?,`orientador` = ? WHERE `fkInicio` = ? AND `fkFim` = ?";
@@ -196,6 +200,42 @@ public final class WeekplanDao_Impl implements WeekplanDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<Weekplan> objList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__insertionAdapterOfWeekplan.insert(objList);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<Weekplan> objList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__updateAdapterOfWeekplan.handleMultiple(objList);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final Weekplan objClass) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__deletionAdapterOfWeekplan.handle(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
     }
   }
 }

@@ -2,40 +2,79 @@ package pt.fenbevio.grid.data.source.local;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import logging.Logger;
 
 import pt.fenbevio.grid.App;
 
 import app.db.dao.ActivityDao;
+import app.db.dao.ActivityDao_Impl;
 import app.db.dao.ActivityItemDao;
+import app.db.dao.ActivityItemDao_Impl;
 import dao.ChatDao;
 import app.db.dao.ClassesDao;
 import dao.ConversationDao;
 import dao.MessageDao;
-import dao.NotificationDao;
-import dao.ProfileDao;
+import app.db.dao.DayDetailDao;
+import app.db.dao.ExercicioDao;
+import app.db.dao.NotificationDao;
+import app.db.dao.PlanDao;
+import app.db.dao.PlanWeekDao;
+import app.db.dao.PlanWeekDao_Impl;
+import app.db.dao.ProfileDao;
+import app.db.dao.WeekDayDao;
 import dao.SchoolDao;
 import dao.SettingsDao;
 import app.db.dao.WeekplanDao;
+import app.db.dao.WeekplanDao_Impl;
+
+import pt.fenbevio.grid.data.model.Activity;
+import pt.fenbevio.grid.data.model.ActivityItem;
+import pt.fenbevio.grid.data.model.Classes;
+import pt.fenbevio.grid.data.model.DayDetail;
+import pt.fenbevio.grid.data.model.Exercicio;
+import pt.fenbevio.grid.data.model.Notification;
+import pt.fenbevio.grid.data.model.Perfil;
+import pt.fenbevio.grid.data.model.Plan;
+import pt.fenbevio.grid.data.model.PlanDay;
+import pt.fenbevio.grid.data.model.PlanWeek;
+import pt.fenbevio.grid.data.model.Weekplan;
 
 /**
  * Room database holding one shared instance per process; every caller gets the same object from
- * buildDatabase.
+ * buildDatabase. The DAOs of ActivityDao, ActivityItemDao, PlanWeekDao and WeekplanDao are
+ * written out here; Room generates the others.
  */
+@Database(entities = {Activity.class, ActivityItem.class, Classes.class, Notification.class, Perfil.class,
+        Plan.class, PlanWeek.class, Weekplan.class, PlanDay.class, DayDetail.class, Exercicio.class},
+        version = 1, exportSchema = false)
 public abstract class GridDatabase extends RoomDatabase {
 
     private static GridDatabase instance;
 
     private static final Object LOCK = new Object();
 
-    public abstract ActivityDao activityDao();
+    private final ActivityDao activityDao = new ActivityDao_Impl(this);
 
-    public abstract ActivityItemDao activityItemDao();
+    private final ActivityItemDao activityItemDao = new ActivityItemDao_Impl(this);
+
+    private final PlanWeekDao planWeekDao = new PlanWeekDao_Impl(this);
+
+    private final WeekplanDao weekplanDao = new WeekplanDao_Impl(this);
+
+    public ActivityDao activityDao() {
+        return activityDao;
+    }
+
+    public ActivityItemDao activityItemDao() {
+        return activityItemDao;
+    }
 
     public abstract ClassesDao classesDao();
 
@@ -53,7 +92,21 @@ public abstract class GridDatabase extends RoomDatabase {
 
     public abstract MessageDao messageDao();
 
-    public abstract WeekplanDao weekplanDao();
+    public WeekplanDao weekplanDao() {
+        return weekplanDao;
+    }
+
+    public PlanWeekDao planWeekDao() {
+        return planWeekDao;
+    }
+
+    public abstract PlanDao planDao();
+
+    public abstract WeekDayDao weekDayDao();
+
+    public abstract DayDetailDao dayDetailDao();
+
+    public abstract ExercicioDao exercicioDao();
 
     /**
      * Uses the application context from App, so it can run before any Activity exists.
@@ -74,22 +127,22 @@ public abstract class GridDatabase extends RoomDatabase {
                 // static instance.
                 instance = Room.databaseBuilder(appContext.getApplicationContext(),
                         GridDatabase.class, "grid.db")
-                        .c()
+                        .fallbackToDestructiveMigration()
                         .addCallback(new RoomDatabase.Callback() {
                             // These callbacks only log and do not touch the schema or data.
                             @Override
-                            public void a(SqlDatabase db) {
-                                super.a(db);
+                            public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                                super.onCreate(db);
                                 Logger.tag("GridDatabase").debug("onCreate() called with: db = [" + db + "]");
                             }
 
                             @Override
-                            public void c(SqlDatabase db) {
-                                super.c(db);
+                            public void onOpen(@NonNull SupportSQLiteDatabase db) {
+                                super.onOpen(db);
                                 Logger.tag("GridDatabase").debug("onOpen() called with: db = [" + db + "]");
                             }
                         })
-                        .b();
+                        .build();
             }
             return instance;
         }

@@ -21,16 +21,20 @@ import pt.fenbevio.grid.data.model.ActivityItem;
  * Room DAO for ActivityItem rows, which link to an activity through activity_fk. Each write runs
  * in its own transaction.
  */
-public final class ActivityItemDaoImpl implements ActivityItemDao {
+public final class ActivityItemDao_Impl implements ActivityItemDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ActivityItem> __insertionAdapterOfActivityItem;
+
+  private final EntityDeletionOrUpdateAdapter<ActivityItem> __deletionAdapterOfActivityItem;
+
+  private final EntityDeletionOrUpdateAdapter<ActivityItem> __updateAdapterOfActivityItem;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByActivity;
 
-  public ActivityItemDaoImpl(final RoomDatabase __db) {
+  public ActivityItemDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfActivityItem = new EntityInsertionAdapter<ActivityItem>(__db) {
       @Override
@@ -64,7 +68,7 @@ public final class ActivityItemDaoImpl implements ActivityItemDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<ActivityItem>(__db) {
+    this.__deletionAdapterOfActivityItem = new EntityDeletionOrUpdateAdapter<ActivityItem>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `ActivityItem` WHERE `link` = ? AND `activity_fk` = ?";
@@ -84,7 +88,7 @@ public final class ActivityItemDaoImpl implements ActivityItemDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<ActivityItem>(__db) {
+    this.__updateAdapterOfActivityItem = new EntityDeletionOrUpdateAdapter<ActivityItem>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `ActivityItem` SET `activity_fk` = ?,`imagem` = ?,`texto` = ?,`link` = ? WHERE `link` = ? AND `activity_fk` = ?";
@@ -253,6 +257,42 @@ public final class ActivityItemDaoImpl implements ActivityItemDao {
       // Released even if reading a row throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(final ActivityItem objClass) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__insertionAdapterOfActivityItem.insert(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<ActivityItem> objList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__updateAdapterOfActivityItem.handleMultiple(objList);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final ActivityItem objClass) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__deletionAdapterOfActivityItem.handle(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
     }
   }
 }

@@ -20,16 +20,18 @@ import pt.fenbevio.grid.data.model.Activity;
 /**
  * Room DAO for Activity rows, matched by description. Each write runs in its own transaction.
  */
-public final class ActivityDaoImpl implements ActivityDao {
+public final class ActivityDao_Impl implements ActivityDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<Activity> __insertionAdapterOfActivity;
+
+  private final EntityDeletionOrUpdateAdapter<Activity> __updateAdapterOfActivity;
 
   private final EntityDeletionOrUpdateAdapter<Activity> __deletionAdapterOfActivity;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public ActivityDaoImpl(final RoomDatabase __db) {
+  public ActivityDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfActivity = new EntityInsertionAdapter<Activity>(__db) {
       @Override
@@ -64,7 +66,7 @@ public final class ActivityDaoImpl implements ActivityDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<Activity>(__db) {
+    this.__updateAdapterOfActivity = new EntityDeletionOrUpdateAdapter<Activity>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Activity` SET `description` = ? WHERE `description` = ?";
@@ -166,6 +168,30 @@ public final class ActivityDaoImpl implements ActivityDao {
     this.__db.beginTransaction();
     try {
       this.__deletionAdapterOfActivity.handle(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final Activity objClass) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__insertionAdapterOfActivity.insert(objClass);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<Activity> objList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__updateAdapterOfActivity.handleMultiple(objList);
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
