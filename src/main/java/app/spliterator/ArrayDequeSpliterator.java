@@ -60,6 +60,11 @@ final class ArrayDequeSpliterator<E> implements SpliteratorCompat<E> {
     return UNSAFE.getInt(deque, TAIL_OFFSET);
   }
 
+  // The slot after i in an array of length n, wrapping from the last slot to the first.
+  private static int next(int i, int n) {
+    return (++i == n) ? 0 : i;
+  }
+
   static <T> SpliteratorCompat<T> of(ArrayDeque<T> deque) {
     return new ArrayDequeSpliterator<T>(deque, -1, -1);
   }
@@ -68,15 +73,14 @@ final class ArrayDequeSpliterator<E> implements SpliteratorCompat<E> {
   public void forEachRemaining(Consumer<? super E> consumer) {
     Preconditions.checkNotNull(consumer);
     final Object[] a = elementsOf(deque);
-    final int m = a.length - 1;
     final int hi = getFence();
     int i = index;
     // index is moved to the end before the loop, so the spliterator is exhausted even if the
     // consumer throws.
     index = hi;
-    // The & m wrap only works if the array length is a power of two; for example, with length 16,
-    // i = 15 steps to 0.
-    for (; i != hi; i = (i + 1) & m) {
+    // The last slot steps to 0, whatever the array length; for example, with length 17, i = 16
+    // steps to 0.
+    for (; i != hi; i = next(i, a.length)) {
       Object e;
       // A null slot between head and tail means the deque changed after binding.
       if ((e = a[i]) == null) {
@@ -93,11 +97,6 @@ final class ArrayDequeSpliterator<E> implements SpliteratorCompat<E> {
 
   @Override
   public long estimateSize() {
-    return SpliteratorDefaults.getExactSizeIfKnown(this);
-  }
-
-  @Override
-  public long getExactSizeIfKnown() {
     int n = getFence() - index;
     // A negative distance means the tail has wrapped past the end of the array; for example,
     // length 16, head 14, tail 2 gives -12 + 16 = 4.
@@ -105,15 +104,19 @@ final class ArrayDequeSpliterator<E> implements SpliteratorCompat<E> {
   }
 
   @Override
+  public long getExactSizeIfKnown() {
+    return SpliteratorDefaults.getExactSizeIfKnown(this);
+  }
+
+  @Override
   public boolean tryAdvance(Consumer<? super E> consumer) {
     Preconditions.checkNotNull(consumer);
     final Object[] a = elementsOf(deque);
-    final int m = a.length - 1;
     int hi = getFence();
     int i = index;
     if (i != hi) {
       Object e = a[i];
-      index = (i + 1) & m;
+      index = next(i, a.length);
       if (e == null) {
         throw new ConcurrentModificationException();
       }
@@ -138,13 +141,16 @@ final class ArrayDequeSpliterator<E> implements SpliteratorCompat<E> {
   public ArrayDequeSpliterator<E> trySplit() {
     int hi = getFence(), lo = index, n = elementsOf(deque).length;
     // No split when the range is empty or holds a single element.
-    if (lo == hi || ((lo + 1) & (n - 1)) == hi) {
+    if (lo == hi || next(lo, n) == hi) {
       return null;
     }
     // Finds the midpoint in the unwrapped range. For example, with n 16, lo 14, hi 2: (18 + 14)
-    // >>> 1 = 16, and 16 & 15 = 0. The new spliterator takes slots 14 and 15, and this one keeps 0
+    // >>> 1 = 16, which wraps to 0. The new spliterator takes slots 14 and 15, and this one keeps 0
     // and 1.
-    int m = ((lo > hi) ? hi + n : hi) + lo >>> 1 & (n - 1);
+    int m = ((lo > hi) ? hi + n : hi) + lo >>> 1;
+    if (m >= n) {
+      m -= n;
+    }
     ArrayDeque<E> d = deque;
     index = m;
     return new ArrayDequeSpliterator<>(d, lo, m);

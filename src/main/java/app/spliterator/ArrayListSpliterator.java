@@ -113,13 +113,13 @@ final class ArrayListSpliterator<E> implements SpliteratorCompat<E> {
 
   @Override
   public long estimateSize() {
-    return SpliteratorDefaults.getExactSizeIfKnown(this);
+    // Exact, because the first call binds the fence to the list size.
+    return getFence() - index;
   }
 
   @Override
   public long getExactSizeIfKnown() {
-    // Exact, because the first call binds the fence to the list size.
-    return getFence() - index;
+    return SpliteratorDefaults.getExactSizeIfKnown(this);
   }
 
   @Override

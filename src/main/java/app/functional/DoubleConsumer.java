@@ -1,0 +1,9 @@
+package app.functional;
+
+/**
+ * Takes a primitive double, so callers need not box to Double.
+ */
+public interface DoubleConsumer {
+
+    void accept(double value);
+}
