@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import databinding.ReportAbsenceBinding;
 
-import utils.ArgumentUtils;
+import util.ArgumentUtils;
 import utils.FileUtils;
 
 import dialogs.OptionsDialogFragment;

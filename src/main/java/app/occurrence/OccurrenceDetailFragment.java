@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import ca.OccurrenceDetailBinding;
 
-import cb.ArgumentUtils;
+import util.ArgumentUtils;
 import cb.ColorUtils;
 
 import base.BaseFragment;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import base.BaseAdapter;
-import resources.ResourceUtils;
+import compat.ResourceUtils;
 import utils.DateUtils2;
 import utils.DurationUtils;
 import utils.ThumbUriHelper;

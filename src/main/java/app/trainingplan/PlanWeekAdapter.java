@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.BaseAdapter;
 import pt.fenbevio.grid.data.model.PlanWeek;
 import pt.fenbevio.matosinhosport.R;
-import resources.ResourceUtils;
+import compat.ResourceUtils;
 import utils.DateUtils2;
 
 /**

@@ -22,7 +22,7 @@ import base.BaseFragment;
 import app.callbacks.WeekplanCallback;
 import errors.AppError;
 import app.subscriber.GridRepository;
-import app.utils.ArgumentUtils;
+import util.ArgumentUtils;
 import app.utils.CollectionUtils;
 import app.utils.DateUtils2;
 
