@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import base.BaseAdapter;
 import compat.ResourceUtils;
-import utils.DateUtils2;
+import util.DateUtils2;
 import utils.DurationUtils;
 import utils.ThumbUriHelper;
 

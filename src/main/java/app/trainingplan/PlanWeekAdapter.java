@@ -12,7 +12,7 @@ import base.BaseAdapter;
 import pt.fenbevio.grid.data.model.PlanWeek;
 import pt.fenbevio.matosinhosport.R;
 import compat.ResourceUtils;
-import utils.DateUtils2;
+import util.DateUtils2;
 
 /**
  * Lists the weeks of a training plan, each with its name and a start–end date range. The current

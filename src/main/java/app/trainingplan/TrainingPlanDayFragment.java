@@ -27,7 +27,7 @@ import pt.fenbevio.grid.data.model.DayDetail;
 import pt.fenbevio.grid.data.model.Exercicio;
 import pt.fenbevio.matosinhosport.R;
 import utils.CollectionUtils;
-import utils.DateUtils2;
+import util.DateUtils2;
 import utils.DurationUtils;
 import utils.ThumbUriHelper;
 

@@ -24,7 +24,7 @@ import errors.AppError;
 import app.subscriber.GridRepository;
 import util.ArgumentUtils;
 import app.utils.CollectionUtils;
-import app.utils.DateUtils2;
+import util.DateUtils2;
 
 public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallback, OnItemClickListener<PlanDay> {
 
