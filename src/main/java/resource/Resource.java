@@ -1,6 +1,7 @@
 package resource;
 
 import errors.AppError;
+import io.reactivex.SingleEmitter;
 
 /**
  * The outcome of a request: its data on success, else its error; code and extra are what the
@@ -58,5 +59,14 @@ public class Resource<T> {
 
     public String getExtra() {
         return extra;
+    }
+
+    /** Hands the data, or else the error, on to the emitter. */
+    public void deliverTo(SingleEmitter<T> emitter) {
+        if (isSuccess()) {
+            emitter.onSuccess(data);
+        } else {
+            emitter.onError(error);
+        }
     }
 }
