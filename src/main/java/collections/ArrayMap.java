@@ -10,9 +10,9 @@ import java.util.Set;
  */
 public class ArrayMap<K, V> extends SimpleArrayMap<K, V> implements Map<K, V> {
     /**
-     * Created on first use by p() and then reused by entrySet, keySet and values.
+     * Created on first use by getCollection() and then reused by entrySet, keySet and values.
      */
-    MapCollections<K, V> u;
+    MapCollections<K, V> mCollections;
 
     public ArrayMap() {
     }
@@ -29,76 +29,76 @@ public class ArrayMap<K, V> extends SimpleArrayMap<K, V> implements Map<K, V> {
      * Builds the adapter once. Every override calls back into this map, so changes made through
      * the views, such as put or clear, land here.
      */
-    private MapCollections<K, V> p() {
-        if (u == null) {
-            u = new MapCollections<K, V>() {
-                @Override protected int d() {
-                    return ArrayMap.this.p;
+    private MapCollections<K, V> getCollection() {
+        if (mCollections == null) {
+            mCollections = new MapCollections<K, V>() {
+                @Override protected int colGetSize() {
+                    return ArrayMap.this.mSize;
                 }
 
                 // Keys and values are interleaved in the backing array
-                @Override protected Object b(int index, int offset) {
+                @Override protected Object colGetEntry(int index, int offset) {
                     // For example, entry 3 with offset 1 reads slot 7.
-                    return ArrayMap.this.o[(index << 1) + offset];
+                    return ArrayMap.this.mArray[(index << 1) + offset];
                 }
 
-                @Override protected int e(Object key) {
-                    return ArrayMap.this.h(key);
+                @Override protected int colIndexOfKey(Object key) {
+                    return ArrayMap.this.indexOfKey(key);
                 }
 
-                @Override protected int f(Object value) {
-                    return ArrayMap.this.j(value);
+                @Override protected int colIndexOfValue(Object value) {
+                    return ArrayMap.this.indexOfValue(value);
                 }
 
-                @Override protected Map<K, V> c() {
+                @Override protected Map<K, V> colGetMap() {
                     return ArrayMap.this;
                 }
 
-                @Override protected void g(K key, V value) {
+                @Override protected void colPut(K key, V value) {
                     ArrayMap.this.put(key, value);
                 }
 
-                @Override protected V i(int offset, V newValue) {
-                    return ArrayMap.this.n(offset, newValue);
+                @Override protected V colSetValue(int offset, V newValue) {
+                    return ArrayMap.this.setValueAt(offset, newValue);
                 }
 
-                @Override protected void h(int index) {
-                    ArrayMap.this.m(index);
+                @Override protected void colRemoveAt(int index) {
+                    ArrayMap.this.removeAt(index);
                 }
 
-                @Override protected void a() {
+                @Override protected void colClear() {
                     ArrayMap.this.clear();
                 }
             };
         }
-        return u;
+        return mCollections;
     }
 
     @Override
     public Set<Map.Entry<K, V>> entrySet() {
-        return p().l();
+        return getCollection().getEntrySet();
     }
 
     @Override
     public Set<K> keySet() {
-        return p().m();
+        return getCollection().getKeySet();
     }
 
     @Override
     public void putAll(Map<? extends K, ? extends V> m) {
-        e(p + m.size());
+        ensureCapacity(mSize + m.size());
         // Each entry goes through put, so a key already present takes the incoming value.
         for (Map.Entry<? extends K, ? extends V> entry : m.entrySet()) {
             put(entry.getKey(), entry.getValue());
         }
     }
 
-    public boolean q(Collection<?> collection) {
-        return MapCollections.p(this, collection);
+    public boolean retainAll(Collection<?> collection) {
+        return MapCollections.retainAllHelper(this, collection);
     }
 
     @Override
     public Collection<V> values() {
-        return p().n();
+        return getCollection().getValues();
     }
 }
