@@ -49,6 +49,8 @@ public class NotificationsHelper {
      */
     private NotificationCompat.Builder builder;
 
+    private Target iconTarget;
+
     @TargetApi(Build.VERSION_CODES.O)
     private void createChatChannel(Context context) {
         // Notification channels exist only from API 26, so older devices skip channel setup and
@@ -153,8 +155,9 @@ public class NotificationsHelper {
         int NOTIFICATION_ID = 1000;
         int requestCode = NOTIFICATION_ID;
 
-        // FLAG_UPDATE_CURRENT makes an existing pending intent carry the newest thread_id.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // FLAG_UPDATE_CURRENT makes an existing pending intent carry the newest thread_id;
+        // FLAG_IMMUTABLE is required from Android 12 on.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = data.get("title");
         String message = data.get("body");
@@ -166,19 +169,19 @@ public class NotificationsHelper {
             .setSmallIcon(R.drawable.ic_generic_notification)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.user_placeholder))
             .setContentTitle(title)
-            .setStyle(new NotificationCompat.BigTextStyle().h(message))
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
             .setContentText(message)
-            .f(true)
+            .setAutoCancel(true)
             .setChannelId("chat_channel_01");
 
         builder.setContentIntent(pendingIntent);
 
-        Target target = new Target() {
+        iconTarget = new Target() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 //load user icon
-                builder.setLargeIcon(bitmap).l(-1);
+                builder.setLargeIcon(bitmap).setDefaults(Notification.DEFAULT_ALL);
                 // Reposting under the same id updates the visible notification in place.
                 postNotification(context, NOTIFICATION_ID, builder.build());
             }
@@ -190,7 +193,9 @@ public class NotificationsHelper {
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
         };
 
-        AppExecutors.getInstance().background().execute(() ->loadIcon(iconUrl, target)); // load the icon on a background thread, the target notifies again
+        // Picasso loads into a target only from the main thread, and holds the target weakly (the
+        // field keeps it); the target posts the notification again.
+        AppExecutors.getInstance().mainThread().execute(() -> loadIcon(iconUrl, iconTarget));
 
 
         // Posted with the placeholder before the icon arrives, so display does not wait on the
@@ -211,7 +216,7 @@ public class NotificationsHelper {
         int NOTIFICATION_ID = 2000;
         int requestCode = NOTIFICATION_ID;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = data.get("title");
         String message = data.get("body");
@@ -219,9 +224,9 @@ public class NotificationsHelper {
         builder = new NotificationCompat.Builder(context, "notifications_channel_01")
             .setSmallIcon(R.drawable.ic_generic_notification)
             .setContentTitle(title)
-            .setStyle(new NotificationCompat.BigTextStyle().h(message))
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
             .setContentText(message)
-            .f(true)
+            .setAutoCancel(true)
             .setChannelId("notifications_channel_01");
 
         builder.setContentIntent(pendingIntent);

@@ -35,7 +35,7 @@ import pt.fenbevio.grid.data.model.ProfileFieldWrapper;
 import pt.fenbevio.matosinhosport.R;
 import app.subscriber.GridRepository;
 import utils.FileUtils;
-import utils.ThumbUriHelper;
+import util.ThumbUriHelper;
 
 /**
  * Each listener interface is implemented here, so the repository and both dialogs deliver every

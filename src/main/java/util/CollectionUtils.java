@@ -19,6 +19,10 @@ public final class CollectionUtils {
         return !isEmpty(collection);
     }
 
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
     public static boolean hasEntries(Map<?, ?> map) {
         return map != null && !map.isEmpty();
     }

@@ -40,6 +40,20 @@ public final class DateUtils2 {
         }
     }
 
+    /** A date and time as the server writes it ("yyyy-MM-dd HH:mm:ss", ISO "T" form, or a day); 0 when unreadable. */
+    public static long toMillis(String date) {
+        if (date == null) return 0;
+        String text = date.replace('T', ' ');
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.US).parse(text).getTime();
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        return 0;
+    }
+
     private static Pair<Long, Long> weekOf(Calendar calendar) {
         // Days since Monday: Monday 0 ... Sunday 6.
         calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.ThumbUriHelper;
+import util.ThumbUriHelper;
 
 import com.squareup.picasso.Picasso;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import base.BaseAdapter;
-import utils.ThumbUriHelper;
+import util.ThumbUriHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import base.BaseAdapter;
 import compat.ResourceUtils;
 import util.DateUtils2;
 import utils.DurationUtils;
-import utils.ThumbUriHelper;
+import util.ThumbUriHelper;
 
 import java.util.ArrayList;
 

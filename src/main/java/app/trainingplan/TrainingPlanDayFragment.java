@@ -29,7 +29,7 @@ import pt.fenbevio.matosinhosport.R;
 import utils.CollectionUtils;
 import util.DateUtils2;
 import utils.DurationUtils;
-import utils.ThumbUriHelper;
+import util.ThumbUriHelper;
 
 /**
  * Shows one plan day: a header with date, title, description, duration and image, plus its

@@ -17,7 +17,7 @@ import logging.Logger;
 import pt.fenbevio.grid.data.model.Exercicio;
 import pt.fenbevio.grid.ui.FullscreenActivity;
 import pt.fenbevio.matosinhosport.R;
-import utils.ThumbUriHelper;
+import util.ThumbUriHelper;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import app.manager.AuthManager;
 
 /**
  * Receives Firebase messages and passes each one to NotificationsHelper; the other overrides only
- * log, except q.
+ * log, except onNewToken.
  */
 public class GridFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -42,7 +42,7 @@ public class GridFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Logger.tag("GridFirebaseMessaging").debug("onNewToken() called");
-        AuthManager.getInstance().updatePushToken(s);
+        AuthManager.getInstance().setFirebaseTokenId(s);
     }
 
     @Override

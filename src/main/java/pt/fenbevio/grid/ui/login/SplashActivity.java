@@ -263,6 +263,27 @@ public class SplashActivity extends BaseActivity {
 
     private void requestLogin(String username, String password) {
         showProgress(true);
+        viewModel.login(username, password);
+    }
+
+    private void requestPasswordRecovery(String email){
+        showProgress(true);
+        // The recovery form is hidden while the request runs. showRecoveryForm brings it back on
+        // both success and error.
+        recoverContainer.setVisibility(View.GONE);
+        viewModel.requestRecovery(email);
+    }
+
+    private void fetchAppConfig() {
+        showProgress(true);
+        viewModel.fetchConfig();
+    }
+
+    /**
+     * Each result goes to one observer, registered once when the screen is made, so a new attempt
+     * never finds the observers of the earlier ones.
+     */
+    private void observeResults() {
         viewModel.loginResult().observe(this, new ResultObserver<>(new ResultObserver.Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
@@ -274,14 +295,6 @@ public class SplashActivity extends BaseActivity {
                 onLoginError(error);
             }
         }));
-        viewModel.login(username, password);
-    }
-
-    private void requestPasswordRecovery(String email){
-        showProgress(true);
-        // The recovery form is hidden while the request runs. showRecoveryForm brings it back on
-        // both success and error.
-        recoverContainer.setVisibility(View.GONE);
         viewModel.recoveryResult().observe(this, new ResultObserver<>(new ResultObserver.Callback<Boolean>() {
             private void showRecoveryForm() {
                 recoverContainer.setVisibility(View.VISIBLE);
@@ -310,11 +323,6 @@ public class SplashActivity extends BaseActivity {
                 recoverHeader.setText(message);
             }
         }));
-        viewModel.requestRecovery(email);
-    }
-
-    private void fetchAppConfig() {
-        showProgress(true);
         viewModel.configResult().observe(this, new ResultObserver<>(new ResultObserver.Callback<AppConfig>() {
             @Override
             public void onSuccess(AppConfig result) {
@@ -339,13 +347,12 @@ public class SplashActivity extends BaseActivity {
                 showErrorSnackbar(errorMessage);
             }
         }));
-        viewModel.fetchConfig();
     }
 
     private void proceedToMain() {
         Logger.tag("SplashActivity").log("proceedToMain() called");
         // This is called before MainActivity starts.
-        AuthManager.get().initFirebase();
+        AuthManager.getInstance().initFirebase();
 
         Intent intent;
         HashMap<String, String> pendingNotification = viewModel.getPendingNotification();
@@ -359,6 +366,8 @@ public class SplashActivity extends BaseActivity {
             viewModel.setPendingNotification(null);
         }
         startActivity(intent);
+        // The splash is done: leaving the main screen must not come back to it.
+        finish();
     }
 
     private void showErrorSnackbar(CharSequence message) {
@@ -408,7 +417,7 @@ public class SplashActivity extends BaseActivity {
      */
     public void onAuthSuccess() {
         Logger.tag("SplashActivity").log("onAuthSuccess() called");
-        AuthManager.get().loadProfile();
+        AuthManager.getInstance().loadProfile();
         fetchAppConfig();
     }
 
@@ -441,6 +450,7 @@ public class SplashActivity extends BaseActivity {
 
         // Bind the view model.
         viewModel = new ViewModelProvider(this).get(AuthViewModel.class);
+        observeResults();
 
         final SplashActivity activity = this;
 
@@ -497,7 +507,7 @@ public class SplashActivity extends BaseActivity {
         // login is not otherwise required.
         if (reasonAuth) {
             loginHeader.setText(R.string.error_auth_redirect);
-        } else if (screenState == LoginState.FORM && !AuthManager.get().isLoginRequired()) {
+        } else if (screenState == LoginState.FORM && !AuthManager.getInstance().isLoginRequired()) {
             onAuthSuccess();
         } else
             showScreen(screenState);

@@ -1,0 +1,25 @@
+package util;
+
+import android.text.TextUtils;
+
+import app.manager.ConfigManager;
+
+/**
+ * Addresses of the club server's pages and images, built on the configured base address.
+ */
+public final class ThumbUriHelper {
+
+    private ThumbUriHelper() {
+    }
+
+    /** A page or file of the server: its path on the base address. */
+    public static String buildUrl(String path) {
+        return ConfigManager.getInstance().getBaseUrl() + "/" + path;
+    }
+
+    /** An image given by the server: a full address as it is, a path on the base address. */
+    public static String toThumbUri(String path) {
+        if (TextUtils.isEmpty(path)) return null;
+        return path.startsWith("http://") || path.startsWith("https://") ? path : buildUrl(path);
+    }
+}
