@@ -217,9 +217,9 @@ public final class StubServer {
             case "instalacoes":
                 return data.get("facilities");
             case "aulas":
-                return classes(user, p.get("instalacao"), 0);
+                return classes(user, p.get("instalacao"), today);
             case "aulascalendario":
-                return classes(user, p.get("instalacao"), 7);
+                return classes(user, p.get("instalacao"), today.with(DayOfWeek.MONDAY).minusDays(7));
             case "aula":
                 JsonObject detail = new JsonObject();
                 detail.add("classDetail", classView(user, aula(p.get("id"), p.get("data"))));
@@ -317,14 +317,14 @@ public final class StubServer {
 
     // Classes and bookings
 
-    private JsonObject classes(JsonObject user, String facility, int fromDay) {
+    /** The facility's classes of the seven days from that day: the coming week's or last week's. */
+    private JsonObject classes(JsonObject user, String facility, LocalDate from) {
         find(data.getAsJsonArray("facilities"), "id", facility, "Instalação");
-        LocalDate monday = today.with(DayOfWeek.MONDAY).plusDays(fromDay);
         JsonArray list = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("classes")) {
             LocalDate date = LocalDate.parse(str(c.getAsJsonObject(), "date"));
             if (str(c.getAsJsonObject(), "instalacao").equals(facility)
-                    && !date.isBefore(monday) && date.isBefore(monday.plusDays(7))) {
+                    && !date.isBefore(from) && date.isBefore(from.plusDays(7))) {
                 list.add(classView(user, c.getAsJsonObject()));
             }
         }

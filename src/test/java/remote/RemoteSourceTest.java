@@ -95,30 +95,26 @@ public class RemoteSourceTest {
         }
     }
 
-    private int statusOf202(String hash) {
-        ClassesCalendarResponse week = result((GenericCallback<ClassesCalendarResponse> cb) -> remote.getClassesCalendar(hash, 2, cb)).getData();
-        for (Classes c : week.getClasses()) {
-            if (c.getId() == 202) {
-                return c.getStatus();
+    /** Class 104 (one place, in four days) as the coming week's list shows it. */
+    private Classes class104(String hash) {
+        for (Classes c : result((GenericCallback<ClassesCalendarResponse> cb) -> remote.getClasses(hash, 2, cb)).getData().getClasses()) {
+            if (c.getId() == 104) {
+                return c;
             }
         }
-        throw new AssertionError("class 202 missing");
+        throw new AssertionError("class 104 missing");
     }
 
     @Test
     public void bookingThenCancelChangesTheClass() {
         String hash = hash();
-        String date = null;
-        for (Classes c : result((GenericCallback<ClassesCalendarResponse> cb) -> remote.getClassesCalendar(hash, 2, cb)).getData().getClasses()) {
-            date = c.getId() == 202 ? c.getDate() : date;
-        }
-        String day = date;
-        assertEquals(0, statusOf202(hash));
-        assertEquals("OK", result((GenericCallback<BaseResponse> cb) -> remote.submitEvent(hash, 202, day, 1, cb)).getData().getStatus());
-        assertEquals(1, statusOf202(hash));
-        assertEquals("ERROR", result((GenericCallback<BaseResponse> cb) -> remote.submitEvent(hash, 202, day, 1, cb)).getData().getStatus());
-        assertEquals("OK", result((GenericCallback<BaseResponse> cb) -> remote.submitEvent(hash, 202, day, 0, cb)).getData().getStatus());
-        assertEquals(0, statusOf202(hash));
+        String day = class104(hash).getDate();
+        assertEquals(0, class104(hash).getStatus());
+        assertEquals("OK", result((GenericCallback<BaseResponse> cb) -> remote.submitEvent(hash, 104, day, 1, cb)).getData().getStatus());
+        assertEquals(1, class104(hash).getStatus());
+        assertEquals("ERROR", result((GenericCallback<BaseResponse> cb) -> remote.submitEvent(hash, 104, day, 1, cb)).getData().getStatus());
+        assertEquals("OK", result((GenericCallback<BaseResponse> cb) -> remote.submitEvent(hash, 104, day, 0, cb)).getData().getStatus());
+        assertEquals(0, class104(hash).getStatus());
     }
 
     private Notification notification(String hash, String id) {
