@@ -63,5 +63,9 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
         public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new GlideUrlLoader(this.modelCache);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }

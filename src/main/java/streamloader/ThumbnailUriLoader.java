@@ -26,7 +26,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 
 	@Override
 	public boolean handles(Uri uri) {
-		return MediaStoreUtil.c(uri);
+		return MediaStoreUtil.isMediaStoreVideoUri(uri);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 		// Both the thumbnail size and the -1 option are required. Otherwise this returns null and
 		// the loader supplies nothing.
 		if (MediaStoreUtil.isThumbnailSize(width, height) && isOriginalSizeRequested(options)) {
-			return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.g(context, uri));
+			return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(context, uri));
 		}
 		return null;
 	}
@@ -44,7 +44,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 	 * unset value for the comparison would throw.
 	 */
 	private boolean isOriginalSizeRequested(Options options) {
-		Long specifiedSize = options.get(VideoDecoder.d);
+		Long specifiedSize = options.get(VideoDecoder.TARGET_FRAME);
 		return specifiedSize != null && specifiedSize == -1;
 	}
 
@@ -58,6 +58,10 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 		@Override
 		public ModelLoader<Uri, InputStream> build(final MultiModelLoaderFactory multiFactory) {
 			return new ThumbnailUriLoader(context);
+		}
+
+		@Override
+		public void teardown() {
 		}
 	}
 }

@@ -26,13 +26,13 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
 	@Override
 	public boolean handles(Uri uri) {
-		return MediaStoreUtil.a(uri);
+		return MediaStoreUtil.isMediaStoreImageUri(uri);
 	}
 
 	@Override
 	public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
 		if (MediaStoreUtil.isThumbnailSize(width, height)) {
-			return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.d(context, uri));
+			return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
 		}
 		// Null means this loader supplies nothing for requests larger than a thumbnail.
 		return null;
@@ -48,6 +48,10 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 		@Override
 		public ModelLoader<Uri, InputStream> build(final MultiModelLoaderFactory multiFactory) {
 			return new UriStreamLoader(context);
+		}
+
+		@Override
+		public void teardown() {
 		}
 	}
 }
