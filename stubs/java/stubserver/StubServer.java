@@ -30,6 +30,7 @@ import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -206,7 +207,7 @@ public final class StubServer {
             case "plano":
                 return data.getAsJsonObject("plan").get("plan");
             case "planosemana":
-                return found(data.getAsJsonObject("plan").getAsJsonObject("weeks").get(p.get("valor")), "Semana");
+                return week(p.get("inicio"), p.get("valor"));
             case "planodia":
                 return found(data.getAsJsonObject("plan").getAsJsonObject("days").get(p.get("dia")), "Dia");
             case "exerciciofeito":
@@ -214,6 +215,9 @@ public final class StubServer {
                 return ok();
             case "exerciciocarga":
                 return load(exercise(p.get("id")), p.get("carga"));
+            case "pedidoplano":
+                user.addProperty("pedidosPlano", user.has("pedidosPlano") ? user.get("pedidosPlano").getAsInt() + 1 : 1);
+                return ok();
             case "instalacoes":
                 return data.get("facilities");
             case "aulas":
@@ -395,6 +399,25 @@ public final class StubServer {
             absence.getAsJsonArray("documentos").add(document);
         }
         return ok();
+    }
+
+    /** The week by its key, or without one the week holding that day; each day's "dia" is its date's first millisecond. */
+    private JsonObject week(String day, String key) {
+        JsonObject plan = data.getAsJsonObject("plan");
+        for (JsonElement w : plan.getAsJsonObject("plan").getAsJsonArray("semana")) {
+            JsonObject week = w.getAsJsonObject();
+            if ((key == null || key.isEmpty()) && day != null
+                    && day.compareTo(str(week, "inicio")) >= 0 && day.compareTo(str(week, "fim")) <= 0) {
+                key = str(week, "valor");
+            }
+        }
+        JsonObject week = found(plan.getAsJsonObject("weeks").get(String.valueOf(key)), "Semana").getAsJsonObject().deepCopy();
+        for (JsonElement d : week.getAsJsonArray("dias")) {
+            JsonObject detail = plan.getAsJsonObject("days").getAsJsonObject(str(d.getAsJsonObject(), "valor"));
+            long start = LocalDate.parse(str(detail, "data")).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            d.getAsJsonObject().addProperty("dia", String.valueOf(start));
+        }
+        return week;
     }
 
     private JsonObject exercise(String id) {

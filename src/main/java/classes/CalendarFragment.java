@@ -1,5 +1,6 @@
 package classes;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +46,7 @@ public class CalendarFragment extends BaseFragment {
     private int instalacaoId;
     private int mode;
 
-    private final i7.a_2 disposables = new i7.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static CalendarFragment newInstance(int instalacaoId, int mode) {
         Bundle args = new Bundle();
@@ -107,7 +108,7 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void loadClasses() {
-        disposables.d(viewModel.errors.h(this::handleError));
+        disposables.add(viewModel.errors.subscribe(this::handleError));
     }
 
     public void showClasses(LinkedHashMap<Integer, ArrayList<Classes>> days) {
@@ -167,7 +168,7 @@ public class CalendarFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        disposables.c();
+        disposables.clear();
         super.onStop();
     }
 }

@@ -85,7 +85,7 @@ public class ClassesAdapter extends BaseAdapter<Classes> {
 
         @Override
         protected void bind(Classes item, View rootView) {
-            String imagePath = ThumbUriHelper.buildThumbUrl(item.getImage());
+            String imagePath = ThumbUriHelper.toThumbUri(item.getImage());
             Picasso.get().load(imagePath).into(image);
 
             modalityText.setText(item.getModalidade());

@@ -1,5 +1,10 @@
 package classes;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -22,9 +27,9 @@ public class ClassesViewModel extends ViewModel {
     private int instalacaoId;
     private int mode;
 
-    public final v7.a_2<Exception> errors = v7.a_2.n();
+    public final PublishSubject<Exception> errors = PublishSubject.create();
 
-    protected final i7.a_2 disposables = new i7.a_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     final MutableLiveData<LinkedHashMap<Integer, ArrayList<Classes>>> classesByDay = new MutableLiveData<>();
 
@@ -35,7 +40,7 @@ public class ClassesViewModel extends ViewModel {
     }
 
     private void postError(Throwable throwable) {
-        errors.f((Exception) throwable);
+        errors.onNext((Exception) throwable);
     }
 
     @Override
@@ -45,14 +50,14 @@ public class ClassesViewModel extends ViewModel {
     }
 
     public void clearDisposables() {
-        disposables.c();
+        disposables.clear();
     }
 
     public void subscribe(io.reactivex.Single<LinkedHashMap<Integer, ArrayList<Classes>>> request) {
-        i7.b_2 disposable = request.subscribeOn(u7.a_2.b())
-                                .observeOn(h7.a_2.a())
+        Disposable disposable = request.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(this::postClasses, this::postError);
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -127,6 +127,9 @@ public class RemoteSource {
         @FormUrlEncoded @POST("exerciciocarga")
         Call<BaseResponse> exerciseLoad(@Field("hash") String hash, @Field("id") String id, @Field("carga") String load);
 
+        @FormUrlEncoded @POST("pedidoplano")
+        Call<BaseResponse> planRequest(@Field("hash") String hash);
+
         @GET("instalacoes")
         Call<List<Instalacoes>> facilities(@Query("hash") String hash);
 
@@ -390,6 +393,11 @@ public class RemoteSource {
     /** Sets the load of an exercise. */
     public void confirmValue(String hash, String key, String value, GenericCallback<BaseResponse> callback) {
         deliver(api().exerciseLoad(hash, key, value), key, callback);
+    }
+
+    /** Asks the coach for a new training plan. */
+    public void requestNewPlan(String hash, GenericCallback<BaseResponse> callback) {
+        deliver(api().planRequest(hash), null, callback);
     }
 
     // Classes

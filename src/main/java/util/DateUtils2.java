@@ -5,6 +5,7 @@ import android.util.Pair;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -52,6 +53,56 @@ public final class DateUtils2 {
             }
         }
         return 0;
+    }
+
+    /** Today as the server writes a day, "yyyy-MM-dd". */
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /** A day's tab title, e.g. "seg 16/12". */
+    public static String format(long timestamp) {
+        return new SimpleDateFormat("EEE dd/MM", Locale.getDefault()).format(new Date(timestamp));
+    }
+
+    public static String formatWeekday(long timestamp) {
+        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date(timestamp));
+    }
+
+    public static String formatDate(long timestamp) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(timestamp));
+    }
+
+    /** The weekday of a "yyyy-MM-dd" day; the text as it is when it is no such day. */
+    public static String formatWeekdayText(String day) {
+        Long time = parseDay(day);
+        return time == null ? day : formatWeekday(time);
+    }
+
+    public static String formatDateText(String day) {
+        Long time = parseDay(day);
+        return time == null ? day : formatDate(time);
+    }
+
+    public static boolean isToday(long timestamp) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        return format.format(new Date(timestamp)).equals(format.format(new Date()));
+    }
+
+    /** Whether now falls in the seven days from that "yyyy-MM-dd" week start. */
+    public static boolean isCurrentWeek(String weekStart) {
+        if (parseDay(weekStart) == null) return false;
+        Pair<Long, Long> week = parseWeekRange(weekStart);
+        long now = System.currentTimeMillis();
+        return now >= week.first && now <= week.second;
+    }
+
+    private static Long parseDay(String day) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
     }
 
     private static Pair<Long, Long> weekOf(Calendar calendar) {

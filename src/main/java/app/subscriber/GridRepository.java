@@ -1459,6 +1459,14 @@ public class GridRepository {
         }
     }
 
+    public Single<Boolean> requestNewPlan() {
+
+        return Single.create(callback ->
+                remoteSource.requestNewPlan(
+                        AuthManager.getInstance().getHash(),
+                        result -> handleConfirmation(callback, result)));
+    }
+
     // =====================================================================
     // Eventos / grupos
     // =====================================================================

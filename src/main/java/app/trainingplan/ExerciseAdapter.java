@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.j_2;
+import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -133,7 +133,7 @@ public class ExerciseAdapter
         /**
          * Data binding for the OnCheckChanger.
          */
-        private j_2 checkBinding;
+        private AtomicBoolean checkBinding;
 
         /**
          * Instantiates a new Exercise view holder.
@@ -143,7 +143,7 @@ public class ExerciseAdapter
         public ExerciseViewHolder(@NonNull final View itemView) {
             super(itemView);
 
-            this.checkBinding = new j_2();
+            this.checkBinding = new AtomicBoolean();
             this.image = itemView.findViewById(R.id.training_exercise_image);
             this.designation = itemView.findViewById(R.id.training_exercise_designacao);
             this.content = itemView.findViewById(R.id.training_exercise_content);
@@ -196,7 +196,7 @@ public class ExerciseAdapter
         public void bind(final Exercicio item,
                          final boolean checked,
                          final ExerciseCheckListener listener) {
-            this.checkBinding.h(checked);
+            this.checkBinding.set(checked);
             // Stored on each bind, so a recycled holder reports to whatever listener the adapter
             // has at that bind.
             this.checkListener = listener;
@@ -205,8 +205,8 @@ public class ExerciseAdapter
             // recycled row never reports the exercise it showed before.
             this.container.setOnClickListener((view) -> this.onContainerClick(item, view));
 
-            final String imageUrl = ThumbUriHelper.buildUri(item.getImagem());
-            Picasso.h()
+            final String imageUrl = ThumbUriHelper.toThumbUri(item.getImagem());
+            Picasso.get()
                               .load(imageUrl)
                               .into(this.image);
 

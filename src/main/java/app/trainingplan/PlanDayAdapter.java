@@ -48,8 +48,9 @@ public class PlanDayAdapter
         super();
 
         // The caller's list is kept as given, not copied, so later changes the caller makes to it
-        // show up here.
+        // show up here. -1 selects today's day once the days are bound.
         this.items = items;
+        this.selectedIndex = selectedIndex;
     }
 
     //endregion
@@ -236,11 +237,11 @@ public class PlanDayAdapter
                                               item.getDuracao(),
                                               R.string.training_plan_duracao);
 
-            final String imageUrl = ThumbUriHelper.buildUri(item.getImagem());
-            Picasso.h()
+            final String imageUrl = ThumbUriHelper.toThumbUri(item.getImagem());
+            Picasso.get()
                               .load(imageUrl)
-                              .h(R.color.colorAccent)
-                              .c(R.drawable.placeholder)
+                              .placeholder(R.color.colorAccent)
+                              .error(R.drawable.placeholder)
                               .into(this.imageView);
 
             // Captures this bind's item, so a recycled row never reports the day it showed before.

@@ -1,5 +1,8 @@
 package app.trainingplan;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +29,7 @@ import logging.Logger;
 import pt.fenbevio.grid.data.model.DayDetail;
 import pt.fenbevio.grid.data.model.Exercicio;
 import pt.fenbevio.matosinhosport.R;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 import util.DateUtils2;
 import utils.DurationUtils;
 import util.ThumbUriHelper;
@@ -43,7 +46,7 @@ public class TrainingPlanDayFragment
     /**
      * The disposables.
      */
-    private i7.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * The plan day.
@@ -101,7 +104,7 @@ public class TrainingPlanDayFragment
     public TrainingPlanDayFragment() {
         super();
 
-        this.disposables = new i7.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -203,11 +206,11 @@ public class TrainingPlanDayFragment
                                           mDayDetail.getDuracao(),
                                           R.string.training_plan_duracao);
 
-        final String imageUrl = ThumbUriHelper.buildUri(mDayDetail.getImagem());
-        Picasso.h()
+        final String imageUrl = ThumbUriHelper.toThumbUri(mDayDetail.getImagem());
+        Picasso.get()
                           .load(imageUrl)
-                          .h(R.color.colorAccent)
-                          .c(R.drawable.placeholder)
+                          .placeholder(R.color.colorAccent)
+                          .error(R.drawable.placeholder)
                           .into(this.imageView);
 
         // The exercises are copied into a new list, so the adapter never shares the model's list.
@@ -228,7 +231,7 @@ public class TrainingPlanDayFragment
         this.exerciseAdapter.release();
         this.exerciseAdapter.setListener(null);
         GridRepository.getInstance().addDayDetailListener(2, this);
-        this.disposables.c();
+        this.disposables.clear();
 
         super.onPause();
     }
@@ -276,11 +279,11 @@ public class TrainingPlanDayFragment
 
         // The error lambda captures item and isChecked, so the rollback targets exactly the toggle
         // that failed.
-        this.disposables.d(GridRepository.getInstance()
+        this.disposables.add(GridRepository.getInstance()
                                               .updateNotificationSetting(item.getId(), isChecked)
-                                              .j(u7.a_2.b())
-                                              .f(h7.a_2.a())
-                                              .h(TrainingPlanDayFragment::onCheckSaved,
+                                              .subscribeOn(Schedulers.io())
+                                              .observeOn(AndroidSchedulers.mainThread())
+                                              .subscribe(TrainingPlanDayFragment::onCheckSaved,
                                                                  (throwable) -> this.onCheckError(item,
                                                                                                   isChecked,
                                                                                                   throwable)));

@@ -1,5 +1,6 @@
 package app.trainingplan;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class TrainingPlanExerciseFragment
     /**
      * The disposables.
      */
-    private i7.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Instantiates a new training plan exercise fragment.
@@ -50,7 +51,7 @@ public class TrainingPlanExerciseFragment
     public TrainingPlanExerciseFragment() {
         super();
 
-        this.disposables = new i7.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     //region Carga Related methods
@@ -84,7 +85,7 @@ public class TrainingPlanExerciseFragment
         // Builds the video address from getLink() with the same helper used for thumbnails, then
         // opens it full screen under the exercise title.
         Logger.tag("TPlanExerciseDetailFrag").debug("playVideo() called with: item = [" + item + "]");
-        final String videoUrl = ThumbUriHelper.buildUri(item.getLink());
+        final String videoUrl = ThumbUriHelper.toThumbUri(item.getLink());
         this.startActivity(FullscreenActivity.createIntent(this.getContext(), videoUrl, item.getDesignacao()));
     }
 
@@ -196,15 +197,15 @@ public class TrainingPlanExerciseFragment
     public void onResume() {
         super.onResume();
 
-        // A new container on each o1, paired with disposables.c() in r1. playVideo2 runs for each
+        // A new container on each o1, paired with disposables.clear() in r1. playVideo2 runs for each
         // exercise the subject emits in between.
-        this.disposables = new i7.a_2();
-        this.disposables.d(this.viewModel.exerciseSubject.h(this::playVideo2));
+        this.disposables = new CompositeDisposable();
+        this.disposables.add(this.viewModel.exerciseSubject.subscribe(this::playVideo2));
     }
 
     @Override
     public void onStop() {
-        this.disposables.c();
+        this.disposables.clear();
         super.onStop();
     }
 

@@ -1,5 +1,9 @@
 package app.trainingplan;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.CompositeDisposable;
 import androidx.lifecycle.ViewModel;
 
 import pt.fenbevio.grid.data.model.Exercicio;
@@ -18,7 +22,7 @@ public class TrainingPlanExerciseViewModel
     /**
      * The Disposables.
      */
-    private final i7.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     /**
      * The exercicio.
@@ -28,7 +32,7 @@ public class TrainingPlanExerciseViewModel
     /**
      * Emits the exercise whose video should be played.
      */
-    public v7.a_2<Exercicio> exerciseSubject;
+    public PublishSubject<Exercicio> exerciseSubject;
 
     /**
      * Instantiates a new training plan exercise view model.
@@ -36,15 +40,15 @@ public class TrainingPlanExerciseViewModel
     public TrainingPlanExerciseViewModel() {
         super();
 
-        this.disposables = new i7.a_2();
-        this.exerciseSubject = v7.a_2.n();
+        this.disposables = new CompositeDisposable();
+        this.exerciseSubject = PublishSubject.create();
     }
 
     //region ViewModel Lifecycle Methods
 
     @Override
     protected void onCleared() {
-        this.disposables.c();
+        this.disposables.clear();
         super.onCleared();
     }
 
@@ -71,11 +75,11 @@ public class TrainingPlanExerciseViewModel
         final String exerciseId = this.exercise.getId();
 
         // Only the repository is updated. this.exercise keeps its old check flag.
-        this.disposables.d(GridRepository.getInstance()
+        this.disposables.add(GridRepository.getInstance()
                                               .updateNotificationSetting(exerciseId, isChecked)
-                                              .j(u7.a_2.b())
-                                              .f(h7.a_2.a())
-                                              .h(TrainingPlanExerciseViewModel::onMarkedExecuted,
+                                              .subscribeOn(Schedulers.io())
+                                              .observeOn(AndroidSchedulers.mainThread())
+                                              .subscribe(TrainingPlanExerciseViewModel::onMarkedExecuted,
                                                                  TrainingPlanExerciseViewModel::onMarkError));
     }
 
@@ -98,7 +102,7 @@ public class TrainingPlanExerciseViewModel
 
     public void publishExercise() {
         // Emits the current exercise. The fragment plays its video while it is subscribed.
-        this.exerciseSubject.f(this.exercise);
+        this.exerciseSubject.onNext(this.exercise);
     }
 
     //endregion
@@ -125,11 +129,11 @@ public class TrainingPlanExerciseViewModel
 
         // The chosen load string is sent as-is with the exercise id. Errors are only logged, so
         // the picker keeps the choice even when saving failed.
-        this.disposables.d(GridRepository.getInstance()
+        this.disposables.add(GridRepository.getInstance()
                                               .updateSettingPairFlag(exerciseId, item)
-                                              .j(u7.a_2.b())
-                                              .f(h7.a_2.a())
-                                              .h(TrainingPlanExerciseViewModel::onLoadSuccess,
+                                              .subscribeOn(Schedulers.io())
+                                              .observeOn(AndroidSchedulers.mainThread())
+                                              .subscribe(TrainingPlanExerciseViewModel::onLoadSuccess,
                                                                  TrainingPlanExerciseViewModel::onLoadError));
     }
 

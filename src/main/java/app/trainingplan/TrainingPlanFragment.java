@@ -23,7 +23,7 @@ import logging.Logger;
 import pt.fenbevio.grid.data.model.Plan;
 import pt.fenbevio.grid.data.model.PlanWeek;
 import pt.fenbevio.matosinhosport.R;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * The Class TrainingPlanFragment.
@@ -99,7 +99,7 @@ public class TrainingPlanFragment
     public void onItemClick(@NonNull final PlanWeek item) {
         // Passes 2 together with the week's getInicio() and getValor() to TrainingPlanFragment2,
         // under the tag "TrainingPlanWeekFragment".
-        final Fragment fragment = TrainingPlanFragment2.newInstance(2,
+        final Fragment fragment = TrainingPlanFragment2.newInstanceWithArgs(2,
                                                                                         item.getInicio(),
                                                                                         item.getValor());
         this.replaceFragment(fragment, R.id.container, "TrainingPlanWeekFragment", true);

@@ -1,5 +1,8 @@
 package app.trainingplan;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -23,7 +26,7 @@ import app.callbacks.WeekplanCallback;
 import errors.AppError;
 import app.subscriber.GridRepository;
 import util.ArgumentUtils;
-import app.utils.CollectionUtils;
+import util.CollectionUtils;
 import util.DateUtils2;
 
 public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallback, OnItemClickListener<PlanDay> {
@@ -33,7 +36,7 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
     private String keyValue;
 
     private PlanDayAdapter adapter;
-    private i7.a_2 subscriptions = new i7.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     //region Creation
 
@@ -61,7 +64,7 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
         keyValue = ArgumentUtils.getString(getArguments(), "key_valor", "");
         // The adapter is created here, starting empty, so it outlives view recreation until
         // onPlanLoaded fills it.
-        adapter = new PlanDayAdapter(new ArrayList<>(), listMode);
+        adapter = new PlanDayAdapter(new ArrayList<>(), -1);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,7 +119,7 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
     }
 
     @Override
-    public void onPlanLoaded(Weekplan planVO) {
+    public void onSuccess(Weekplan planVO) {
         // A plan with no days gets state 3 and one with days gets state 5; name and coach are
         // still filled in either case.
         setViewState(CollectionUtils.isEmpty(planVO.getDias()) ? 3 : 5);
@@ -155,9 +158,9 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
     }
 
     private void requestNewPlan(View root, View v) {
-        subscriptions.d(GridRepository.getInstance().requestNewPlan()
-                .j(u7.a_2.b())
-                .f(h7.a_2.a()).h(
+        subscriptions.add(GridRepository.getInstance().requestNewPlan()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         subscriber -> onRequestSuccess(root, subscriber),
                         throwable -> onRequestError(root, throwable)
                 ));

@@ -5,7 +5,19 @@ package pt.fenbevio.grid.data.model;
  */
 public class Instalacoes {
 
+    private int id;
+
+    private String nome;
+
     private long order;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getNome() {
+        return nome;
+    }
 
     public long getOrder() {
         return order;
