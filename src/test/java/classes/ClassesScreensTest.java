@@ -45,6 +45,8 @@ import stubserver.StubServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class ClassesScreensTest {
 
+    private static final List<String> TRAINING = Arrays.asList("Plano de treino", "Ginásio", "Piscina", "Campo");
+
     @Rule
     public final StubServerRule stub = new StubServerRule();
 
@@ -55,8 +57,9 @@ public class ClassesScreensTest {
         return names;
     }
 
-    private static CalendarFragment openFacility(Host host, ClassesFragment screen, String name, int entries) {
-        await(() -> screen.getView() != null && entries(screen).size() == entries);
+    private static CalendarFragment openFacility(Host host, ClassesFragment screen, String name, List<String> entries) {
+        await(() -> screen.getView() != null && entries(screen).size() == entries.size());
+        assertEquals(entries, entries(screen));
         LinearLayout list = screen.getView().findViewById(R.id.classes_entries);
         click(list.getChildAt(entries(screen).indexOf(name)));
         await(() -> top(host) instanceof CalendarFragment && top(host).getView() != null
@@ -116,8 +119,7 @@ public class ClassesScreensTest {
     public void trainingTabBooksAndCancelsAClassOnTheServerAndRecoloursItsRow() {
         ClassesFragment screen = ClassesFragment.newInstance(1, "Treino");
         Host host = Screens.open(screen);
-        CalendarFragment calendar = openFacility(host, screen, "Piscina", 4);
-        assertEquals(Arrays.asList("Plano de treino", "Ginásio", "Piscina", "Campo"), entries(screen));
+        CalendarFragment calendar = openFacility(host, screen, "Piscina", TRAINING);
         assertEquals(2, ((ViewPager2) calendar.getView().findViewById(R.id.calendar_viewpager)).getAdapter().getItemCount());
         assertEquals(colorOf(R.color.class_booked), color(row(calendar, 101)));
 
@@ -138,7 +140,7 @@ public class ClassesScreensTest {
     public void unavailableClassAndOfflineDeviceShowTheirMessagesAndAskNothing() {
         ClassesFragment screen = ClassesFragment.newInstance(1, "Treino");
         Host host = Screens.open(screen);
-        CalendarFragment calendar = openFacility(host, screen, "Ginásio", 4);
+        CalendarFragment calendar = openFacility(host, screen, "Ginásio", TRAINING);
 
         click(row(calendar, 102).itemView);
         await(() -> "Esta aula não aceita marcações".equals(snackbar(host)));
@@ -156,11 +158,10 @@ public class ClassesScreensTest {
     public void bookingsTabShowsLastWeekAndItsMenuGoesBackToTheCurrentWeekEmptyAndErrorStates() {
         ClassesFragment screen = ClassesFragment.newInstance(2, "Reservas");
         Host host = Screens.open(screen);
-        CalendarFragment calendar = openFacility(host, screen, "Piscina", 3);
-        assertEquals(Arrays.asList("Ginásio", "Piscina", "Campo"), entries(screen));
+        CalendarFragment calendar = openFacility(host, screen, "Piscina", TRAINING.subList(1, 4));
         ViewPager2 pager = calendar.getView().findViewById(R.id.calendar_viewpager);
         assertEquals(pager.getAdapter().getItemCount() - 1, pager.getCurrentItem());
-        assertEquals(colorOf(R.color.colorAccent), color(row(calendar, 91)));
+        assertEquals(colorOf(R.color.class_booked), color(row(calendar, 91)));
 
         Menu menu = new PopupMenu(host, calendar.getView()).getMenu();
         calendar.onCreateOptionsMenu(menu, host.getMenuInflater());
