@@ -5,17 +5,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.l_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import app.overlay.ThemeWrapper;
 import app.resources.Attr;
 import app.resources.ResourceIds;
 import app.resources.Style;
-import app.styling.ThemeColors;
 
-public class ThemeTintCompoundButton extends r_2 {
+public class ThemeTintCompoundButton extends AppCompatCheckBox {
 
   private static final int defStyleRes = Style.compoundButton;
   /**
@@ -36,20 +38,20 @@ public class ThemeTintCompoundButton extends r_2 {
   public ThemeTintCompoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
     // The superclass keeps the wrapped context, which is why the constructor reads getContext()
     // instead of the argument.
-    super(ThemeWrapper.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
 
     // Ensure we are using the correctly themed context rather than the context that was passed in.
     context = getContext();
     TypedArray a =
-        l_2.h(
+        ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
             ResourceIds.CompoundButton,
             defStyleAttr,
             defStyleRes);
     if (a.hasValue(ResourceIds.CompoundButton_buttonTint)) {
-      androidx.core.widget.c_2.c(
-          this, ThemeColors.getColorStateList(context, a, ResourceIds.CompoundButton_buttonTint));
+      CompoundButtonCompat.setButtonTintList(
+          this, MaterialResources.getColorStateList(context, a, ResourceIds.CompoundButton_buttonTint));
     }
     useMaterialThemeColors =
         a.getBoolean(ResourceIds.CompoundButton_useMaterialThemeColors, false);
@@ -62,18 +64,18 @@ public class ThemeTintCompoundButton extends r_2 {
     // Colors are resolved only on the first call and reused after that, so later changes to the
     // source attributes are not picked up.
     if (materialThemeTintList == null) {
-      int surfaceColor = r4.a_2.c(this, Attr.colorSurface);
-      int onSurfaceColor = r4.a_2.c(this, Attr.colorOnSurface);
-      int primaryColor = r4.a_2.c(this, Attr.colorPrimary);
+      int surfaceColor = MaterialColors.getColor(this, Attr.colorSurface);
+      int onSurfaceColor = MaterialColors.getColor(this, Attr.colorOnSurface);
+      int primaryColor = MaterialColors.getColor(this, Attr.colorPrimary);
       int[] colors = new int[stateSets.length];
       // Enabled and checked
-      colors[0] = r4.a_2.g(primaryColor, surfaceColor, 1f);
+      colors[0] = MaterialColors.layer(surfaceColor, primaryColor, 1f);
       // Enabled and not checked
-      colors[1] = r4.a_2.g(primaryColor, onSurfaceColor, 0.54f);
+      colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f);
       // Disabled and checked
-      colors[2] = r4.a_2.g(primaryColor, onSurfaceColor, 0.38f);
+      colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
       // Disabled and not checked
-      colors[3] = r4.a_2.g(primaryColor, onSurfaceColor, 0.38f);
+      colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
       materialThemeTintList = new ColorStateList(stateSets, colors);
     }
     return materialThemeTintList;
@@ -83,8 +85,8 @@ public class ThemeTintCompoundButton extends r_2 {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // The flag read in the constructor takes effect only here, at attach time, and only when
-    // c_2.b(this) returns null.
-    if (useMaterialThemeColors && androidx.core.widget.c_2.b(this) == null) {
+    // no button tint is set.
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -92,6 +94,6 @@ public class ThemeTintCompoundButton extends r_2 {
   public void setUseMaterialThemeColors(boolean value) {
     useMaterialThemeColors = value;
     // Passing false clears the tint to null; it does not restore any tint that was set before.
-    androidx.core.widget.c_2.c(this, value ? getMaterialThemeColorsTintList() : null);
+    CompoundButtonCompat.setButtonTintList(this, value ? getMaterialThemeColorsTintList() : null);
   }
 }
