@@ -5,6 +5,7 @@ import app.functional.Consumer;
 import app.functional.IntFunction;
 import app.functional.Predicate;
 import app.functional.ToIntFunction;
+import app.spliterator.Preconditions;
 import app.spliterator.SpliteratorCompat;
 
 /**
@@ -45,7 +46,7 @@ abstract class ReferencePipeline<P_IN, P_OUT> extends AbstractPipeline<P_IN, P_O
 
     @Override
     public final Stream<P_OUT> filter(Predicate<? super P_OUT> predicate) {
-        app.spliterator.Preconditions.checkNotNull(predicate);
+        Preconditions.checkNotNull(predicate);
         return new StatelessOp<P_OUT, P_OUT>(this, StreamOpFlag.NOT_SIZED) {
             @Override
             Sink<P_OUT> opWrapSink(int flags, Sink<P_OUT> sink) {
@@ -68,7 +69,7 @@ abstract class ReferencePipeline<P_IN, P_OUT> extends AbstractPipeline<P_IN, P_O
 
     @Override
     public final IntArrayResult mapToInt(ToIntFunction<? super P_OUT> mapper) {
-        app.spliterator.Preconditions.checkNotNull(mapper);
+        Preconditions.checkNotNull(mapper);
         return new IntPipeline.IntHeadPipeline<P_OUT>(this, ResultShape.REFERENCE, 0) {
             @Override
             Sink<P_OUT> opWrapSink(int flags, Sink<Integer> sink) {

@@ -1,6 +1,7 @@
 package stream.engine;
 
 import app.functional.Consumer;
+import app.spliterator.Preconditions;
 
 /**
  * Receives a pipeline's elements: begin with the size if known (else -1), the elements, then end.
@@ -31,7 +32,7 @@ interface Sink<T> extends Consumer<T> {
         protected final Sink<? super E_OUT> downstream;
 
         Chained(Sink<? super E_OUT> downstream) {
-            this.downstream = app.spliterator.Preconditions.checkNotNull(downstream);
+            this.downstream = Preconditions.checkNotNull(downstream);
         }
 
         @Override
