@@ -56,9 +56,9 @@ public class ExerciseAdapter
      */
     public void setExerciseChecked(final Exercicio item,
                                    final boolean isChecked) {
-        // Changes only the model flag and sends no notification, so a visible row shows the new
-        // state only when it is bound again.
+        // The row is bound again, so a reverted flag shows at once.
         item.setCheck(isChecked);
+        this.notifyItemChanged(this.items.indexOf(item));
     }
 
     /**

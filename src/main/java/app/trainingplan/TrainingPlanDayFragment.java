@@ -299,7 +299,6 @@ public class TrainingPlanDayFragment
     private void onCheckError(final Exercicio item,
                               final boolean isChecked,
                               final Throwable throwable) {
-        // Reverts only the model flag and requests no rebind.
         this.exerciseAdapter.setExerciseChecked(item, !isChecked);
     }
 

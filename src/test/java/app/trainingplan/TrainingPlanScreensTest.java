@@ -150,7 +150,8 @@ public class TrainingPlanScreensTest {
         System.setProperty("grid.server", "http://127.0.0.1:1/");
         click(row(exercises, R.id.training_exercise_designacao, "Agachamento").findViewById(R.id.training_exercise_check));
         Exercicio squat = ((ExerciseAdapter) exercises.getAdapter()).getItem(0);
-        await(() -> !squat.isCheck());
+        await(() -> !squat.isCheck() && !((CheckedTextView) row(exercises, R.id.training_exercise_designacao, "Agachamento")
+                .findViewById(R.id.training_exercise_check)).isChecked());
         System.setProperty("grid.server", stub.server().url());
         assertFalse(onServer("1", "e1").isCheck());
     }
