@@ -22,7 +22,7 @@ public class NavMenuBuilder {
         item.setIcon(iconId);
     }
 
-    // Adds at most five items; an enabled chat group takes a slot without adding an item.
+    // Adds at most five items; the chat group has no item here (the toolbar opens the messages).
     public static void buildMenu(Menu menu, GridConfig config) {
 
         int itemCount = 0;
@@ -39,13 +39,6 @@ public class NavMenuBuilder {
 
         if (isGroupEnabled(config.getBookings()) && itemCount <5) {
             addMenuItem(menu, 9, config.getBookings().getLabel(), R.string.title_booking, R.drawable.booking);
-            itemCount++;
-        }
-
-        // The slot still counts toward the cap. With every group enabled: dashboard, training,
-        // bookings, chat and activities fill five slots, so only four items are added and profile
-        // onward are dropped.
-        if (isGroupEnabled(config.getChat()) && itemCount < 5) {
             itemCount++;
         }
 

@@ -29,7 +29,7 @@ import base.BaseActivity;
 import base.DialogHelper;
 import base.ToolbarHost;
 
-import messages.MessageBadgeListener;
+import chat.ChatCountListener;
 
 import conversations.ConversationsListFragment;
 
@@ -65,7 +65,7 @@ import util.ThumbUriHelper;
  * notification and chat intents.
  */
 public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
-        MessageBadgeListener, StateListener {
+        ChatCountListener, StateListener {
     private BottomNavigationView bottomNavigation;
 
     private boolean backPressedOnce = false;
@@ -130,6 +130,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         String action = intent.getAction() == null ? "" : intent.getAction();
         switch (action) {
             case "notification":
+                setIntent(new Intent());
                 openNotifications();
                 break;
             case "chat_message":
@@ -453,7 +454,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
     }
 
     @Override
-    public void onMessageCountChanged(int counter) {
+    public void onChatCountChanged(int counter) {
         runOnUiThread(() -> updateMessageBadge(counter));
     }
 }
