@@ -85,15 +85,19 @@ public class ManagersTest {
         }
     }
 
-    /** The first user as the server holds it now. */
-    private JsonObject ana() {
+    /** The stub server's data as it holds it now. */
+    public static JsonObject data(StubServer server) {
         try {
             Field data = StubServer.class.getDeclaredField("data");
             data.setAccessible(true);
-            return ((JsonObject) data.get(server.server())).getAsJsonArray("users").get(0).getAsJsonObject();
+            return (JsonObject) data.get(server);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private JsonObject ana() {
+        return data(server.server()).getAsJsonArray("users").get(0).getAsJsonObject();
     }
 
     @Test
