@@ -247,7 +247,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         String imgUrl = ThumbUriHelper.getImageUrl(perfil.getFoto());
         Picasso.get()
                 .load(imgUrl)
-                .h(R.drawable.user_placeholder)
+                .placeholder(R.drawable.user_placeholder)
                 .into(profileImage);
 
         nameText.setText(perfil.getNome());

@@ -22,4 +22,9 @@ public final class ThumbUriHelper {
         if (TextUtils.isEmpty(path)) return null;
         return path.startsWith("http://") || path.startsWith("https://") ? path : buildUrl(path);
     }
+
+    /** The profile picture's address. */
+    public static String getImageUrl(String path) {
+        return toThumbUri(path);
+    }
 }

@@ -130,7 +130,7 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
             int icon = iconFor(notification.getTipo());
             Picasso.get()
                     .load(icon)
-                    .h(R.drawable.alert)
+                    .placeholder(R.drawable.alert)
                     .into(typeIcon);
         }
     }

@@ -160,7 +160,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
 
     @Override
     public void onPause() {
-        NotificationsManager.getInstance().updateCountListener(1, this);
+        NotificationsManager.getInstance().updateCountListener(2, this);
         NotificationsManager.getInstance().updateNotificationListener(2, this);
         NotificationsManager.getInstance().updateMessageListener(2, this);
         NotificationsManager.getInstance().updateResponseListener(2, this);

@@ -107,6 +107,8 @@ public class ConfigsFragment extends BaseFragment implements ProfileCallback, Pr
         if (pProfile == null) {
             return;
         }
+        // Detached first, so that showing the loaded values does not send them back as updates.
+        this.updateSwitches(true);
         notificationSwitch1.setChecked(pProfile.getNotificacao1());
         notificationSwitch2.setChecked(pProfile.getNotificacao2());
         notificationSwitch3.setChecked(pProfile.getNotificacao3());
@@ -124,7 +126,7 @@ public class ConfigsFragment extends BaseFragment implements ProfileCallback, Pr
     }
 
     @Override
-    public void onProfileSaved(Object pSource, ProfileFieldWrapper pData) {
+    public void onFieldUpdated(Object pSource, ProfileFieldWrapper pData) {
         showSuccessMessage(getView(), getString(R.string.profile_change_success));
     }
 
