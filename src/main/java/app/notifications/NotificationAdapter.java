@@ -33,13 +33,13 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
     }
 
     /**
-     * Also yields "" for a null item, so a null row schedules nothing.
+     * Also yields "" for a null or read item, so such a row schedules nothing.
      */
     public String getSafeIdAt(int safePosition) {
         String id = "";
         if (safePosition < items.size()) {
             Notification n = items.get(safePosition);
-            id = (n != null) ? n.getId() : id;
+            id = (n != null && !n.isRead()) ? n.getId() : id;
         }
         return id;
     }
