@@ -1,5 +1,6 @@
 package util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.manager.ConfigManager;
@@ -26,5 +27,24 @@ public final class ThumbUriHelper {
     /** The profile picture's address. */
     public static String getImageUrl(String path) {
         return toThumbUri(path);
+    }
+
+    /** A page of the server's site, shown in the app's web page screen. */
+    public static String buildPageUrl(String page) {
+        return buildUrl(page);
+    }
+
+    public static String buildImageUrl(String path) {
+        return toThumbUri(path);
+    }
+
+    public static Uri toUri(String path) {
+        String url = toThumbUri(path);
+        return url == null ? null : Uri.parse(url);
+    }
+
+    /** An address with its spaces and other unsafe characters escaped. */
+    public static String encodeUrl(String url) {
+        return url == null ? null : Uri.encode(url, ":/?&=#%@+,;~");
     }
 }

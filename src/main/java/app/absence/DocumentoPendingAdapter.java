@@ -69,7 +69,7 @@ public class DocumentoPendingAdapter extends BaseAdapter<DocumentoPending> {
         protected void bind(final DocumentoPending item, View view) {
             // set image uri.
             Uri thumbUri = resolveThumbUri(item);
-            Picasso.get().load(thumbUri).h(R.color.colorAccent).c(R.drawable.placeholder).into(thumbImage);
+            Picasso.get().load(thumbUri).placeholder(R.color.colorAccent).error(R.drawable.placeholder).into(thumbImage);
             // prevent click.
             itemView.setOnClickListener(null);
             // set delete button listener.

@@ -214,7 +214,10 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         // set data.
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
-        viewModel.absenceText.set(absenceText);
+        // The arguments seed the view model once; a view made again (rotation) keeps what it holds.
+        if (savedInstanceState == null) {
+            viewModel.absenceText.set(absenceText);
+        }
 
         // add listeners.
         binding.addPictureButton.setOnClickListener(this::onAddPictureClicked);
@@ -230,7 +233,9 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         viewModel.pendingDocuments.observe(getViewLifecycleOwner(), this::onDocumentsChanged);
 
         // add viewmodel content.
-        viewModel.addDocuments(absenceDocs);
+        if (savedInstanceState == null) {
+            viewModel.addDocuments(absenceDocs);
+        }
 
         // return.
         return binding.getRoot();

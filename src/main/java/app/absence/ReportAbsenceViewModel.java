@@ -10,8 +10,10 @@ import androidx.lifecycle.ViewModel;
 
 import documents.DocumentPicker;
 
-import i7.a_2;
-import i7.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class ReportAbsenceViewModel extends ViewModel {
     /**
      * disposables of the pending requests, cleared with the view model.
      */
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * default constructor.
@@ -66,11 +68,11 @@ public class ReportAbsenceViewModel extends ViewModel {
         this.absenceText = new ObservableField<>();
         this.selectedUris = new HashSet<>();
         this.repository = GridRepository.getInstance();
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         this.state = new MutableLiveData<>();
         successMessage = App.getInstance().getString(R.string.add_absence_success);
         // Starts in success so the screen does not begin in a loading or error state.
-        state.l(ResultState.success);
+        state.setValue(ResultState.success);
     }
 
     /**
@@ -78,7 +80,7 @@ public class ReportAbsenceViewModel extends ViewModel {
      * @param response
      */
     private void onSubmitSuccess(BaseResponse response){
-        state.j(ResultState.successSubmit);
+        state.postValue(ResultState.successSubmit);
     }
 
 
@@ -87,8 +89,8 @@ public class ReportAbsenceViewModel extends ViewModel {
      * and the submit button should be loading.
      * @param disposable
      */
-    private void onSubmitLoading(b_2 disposable){
-        state.j(ResultState.running);
+    private void onSubmitLoading(Disposable disposable){
+        state.postValue(ResultState.running);
     }
 
     /**
@@ -96,7 +98,7 @@ public class ReportAbsenceViewModel extends ViewModel {
      * @param error
      */
     private void onSubmitError(Throwable error){
-        state.j(ResultState.fromException(error));
+        state.postValue(ResultState.fromException(error));
     }
 
     /**
@@ -113,7 +115,7 @@ public class ReportAbsenceViewModel extends ViewModel {
             pending = new ArrayList<>();
         }
         pending.remove(item);
-        pendingDocuments.j(pending);
+        pendingDocuments.postValue(pending);
     }
 
     /**
@@ -126,16 +128,17 @@ public class ReportAbsenceViewModel extends ViewModel {
         // check if remove is from the list of pendings.
         if(!item.isUploaded()){
             removeUri(item);
+            removePendingDocument(item, null);
         }else {
             // delete from the server.
-            b_2 deleteDisposable = this.repository.sendClassReport(day,
+            Disposable deleteDisposable = this.repository.sendClassReport(day,
                     classId, item.getDocumento().getId())
-                    .j(u7.a_2.b())
-                    .f(h7.a_2.a())
-                    .h(response -> removePendingDocument(item, response),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> removePendingDocument(item, response),
                             ReportAbsenceViewModel::logError);
             // Tracked so the request is cancelled when the view model is cleared.
-            this.disposables.d(deleteDisposable);
+            this.disposables.add(deleteDisposable);
         }
     }
 
@@ -148,13 +151,13 @@ public class ReportAbsenceViewModel extends ViewModel {
     public void submitAbsence(Editable text, String day, String classId) {
         // set the UI as loading.
         // start uploading all the files.
-        b_2 uploadFilesDisposable = this.repository.uploadFiles(day, classId, text.toString(), new ArrayList<>(this.selectedUris))
-                .c(this::onSubmitLoading)
-                .j(u7.a_2.b())
-                .f(h7.a_2.a())
-                .h(this::onSubmitSuccess,
+        Disposable uploadFilesDisposable = this.repository.uploadFiles(day, classId, text.toString(), new ArrayList<>(this.selectedUris))
+                .doOnSubscribe(this::onSubmitLoading)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSubmitSuccess,
                         this::onSubmitError);
-        this.disposables.d(uploadFilesDisposable);
+        this.disposables.add(uploadFilesDisposable);
     }
 
     private static void logError(Throwable error){
@@ -165,7 +168,7 @@ public class ReportAbsenceViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // cancel all pending requests.
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**
@@ -184,7 +187,7 @@ public class ReportAbsenceViewModel extends ViewModel {
         for (Documento documento : absenceDocs) {
             pendingList.add(new DocumentoPending(documento));
         }
-        pendingDocuments.j(pendingList);
+        pendingDocuments.postValue(pendingList);
     }
 
     /**
@@ -200,7 +203,7 @@ public class ReportAbsenceViewModel extends ViewModel {
             pendingDocuments = new ArrayList<>();
         }
         pendingDocuments.add(pending);
-        this.pendingDocuments.j(pendingDocuments);
+        this.pendingDocuments.postValue(pendingDocuments);
 
     }
 
@@ -218,7 +221,7 @@ public class ReportAbsenceViewModel extends ViewModel {
             pendingDocuments = new ArrayList<>();
         }
         pendingDocuments.add(pending);
-        this.pendingDocuments.j(pendingDocuments);
+        this.pendingDocuments.postValue(pendingDocuments);
     }
 
 

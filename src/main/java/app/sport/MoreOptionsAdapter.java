@@ -63,7 +63,7 @@ public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
                     .getBaseUrl() + pItem.getResourceName() + ".jpg";
             Glide.with(pParent)
                     .load(url)
-                    .e0(R.drawable.icon_error)
+                    .placeholder(R.drawable.icon_error)
                     .into(icon);
             title.setText(pItem.getDescription());
         }
@@ -73,7 +73,7 @@ public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
             final int icId = getDrawableId(pItem.getResourceName(), R.drawable.icon_error);
             Glide.with(pParent)
                     .load(icId)
-                    .e0(R.drawable.icon_error)
+                    .placeholder(R.drawable.icon_error)
                     .into(icon);
             title.setText(pItem.getDescription());
         }

@@ -93,7 +93,7 @@ public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.OnI
             }
             case 5: {
                 final String certURL = ThumbUriHelper.buildPageUrl("certificados");
-                frag = DialogHelper.newInstance(certURL, getString(R.string.access_log));
+                frag = DialogHelper.newInstance(certURL, getString(R.string.certificados));
                 addFragment(frag, R.id.container, "WebViewFragment", true);
                 return;
             }

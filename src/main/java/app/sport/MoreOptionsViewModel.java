@@ -35,7 +35,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
     public MoreOptionsViewModel() {
         moreOptions = new MutableLiveData<>();
         // Seeded from the grid config at construction; refresh() reads the same source again.
-        moreOptions.j(
+        moreOptions.postValue(
                 ConfigManager
                         .getInstance()
                         .getGridConfig2()
@@ -51,7 +51,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
         Picasso
                 .get()
                 .load(url)
-                .h(R.drawable.user_placeholder)
+                .placeholder(R.drawable.user_placeholder)
                 .into(pImage);
     }
 
@@ -71,18 +71,18 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
     public void refresh() {
         // Reads the profile AuthManager already holds, not a new fetch from the repository.
         final Perfil perfil = AuthManager.getInstance().getProfile();
-        this.profile.j(perfil);
+        this.profile.postValue(perfil);
         final List<GridMenuItem> items = ConfigManager
                 .getInstance()
                 .getGridConfig2()
                 .getMoreOptions()
                 .getItems();
-        moreOptions.j(items);
+        moreOptions.postValue(items);
     }
 
     @Override
     public void onProfileLoaded(Perfil pProfile) {
-        profile.j(pProfile);
+        profile.postValue(pProfile);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import g2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import base.BaseAdapter;
 
@@ -55,7 +55,7 @@ public class AppChooserAdapter extends BaseAdapter<PlayStoreApp> {
             // show the previous app's icon.
             Glide.with(rowView)
                     .load(dataItem.getIconUrl())
-                    .apply(f_2.x0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(iconView);
         }
     }

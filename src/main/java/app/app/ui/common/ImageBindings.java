@@ -14,9 +14,10 @@ import util.ThumbUriHelper;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import g2.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-import x1.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Static helpers that load images into ImageViews and set text or visibility on views.
@@ -27,9 +28,9 @@ public class ImageBindings {
 
         Glide.with(imageView)
                 .load(imageUrl)
-                .j(q1.j_2.d)
-                .f0(placeholder)
-                .apply(f_2.x0())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(placeholder)
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView);
     }
 
@@ -41,9 +42,9 @@ public class ImageBindings {
 
         Glide.with(imageView)
                 .load(imageUrl)
-                .j(q1.j_2.d)
-                .f0(placeholder)
-                .m(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(imageView);
     }
 
@@ -51,22 +52,22 @@ public class ImageBindings {
 
         Glide.with(imageView)
                 .load(imageUrl)
-                .j(q1.j_2.d)
-                .f0(placeholder)
-                .m(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(imageView);
     }
 
     public static void loadThumbnail(ImageView imageView, String thumbUrl) {
 
-        f_2 options = f_2.w0(new z_2(48))
-                .j(q1.j_2.b);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(48))
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         thumbUrl = ThumbUriHelper.encodeUrl(thumbUrl);
 
         Glide.with(imageView)
                 .load(thumbUrl)
-                .n()
+                .dontAnimate()
                 .apply(options)
                 .into(imageView);
     }
