@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,6 +41,7 @@ import app.manager.AuthManager;
 import app.manager.NotificationsManager;
 import base.BaseScreensTest;
 import pt.fenbevio.grid.App;
+import pt.fenbevio.grid.ui.NotificationsActivity;
 import pt.fenbevio.matosinhosport.R;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
@@ -182,6 +184,18 @@ public class NotificationFragmentTest {
         Thread.sleep(300);
         assertEquals(3, user(server.server(), 0).getAsJsonArray("notifications").size());
         assertNull(text(screen, "Anular"));
+    }
+
+    @Test
+    public void notificationsActivityShowsItsToolbarAndItsButtonsMessage() {
+        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        assertEquals(activity.findViewById(R.id.toolbar), find(activity.getWindow().getDecorView(), Toolbar.class,
+                bar -> bar.getTitle().toString().equals("Matosinhos Sport")));
+
+        activity.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(activity.getWindow().getDecorView(), TextView.class,
+                v -> v.getText().toString().equals("Replace with your own action")));
     }
 
     @Test
