@@ -99,7 +99,8 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
 
         // getItem(0) is only reached when the menu has visible items, so it is never called on an
         // empty menu.
-        if (bottomNavigationView.getMenu().hasVisibleItems()) {
+        // A screen restored with a recreated activity stays: no item is selected again.
+        if (bottomNavigationView.getMenu().hasVisibleItems() && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             int navITem = selectedItemId;
             MenuItem menu = bottomNavigationView.getMenu().findItem(selectedItemId);
             if (menu == null) {
@@ -130,7 +131,6 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         String action = intent.getAction() == null ? "" : intent.getAction();
         switch (action) {
             case "notification":
-                setIntent(new Intent());
                 openNotifications();
                 break;
             case "chat_message":
@@ -168,7 +168,10 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         refreshMenu();
         setupBottomNavigation(bottomNavigation);
 
-        handleIntent(getIntent());
+        // A recreated activity handled its intent before, and its screens come back restored.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     private Toolbar setupToolbar() {
