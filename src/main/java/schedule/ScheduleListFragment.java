@@ -13,7 +13,7 @@ import databinding.ScheduleListBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import addevent.AddEventFragment;
+import event.AddEventFragment;
 import app.occurrence.OccurrenceDetailFragment;
 import util.ArgumentUtils;
 import util.DateUtils2;

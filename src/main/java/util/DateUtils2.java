@@ -2,6 +2,8 @@ package util;
 
 import android.util.Pair;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -103,6 +105,59 @@ public final class DateUtils2 {
         } catch (ParseException | NullPointerException e) {
             return null;
         }
+    }
+
+    /** A day as the server writes it: "yyyy-MM-dd". */
+    public static String dateToString(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    public static String calendarToString(Calendar calendar) {
+        return dateToString(calendar.getTime());
+    }
+
+    public static String calendarDayToString(CalendarDay day) {
+        return dateToString(toDate(day));
+    }
+
+    /** The first day of a month; month is 1-based. */
+    public static Date dateFor(int year, int month) {
+        return toDate(CalendarDay.from(year, month, 1));
+    }
+
+    public static Date toDate(CalendarDay day) {
+        return toCalendar(day).getTime();
+    }
+
+    public static Calendar toCalendar(CalendarDay day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        return calendar;
+    }
+
+    /** The day of a "yyyy-MM-dd" text, or null when it is not one. */
+    public static CalendarDay toCalendarDay(String date) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+            return CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                    calendar.get(Calendar.DAY_OF_MONTH));
+        } catch (ParseException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A day's title, such as "terça-feira, 16 de dezembro"; the text itself when it is not a day. */
+    public static String formatDayTitle(String day) {
+        CalendarDay calendarDay = toCalendarDay(day);
+        return calendarDay == null ? day
+                : new SimpleDateFormat("EEEE, d 'de' MMMM", Locale.getDefault()).format(toDate(calendarDay));
+    }
+
+    /** The day of the month of a time. */
+    public static String formatDay(long timestamp) {
+        return new SimpleDateFormat("d", Locale.getDefault()).format(new Date(timestamp));
     }
 
     private static Pair<Long, Long> weekOf(Calendar calendar) {

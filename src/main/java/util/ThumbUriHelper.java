@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.manager.ConfigManager;
 
 /**
- * Addresses of the club server's pages and images, built on the configured base address.
+ * Addresses of the club server's pages, images and documents, built on the configured base address.
  */
 public final class ThumbUriHelper {
 
@@ -46,5 +46,19 @@ public final class ThumbUriHelper {
     /** An address with its spaces and other unsafe characters escaped. */
     public static String encodeUrl(String url) {
         return url == null ? null : Uri.encode(url, ":/?&=#%@+,;~");
+    }
+
+    /**
+     * A document or image link: a full address as it is, a path on the server that
+     * remote.RemoteSource calls.
+     */
+    public static Uri buildUri(String link) {
+        Uri uri = Uri.parse(link);
+        if (uri.isAbsolute()) {
+            return uri;
+        }
+        String server = System.getProperty("grid.server", ConfigManager.getInstance().getBaseUrl());
+        return Uri.parse(server).buildUpon()
+                .appendEncodedPath(link.startsWith("/") ? link.substring(1) : link).build();
     }
 }

@@ -9,14 +9,14 @@ import androidx.lifecycle.ViewModel;
 
 import app.manager.ConfigManager;
 import constants.AppConstants;
-import disposables.DisposableSet;
+import io.reactivex.disposables.CompositeDisposable;
 import core.AppExecutors;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.subscriber.GridRepository;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
-import schedulers.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import util.DateUtils2;
 import com.alamkanak.weekview.WeekViewEvent;
 
@@ -39,9 +39,9 @@ import pt.fenbevio.matosinhosport.R;
  */
 public class CalendarViewModel extends ViewModel {
 
-  List<WeekViewEvent> events;
+  List<WeekViewEvent> events = new ArrayList<>();
   MutableLiveData<HashMap<CalendarDay, int[]>> dateColors = new MutableLiveData<>();
-  private DisposableSet disposables = new DisposableSet();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private boolean initialLoad = true;
   private ObservableField<CalendarViewMode> viewMode = new ObservableField<>(CalendarViewMode.MONTH_VIEW);
   private final MutableLiveData<String> activitiesLabel = new MutableLiveData<>();
@@ -128,7 +128,7 @@ public class CalendarViewModel extends ViewModel {
   }
 
   private void loadEventsForDay(CalendarDay calendarDay) {
-    loadEventsFor(DateUtils2.dateOf(calendarDay));
+    loadEventsFor(DateUtils2.toDate(calendarDay));
   }
 
 
@@ -216,16 +216,16 @@ public class CalendarViewModel extends ViewModel {
     selectedDate = date;
     initialLoad = false;
     disposables.add(repository.getScheduleForDate(date)
-        .subscribeOn(WorkSchedulers.io())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .map(this::buildEvents)
         .subscribe(this::applyEvents, this::onEventsError));
   }
 
   private void refreshDateColors() {
     Single<HashMap<CalendarDay, int[]>> request = Single.create(this::provideDateColors);
-    disposables.add(request.subscribeOn(WorkSchedulers.io())
-        .observeOn(MainThreadSchedulers.mainThread())
+    disposables.add(request.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::applyDateColors));
   }
 

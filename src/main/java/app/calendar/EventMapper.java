@@ -19,7 +19,7 @@ import pt.fenbevio.matosinhosport.R;
 
 import stream.engine.StreamFactory;
 
-import util.DateUtils2;
+import util.DateUtils;
 
 import com.alamkanak.weekview.WeekViewEvent;
 
@@ -53,7 +53,7 @@ public class EventMapper {
         colors.add(ResourceUtils.getColor(App.getInstance(), R.color.school_calendar_other));
       }
       int[] intColors = StreamFactory.fromCollection(colors)
-          .map(color -> color)
+          .mapToInt(color -> color)
           .toArray();
       colorsByDate.put(calendarDay, intColors);
     }
@@ -65,8 +65,8 @@ public class EventMapper {
    * IllegalArgumentException for an unrecognised colour string.
    */
   public static WeekViewEvent toWeekEvent(Schedule schedule) {
-    long startMillis = DateUtils2.toMillis(schedule.getData(), schedule.getInicio());
-    long endMillis = DateUtils2.toMillis(schedule.getData(), schedule.getFim());
+    long startMillis = DateUtils.parseDateTime(schedule.getData(), schedule.getInicio());
+    long endMillis = DateUtils.parseDateTime(schedule.getData(), schedule.getFim());
     Calendar startTime = Calendar.getInstance();
     startTime.setTimeInMillis(startMillis);
     Calendar endTime = Calendar.getInstance();

@@ -1,6 +1,12 @@
 package app.calendar;
 
+import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.webkit.MimeTypeMap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +19,10 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.squareup.picasso.Picasso;
 
 import databinding.FullScreenDocumentBinding;
-import disposables.DisposableSet;
-import imageload.ImageCallback;
+import io.reactivex.disposables.CompositeDisposable;
+import com.squareup.picasso.Callback;
 import logging.Logger;
-import result.Result;
+import android.util.Pair;
 import base.BaseFragment;
 import util.ArgumentUtils;
 import util.ThumbUriHelper;
@@ -34,7 +40,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
   private String fileUrl;
   private String fileType;
 
-  private final DisposableSet disposables = new DisposableSet();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   /**
    * Link and type travel in the arguments, so they survive the fragment being recreated.
@@ -63,6 +69,8 @@ public class FullScreenDocumentFragment extends BaseFragment {
         .inflate(inflater, container, false);
     binding.setLifecycleOwner(getViewLifecycleOwner());
     binding.setViewModel(viewModel);
+    binding.openButton.setOnClickListener(v -> openDocument(v));
+    binding.downloadButton.setOnClickListener(v -> downloadDocument(v));
     Logger.tag("FullScreenDocumentFrag")
         .d("onCreateView() called with: type = [" + fileType + "]");
     // The type is matched ignoring case. Any other type loads nothing, so status is never set and
@@ -89,7 +97,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
   /**
    * Only code 1, the code onPdfDownloaded sends, renders the file.
    */
-  private void onPdfResult(FullScreenDocumentBinding binding, Result<Integer, Uri> result) {
+  private void onPdfResult(FullScreenDocumentBinding binding, Pair<Integer, Uri> result) {
     if (result.first != null && result.first == 1)
       loadPdf2(binding.pdfView, result.second);
   }
@@ -98,6 +106,33 @@ public class FullScreenDocumentFragment extends BaseFragment {
     viewModel.updateAvailability(fileType);
   }
 
+
+  /** Opens the document's link in another app that shows its type. */
+  private void openDocument(View view) {
+    Intent intent = new Intent(Intent.ACTION_VIEW)
+        .setDataAndType(ThumbUriHelper.buildUri(fileUrl), mimeType());
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      showErrorMessage(view, getString(R.string.document_no_app));
+    }
+  }
+
+  /** Saves the document in the device's downloads, through the system's download manager. */
+  private void downloadDocument(View view) {
+    Uri uri = ThumbUriHelper.buildUri(fileUrl);
+    String name = "documento_" + Math.abs(fileUrl.hashCode()) + "." + fileType.toLowerCase();
+    DownloadManager.Request request = new DownloadManager.Request(uri)
+        .setMimeType(mimeType())
+        .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
+    ((DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+    showSuccessMessage(view, getString(R.string.document_download_started));
+  }
+
+  private String mimeType() {
+    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType.toLowerCase());
+  }
 
   @Override
   public void onResume() {
@@ -115,7 +150,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
         .d("loadImage() called with: imageView = [" + imageView + "], link = [" + link + "]");
     viewModel.setStatus(ResultState.running);
     Uri thumbUri = ThumbUriHelper.buildUri(link);
-    ImageCallback picassoCallback = new ImageCallback() {
+    Callback picassoCallback = new Callback() {
       @Override
       public void onSuccess() {
         Logger.tag("FullScreenDocumentFrag").d("onSuccess() called");

@@ -6,14 +6,14 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import constants.AppConstants;
-import disposables.DisposableHandle;
-import disposables.DisposableSet;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import download.PdfDownloader;
 import logging.Logger;
-import mainthread.MainThreadSchedulers;
-import result.Result;
-import schedulers.WorkSchedulers;
-import subjects.EventSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.util.Pair;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import pt.fenbevio.grid.ui.ResultState;
 
@@ -25,8 +25,8 @@ public class FullScreenDocumentViewModel extends ViewModel {
   /**
    * Download results go out as one-shot events, kept apart from the LiveData status.
    */
-  public final EventSubject<Result<Integer, Uri>> downloadedPdf = EventSubject.create();
-  private DisposableSet disposables = new DisposableSet();
+  public final PublishSubject<Pair<Integer, Uri>> downloadedPdf = PublishSubject.create();
+  private CompositeDisposable disposables = new CompositeDisposable();
   public MutableLiveData<Boolean> canOpenPdf = new MutableLiveData<>();
   public MutableLiveData<Boolean> canDownloadPdf = new MutableLiveData<>();
   public MutableLiveData<ResultState> status = new MutableLiveData<>();
@@ -34,7 +34,7 @@ public class FullScreenDocumentViewModel extends ViewModel {
   private void onPdfDownloaded(Uri uri) {
     status.postValue(ResultState.success);
     Logger.tag("FullScreenDocumentVM").d("downloadPDF() on complete");
-    downloadedPdf.onNext(new Result<>(1, uri));
+    downloadedPdf.onNext(new Pair<>(1, uri));
   }
 
   private void onPdfDownloadError(Throwable throwable) {
@@ -75,9 +75,9 @@ public class FullScreenDocumentViewModel extends ViewModel {
   public void downloadPdf(String link) {
     Logger.tag("FullScreenDocumentVM").d("downloadPDF() called with: link = [" + link + "]");
     setStatus(ResultState.running);
-    DisposableHandle downloadPdfDisposable =
-        new PdfDownloader().download(link).subscribeOn(WorkSchedulers.computation())
-            .observeOn(MainThreadSchedulers.mainThread())
+    Disposable downloadPdfDisposable =
+        new PdfDownloader().download(link).subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onPdfDownloaded, this::onPdfDownloadError);
     disposables.add(downloadPdfDisposable);
   }

@@ -14,14 +14,14 @@ import constants.AppConstants;
 import databinding.SchoolCalendarBinding;
 import decorators.ColorDecorator;
 import decorators.DefaultDecorator;
-import disposables.DisposableSet;
+import io.reactivex.disposables.CompositeDisposable;
 import event.AddEventFragment;
 import core.AppExecutors;
 import logging.Logger;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import schedule.ScheduleListFragment;
-import schedulers.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import base.BaseFragment;
 import util.DateUtils2;
 import com.alamkanak.weekview.DateTimeInterpreter;
@@ -53,7 +53,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
   private CalendarViewModel viewModel;
   private WeekView weekView;
   private MaterialCalendarView monthView;
-  private DisposableSet disposables = new DisposableSet();
+  private CompositeDisposable disposables = new CompositeDisposable();
 
   /**
    * Day labels are at most three letters of the weekday plus " d/M", for example "Mon 5/3". With
@@ -97,8 +97,8 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
 
   private void loadDayEvents(String date) {
     disposables.add(viewModel.getSchedulesForDay(date)
-        .subscribeOn(WorkSchedulers.io())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(schedules -> showDayEvents(date, schedules)));
   }
 
@@ -110,9 +110,9 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
     materialCalendarView
         .setHeaderTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Header_medium);
     materialCalendarView
-        .setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
+        .setDateTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
     materialCalendarView
-        .setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_Date_Big);
+        .setWeekDayTextAppearance(R.style.TextAppearance_MaterialCalendarWidget_WeekDay_small);
     materialCalendarView.setShowOtherDates(7);
     materialCalendarView.setSelectionMode(1);
     materialCalendarView.setDynamicHeightEnabled(true);

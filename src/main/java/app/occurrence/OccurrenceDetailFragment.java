@@ -7,10 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import ca.OccurrenceDetailBinding;
+import databinding.OccurrenceDetailBinding;
 
 import util.ArgumentUtils;
-import cb.ColorUtils;
+import compat.ResourceUtils;
+import util.ColorUtils;
 
 import base.BaseFragment;
 
@@ -52,8 +53,8 @@ public class OccurrenceDetailFragment extends BaseFragment {
         dataBinding.setViewModel(viewModel);
         int color = ColorUtils.parseColor(eventColor);
         // Fall back to a colour resource when the event colour is unusable
-        if(color <=0) {
-            color = R.color.month_calendar_filter_other;
+        if(color == 0) {
+            color = ResourceUtils.getColor(getContext(), R.color.month_calendar_filter_other);
         }
         ColorUtils.applyColor(dataBinding.colorIndicator, color);
         // Loading starts on every view creation, so recreating the view fetches the occurrence
