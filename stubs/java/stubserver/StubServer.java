@@ -153,6 +153,9 @@ public final class StubServer {
                 return recover(p.get("email"));
             case "foto":
                 return found(uploads.get(p.get("id")), "Ficheiro");
+            case "documento":
+                return found(data.getAsJsonObject("documents").get(p.get("nome")), "Documento")
+                        .getAsString().getBytes(StandardCharsets.ISO_8859_1);
         }
         JsonObject user = sessions.get(p.get("hash"));
         if (user == null) {
@@ -246,6 +249,8 @@ public final class StubServer {
                 return find(data.getAsJsonArray("events"), "id", p.get("id"), "Evento");
             case "eventosgrupos":
                 return data.get("eventGroups");
+            case "adicionarevento":
+                return addEvent(p);
             case "ocorrencia":
                 return find(data.getAsJsonArray("occurrences"), "id", p.get("id"), "Ocorrência");
             case "notificacoes":
@@ -468,6 +473,36 @@ public final class StubServer {
             m.getAsJsonObject().addProperty("read", true);
         }
         return chat;
+    }
+
+    /** A new event of a group: in the group, in the events and in the school calendar. */
+    private JsonObject addEvent(Map<String, String> p) {
+        JsonObject group = find(data.getAsJsonArray("eventGroups"), "id", p.get("grupo"), "Grupo");
+        if (p.get("titulo") == null || p.get("titulo").trim().isEmpty()) {
+            throw new Refusal(400, "Falta o título");
+        }
+        LocalDate.parse(p.get("data"));
+        String id = "ev" + nextId++;
+        JsonObject event = new JsonObject();
+        event.addProperty("id", id);
+        event.addProperty("grupo", str(group, "id"));
+        for (String field : new String[] {"titulo", "data", "inicio", "fim", "descricao"}) {
+            event.addProperty(field, p.get(field));
+        }
+        event.addProperty("confirmado", false);
+        data.getAsJsonArray("events").add(event);
+        group.getAsJsonArray("eventos").add(id);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", id);
+        entry.addProperty("data", p.get("data"));
+        entry.addProperty("tipo", "E");
+        entry.addProperty("inicio", p.get("inicio"));
+        entry.addProperty("fim", p.get("fim"));
+        entry.addProperty("texto1", p.get("titulo"));
+        entry.addProperty("texto2", p.get("descricao"));
+        entry.addProperty("cor", str(group, "cor"));
+        data.getAsJsonArray("schedule").add(entry);
+        return ok();
     }
 
     // Helpers

@@ -66,6 +66,7 @@ public class SchoolCalendarBinding {
     }
 
     private void bindFilter(CheckBox box, LiveData<String> label, LiveData<Boolean> shown) {
+        box.setChecked(Boolean.TRUE.equals(shown.getValue()));
         label.observe(lifecycleOwner, box::setText);
         shown.observe(lifecycleOwner, checked -> {
             if (box.isChecked() != checked) {

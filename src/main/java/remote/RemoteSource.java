@@ -162,6 +162,11 @@ public class RemoteSource {
         @GET("eventosgrupos")
         Call<List<EventGroup>> eventGroups(@Query("hash") String hash);
 
+        @FormUrlEncoded @POST("adicionarevento")
+        Call<BaseResponse> addEvent(@Field("hash") String hash, @Field("grupo") String group, @Field("titulo") String title,
+                                    @Field("data") String date, @Field("inicio") String start, @Field("fim") String end,
+                                    @Field("descricao") String description);
+
         @GET("ocorrencia")
         Call<Ocorrencia> occurrence(@Query("hash") String hash, @Query("id") String id);
 
@@ -356,6 +361,12 @@ public class RemoteSource {
 
     public void getEventGroups(String hash, GenericCallback<List<EventGroup>> callback) {
         deliver(api().eventGroups(hash), null, callback);
+    }
+
+    /** Adds an event to a group of the school calendar, on a day from start to end. */
+    public void addEvent(String hash, String group, String title, String date, String start, String end,
+                         String description, GenericCallback<BaseResponse> callback) {
+        deliver(api().addEvent(hash, group, title, date, start, end, description), null, callback);
     }
 
     public void getEvent(String hash, String id, GenericCallback<Event> callback) {

@@ -30,6 +30,7 @@ import files.FileCopier;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -579,10 +580,14 @@ public class GridRepository {
             Date date,
             SingleEmitter<Pair<List<Schedule>, Date>> callback) {
 
-        // The query window runs from the given day to the following day, both formatted by
-        // DateUtils.format. The same start and end strings are reused as the cache lookup key on a
-        // network error, so the cached range always matches the remote one.
-        Date nextDay = DateUtils.getNextDay(date);
+        // The query window runs from the given day (the first of the month that the calendar
+        // shows) for one month, both formatted by DateUtils.format. The same start and end strings
+        // are reused as the cache lookup key on a network error, so the cached range always
+        // matches the remote one.
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.setTime(date);
+        nextMonth.add(Calendar.MONTH, 1);
+        Date nextDay = nextMonth.getTime();
 
         String start = DateUtils.format(date);
         String end = DateUtils.format(nextDay);
@@ -1517,6 +1522,17 @@ public class GridRepository {
 
             callback.onError(result.getError());
         }
+    }
+
+    /**
+     * Sends a new event of a group on a day; the caller gets the server's answer or its error.
+     */
+    public Single<BaseResponse> addEvent(String group, String title, String date, String start,
+                                         String end, String description) {
+
+        return Single.create(callback -> remoteSource.addEvent(
+                AuthManager.getInstance().getHash(), group, title, date, start, end, description,
+                result -> handleEmptyResponse(callback, result)));
     }
 
     // =====================================================================
