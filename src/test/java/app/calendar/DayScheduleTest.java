@@ -1,0 +1,131 @@
+package app.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.occurrence.OccurrenceDetailFragment;
+import app.subscriber.GridRepository;
+import base.BaseScreensTest;
+import event.AddEventFragment;
+import pt.fenbevio.grid.data.model.Schedule;
+import pt.fenbevio.matosinhosport.R;
+import schedule.ScheduleListFragment;
+import stubserver.StubServerRule;
+import util.DateUtils2;
+
+@RunWith(RobolectricTestRunner.class)
+public class DayScheduleTest {
+
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
+
+    private final String today = DateUtils2.calendarToString(Calendar.getInstance());
+
+    @Before
+    public void signIn() {
+        Screens.signIn();
+    }
+
+    /** The server's entries of the month from this week's Monday: this week's class and today's. */
+    private static ArrayList<Schedule> entries() {
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        return new ArrayList<>(GridRepository.getInstance().getScheduleForDate(monday.getTime()).blockingGet().first);
+    }
+
+    private static void tap(View list, String title) {
+        RecyclerView rows = list.findViewById(R.id.schedule_list);
+        Screens.waitFor(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.row_schedule_title)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String text(View root, int id) {
+        Screens.waitFor(() -> ((TextView) root.findViewById(id)).length() > 0);
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachTypeOpensItsDetailAndTheButtonOpensAddEventForTheDay() {
+        ScheduleListFragment list = ScheduleListFragment.newInstance(entries(), today);
+        BaseScreensTest.Host host = Screens.show(list);
+
+        tap(list.getView(), "Torneio de natação");
+        assertEquals("Provas de 50 e 100 metros.",
+                text(Screens.shown(host, "EventDetailFragment").getView(), R.id.event_description));
+
+        tap(list.getView(), "Atraso na entrada");
+        View occurrence = Screens.<OccurrenceDetailFragment>shown(host, "OcorrenciaDetailFragment").getView();
+        assertEquals("Atraso na entrada", text(occurrence, R.id.occurrence_title));
+        assertEquals(Color.parseColor("#C62828"),
+                ((ColorDrawable) occurrence.findViewById(R.id.color_indicator).getBackground()).getColor());
+
+        tap(list.getView(), "Hidroginástica");
+        assertEquals("Inscrito", text(Screens.shown(host, "ClassDetailFragment").getView(), R.id.class_status));
+
+        list.getView().findViewById(R.id.add_event_button).performClick();
+        AddEventFragment add = Screens.shown(host, "AddEventFragment");
+        assertEquals(today, add.getArguments().getString("date"));
+    }
+
+    @Test
+    public void anUnreadableOccurrenceColourFallsBackToTheOtherTypesColour() {
+        View occurrence = Screens.show(OccurrenceDetailFragment.newInstance("oc1", "cor")).getSupportFragmentManager()
+                .getFragments().get(0).getView();
+        assertEquals(ContextCompat.getColor(occurrence.getContext(), R.color.month_calendar_filter_other),
+                ((ColorDrawable) occurrence.findViewById(R.id.color_indicator).getBackground()).getColor());
+    }
+
+    @Test
+    public void anEventsPdfIsDownloadedShownAndCanBeOpenedOrSaved() {
+        ScheduleListFragment list = ScheduleListFragment.newInstance(entries(), today);
+        BaseScreensTest.Host host = Screens.show(list);
+        tap(list.getView(), "Torneio de natação");
+        View event = Screens.shown(host, "EventDetailFragment").getView();
+        Screens.waitFor(() -> event.findViewById(R.id.event_document).getVisibility() == View.VISIBLE);
+        event.findViewById(R.id.event_document).performClick();
+
+        View document = Screens.shown(host, "FullScreenDocumentFragment").getView();
+        View open = document.findViewById(R.id.document_open);
+        Screens.waitFor(() -> open.getVisibility() == View.VISIBLE);
+        TextView pages = (TextView) ((android.view.ViewGroup) document.findViewById(R.id.pdf_view)).getChildAt(0);
+        assertEquals("1 / 1", pages.getText().toString());
+
+        open.performClick();
+        Intent view = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+
+        document.findViewById(R.id.document_download).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertNotNull(downloads.getRequest(0));
+    }
+}
