@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -22,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 import java.util.Calendar;
 
 import app.occurrence.OccurrenceDetailFragment;
 import app.subscriber.GridRepository;
 import base.BaseScreensTest;
 import event.AddEventFragment;
+import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.model.Schedule;
 import pt.fenbevio.matosinhosport.R;
 import schedule.ScheduleListFragment;
@@ -102,6 +110,23 @@ public class DayScheduleTest {
                 .getFragments().get(0).getView();
         assertEquals(ContextCompat.getColor(occurrence.getContext(), R.color.month_calendar_filter_other),
                 ((ColorDrawable) occurrence.findViewById(R.id.color_indicator).getBackground()).getColor());
+    }
+
+    @Test
+    public void anImageLinkShowsTheImageThatCanBeSavedButNotOpened() throws Exception {
+        File png = File.createTempFile("foto", ".png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        try {
+            // Robolectric starts no manifest providers, so Picasso's own provider does not set it up.
+            Picasso.setSingletonInstance(new Picasso.Builder(App.getInstance()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
+        View document = Screens.show(FullScreenDocumentFragment.newInstance(png.toURI().toString(), "png"))
+                .getSupportFragmentManager().getFragments().get(0).getView();
+        Screens.waitFor(() -> document.findViewById(R.id.document_download).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) document.findViewById(R.id.photo_view)).getDrawable());
+        assertEquals(View.GONE, document.findViewById(R.id.document_open).getVisibility());
     }
 
     @Test

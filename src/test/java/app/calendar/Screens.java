@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +42,8 @@ final class Screens {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock lets delayed messages run too (Picasso batches its results).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
