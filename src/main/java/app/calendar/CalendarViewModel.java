@@ -40,7 +40,7 @@ import pt.fenbevio.matosinhosport.R;
 public class CalendarViewModel extends ViewModel {
 
   List<WeekViewEvent> events = new ArrayList<>();
-  MutableLiveData<HashMap<CalendarDay, int[]>> dateColors = new MutableLiveData<>();
+  MutableLiveData<HashMap<CalendarDay, int[]>> dateColors = new MutableLiveData<>(new HashMap<>());
   private CompositeDisposable disposables = new CompositeDisposable();
   private boolean initialLoad = true;
   private ObservableField<CalendarViewMode> viewMode = new ObservableField<>(CalendarViewMode.MONTH_VIEW);

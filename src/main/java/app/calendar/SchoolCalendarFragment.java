@@ -278,7 +278,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
 
   @Override
   public void onDestroyView() {
-    disposables.dispose();
+    disposables.clear();
     super.onDestroyView();
   }
 
