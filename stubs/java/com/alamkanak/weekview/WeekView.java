@@ -2,7 +2,7 @@
  * Stand-in for the week timeline view of com.alamkanak.weekview, a library that no reachable
  * registry serves. Written from this app's calls only: it shows seven days from the date it goes to
  * (today at first), the 24 hours of each day fitted to its height, and the events that its
- * MonthChangeListener gives for the months those days touch. It reports a tap on an event, on an
+ * MonthChangeListener gives for the month of the first day shown. It reports a tap on an event, on an
  * empty hour slot (which then shows a "+" add-event area for that hour) and on that add-event area;
  * a horizontal swipe moves a week.
  */
@@ -177,7 +177,7 @@ public class WeekView extends View {
     if (monthLoader == null || getWidth() == 0 || getHeight() == 0) {
       return rects;
     }
-    List<WeekViewEvent> events = monthLoader.eventsFor(firstDay, DAYS);
+    List<WeekViewEvent> events = monthLoader.eventsFor(firstDay);
     for (int column = 0; column < DAYS; column++) {
       long dayStart = day(column).getTimeInMillis();
       long dayEnd = day(column + 1).getTimeInMillis();
