@@ -43,17 +43,23 @@ import absences.AbsenceListFragment;
 import accesslog.AccessLogFragment;
 import activities.ActivitiesFragment;
 import app.absence.ReportAbsenceFragment;
+import app.callbacks.ConfigCallback;
+import app.manager.AuthManager;
+import app.manager.ConfigManager;
 import app.manager.ManagersTest;
 import app.manager.NotificationsManager;
 import app.subscriber.GridRepository;
 import app.ui.common.AppChooserDialog;
 import base.BaseScreensTest;
 import conversations.ConversationsListFragment;
+import errors.AppError;
 import pt.fenbevio.grid.data.model.Absence;
 import pt.fenbevio.grid.data.model.PlayStoreApp;
+import pt.fenbevio.grid.data.model.config.AppConfig;
 import pt.fenbevio.matosinhosport.R;
 import stubserver.StubServerRule;
 import util.DateUtils;
+import util.ThumbUriHelper;
 
 /** The "more" tab's screens, the absences, activities and conversations against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,5 +280,38 @@ public class MoreScreensTest {
         assertEquals(Uri.parse("https://play.example/clube"), shadowOf(host()).getNextStartedActivity().getData());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
+    }
+
+    @Test
+    public void theMoreTabListsTheConfiguredItemsWithTheProfileAndEachOpensItsScreen() {
+        boolean[] loaded = {false};
+        ConfigManager.getInstance().setConfigListener(new ConfigCallback() {
+            @Override
+            public void onError(AppError error) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onConfigLoaded(AppConfig config) {
+                loaded[0] = true;
+            }
+        });
+        await(() -> loaded[0]);
+        MoreOptionsFragment screen = show(MoreOptionsFragment.newInstance());
+        AuthManager.getInstance().loadProfile();
+        TextView name = screen.requireView().findViewById(R.id.profile_header_name);
+        await(() -> name.getText().toString().equals("Ana Sousa"));
+        RecyclerView list = screen.requireView().findViewById(R.id.options_list);
+        assertEquals(Arrays.asList("Avaliações", "Conta corrente", "Acessos", "Faltas", "Certificados", "Compras", "Bilheteira",
+                "Calendário escolar", "Definições", "Regulamento"), rows(list));
+
+        list.getChildAt(4).performClick();
+        assertEquals("WebViewFragment", top().getTag());
+        assertEquals("Certificados", host().getTitle().toString());
+        list.getChildAt(9).performClick();
+        assertEquals(ThumbUriHelper.buildPageUrl("regulamento"), top().requireArguments().getString("url"));
+        assertEquals("Regulamento", host().getTitle().toString());
+        list.getChildAt(3).performClick();
+        assertTrue(top() instanceof AbsenceListFragment);
     }
 }
