@@ -46,6 +46,7 @@ import pt.fenbevio.grid.data.model.config.AppConfig;
 import pt.fenbevio.grid.data.model.messages.Chat;
 import pt.fenbevio.grid.data.model.messages.NewMessagesCount;
 import resource.Resource;
+import utils.SessionUtils;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -252,8 +253,13 @@ public class RemoteSource {
         }
     }
 
+    /** A session the server refuses sends the user back to the login form, which says why. */
     private static <T> void deliver(Call<T> call, String extra, GenericCallback<T> callback) {
-        callback.deliver(execute(call, extra, 3));
+        Resource<T> result = execute(call, extra, 3);
+        if (result.getCode() == 401) {
+            SessionUtils.onSessionRefused(App.getContext());
+        }
+        callback.deliver(result);
     }
 
     private static RequestBody text(String value) {

@@ -13,6 +13,8 @@ import java.util.function.Consumer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import app.callbacks.AuthCallback;
 import app.callbacks.GenericCallback;
@@ -28,6 +30,8 @@ import pt.fenbevio.grid.data.model.ResponseAuth;
 import resource.Resource;
 import stubserver.StubServerRule;
 
+/** Under Robolectric: a session the server refuses starts the login screen. */
+@RunWith(RobolectricTestRunner.class)
 public class RemoteSourceTest {
 
     @ClassRule

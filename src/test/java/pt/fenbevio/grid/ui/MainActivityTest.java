@@ -57,6 +57,7 @@ import errors.AppError;
 import profile.ProfileFragment;
 import pt.fenbevio.grid.data.model.config.AppConfig;
 import pt.fenbevio.grid.data.model.config.GridConfig;
+import pt.fenbevio.grid.ui.login.SplashActivity;
 import pt.fenbevio.matosinhosport.R;
 import stubserver.StubServer;
 import stubserver.StubServerRule;
@@ -283,15 +284,27 @@ public class MainActivityTest {
         assertTrue(top(controller.get()) instanceof NotificationFragment);
         assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
 
-        controller.newIntent(MainActivity.createChatIntent(context, "2"));
+        controller.newIntent(new Intent(context, MainActivity.class).setAction("chat_message").putExtra("sender_user_id", "1"));
         await(() -> top(controller.get()) instanceof ConversationFragment);
-        assertEquals("2", top(controller.get()).requireArguments().getString("thread_id"));
+        assertEquals("1", top(controller.get()).requireArguments().getString("thread_id"));
 
-        MainActivity fromSender = start(new Intent(context, MainActivity.class).setAction("chat_message")
-                .putExtra("sender_user_id", "1")).get();
-        await(() -> top(fromSender) instanceof ConversationFragment);
-        assertEquals("1", top(fromSender).requireArguments().getString("thread_id"));
-        assertNull(fromSender.getIntent().getAction());
+        MainActivity fromSplash = start(MainActivity.createChatIntent(context, "2")).get();
+        await(() -> top(fromSplash) instanceof ConversationFragment);
+        assertEquals("2", top(fromSplash).requireArguments().getString("thread_id"));
+        assertNull(fromSplash.getIntent().getAction());
+    }
+
+    @Test
+    public void aSessionTheServerRefusesBringsTheLoginFormBack() throws Exception {
+        MainActivity main = start();
+        Field sessions = StubServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((java.util.Map<?, ?>) sessions.get(server.server())).clear();
+        toolbarMenu(main).findItem(R.id.action_notifications).getActionView().performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(2, next[0].getIntExtra("redirect_reason", 0));
     }
 
     @Test
