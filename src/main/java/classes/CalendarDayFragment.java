@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import pt.fenbevio.grid.data.model.Classes;
 import pt.fenbevio.matosinhosport.R;
 
-import dialog.OptionsDialogFragment;
+import dialogs.OptionsDialogFragment;
 
 import util.ConnectionUtils;
 
