@@ -55,6 +55,17 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
     /**
      * A null notification is ignored and leaves the list unchanged.
      */
+    /** Marks the row of this id read and rebinds it. */
+    public void markRead(String id) {
+        for (int i = 0; i < items.size(); i++) {
+            Notification n = items.get(i);
+            if (n != null && TextUtils.equals(n.getId(), id)) {
+                n.setRead(true);
+                notifyItemChanged(i);
+            }
+        }
+    }
+
     public void insertAt(Notification notification, int index) {
         if (notification == null) {
             return;

@@ -217,8 +217,9 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
 
     @Override
     public void onResponse(BaseResponse response, String id) {
-        // A server reply for an id ends its pending read task.
+        // A server reply for an id ends its pending read task, and its row shows as read.
         cancelDelayedMarkAsRead2(id);
+        adapter.markRead(id);
     }
 
     @Override

@@ -144,9 +144,7 @@ public class NotificationFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         await(() -> read(1) && read(2) && NotificationsManager.getInstance().getUnreadCount() == 0);
         assertEquals(0, (int) badge.get(badge.size() - 1));
-
-        // A push refreshes the list, and the rows seen show as read.
-        NotificationsManager.getInstance().onNotification(System.currentTimeMillis() + 1000);
+        // The rows seen show as read at once.
         await(() -> title(list, 1).getTypeface().getStyle() == Typeface.NORMAL);
         NotificationsManager.getInstance().updateCountListener(2, badgeView);
     }
