@@ -187,7 +187,7 @@ public class NotificationFragmentTest {
     public void notificationsActivityShowsItsToolbarAndItsButtonsMessage() {
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         assertEquals(activity.findViewById(R.id.toolbar), find(activity.getWindow().getDecorView(), Toolbar.class,
-                bar -> bar.getTitle().toString().equals("Matosinhos Sport")));
+                bar -> bar.getTitle().toString().equals("Clube")));
 
         activity.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
