@@ -81,7 +81,7 @@ public final class Screens {
         return snackbar(host.getWindow().getDecorView());
     }
 
-    private static String snackbar(View view) {
+    public static String snackbar(View view) {
         String text = view.getId() == com.google.android.material.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String inner = snackbar(((ViewGroup) view).getChildAt(i));

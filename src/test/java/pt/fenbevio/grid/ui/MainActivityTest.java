@@ -45,6 +45,7 @@ import app.calendar.SchoolCalendarFragment;
 import app.callbacks.ConfigCallback;
 import app.manager.ConfigManager;
 import app.manager.ManagersTest;
+import classes.Screens;
 import app.manager.NotificationsManager;
 import app.notifications.NotificationFragment;
 import app.sport.MoreOptionsFragment;
@@ -160,18 +161,8 @@ public class MainActivityTest {
         return null;
     }
 
-    /** The text of the latest snackbar, or null. */
-    private static String snackbar(View view) {
-        String text = view.getId() == com.google.android.material.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String inner = snackbar(((ViewGroup) view).getChildAt(i));
-            text = inner != null ? inner : text;
-        }
-        return text;
-    }
-
     private static String snackbar(MainActivity activity) {
-        return snackbar(activity.getWindow().getDecorView());
+        return Screens.snackbar(activity.getWindow().getDecorView());
     }
 
     @Test
