@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -76,6 +77,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (replace) {
             transaction.replace(containerId, fragment, tag);
         } else {
+            Fragment below = manager.findFragmentById(containerId);
+            if (below != null && addToBackStack) {
+                // The screen below pauses, so it resumes (its title and navigation) once this one is popped.
+                transaction.setMaxLifecycle(below, Lifecycle.State.STARTED);
+            }
             transaction.add(containerId, fragment, tag);
         }
         if (addToBackStack) {

@@ -147,9 +147,9 @@ public abstract class BaseFragment extends PermissionFragment {
         addFragment(fragment, containerId, tag, addToBackStack);
     }
 
-    /** Puts the fragment in place of the activity container's current one. */
+    /** Puts the fragment in place of the activity container's current one; back returns to this screen. */
     public void replaceFragment(Fragment fragment, @IdRes int containerId, String tag) {
-        replaceFragment(fragment, containerId, tag, false, false);
+        replaceFragment(fragment, containerId, tag, true, false);
     }
 
     public void replaceFragment(Fragment fragment, @IdRes int containerId, String tag, boolean addToBackStack) {

@@ -66,7 +66,6 @@ public class ConversationsListFragment extends BaseFragment implements BaseAdapt
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        load();
         String threadId = ArgumentUtils.getString(getArguments(), "thread_id", null);
         if (savedInstanceState == null && !TextUtils.isEmpty(threadId)) {
             // Opened once: the argument is dropped so that coming back shows the list.
@@ -114,6 +113,8 @@ public class ConversationsListFragment extends BaseFragment implements BaseAdapt
         super.onResume();
         hideBackButton();
         setToolbarTitle(R.string.title_conversations);
+        // Loaded on each return, so a thread read or answered above shows as it is now.
+        load();
         adapter.setOnItemClickListener(this);
         NotificationsManager.getInstance().updateChatListener(1, this);
     }

@@ -66,6 +66,6 @@ public class FullscreenActivity extends BaseActivity {
         // A missing URL becomes an empty string, and a missing title becomes the app name.
         pushFragment(DialogHelper.newInstance(ArgumentUtils.getString(getIntent(), "webview_url", ""),
                 ArgumentUtils.getString(getIntent(), "webview_title", getString(R.string.app_name)), true),
-                R.id.container, "WebViewFragment", true);
+                R.id.container, "WebViewFragment", false);
     }
 }

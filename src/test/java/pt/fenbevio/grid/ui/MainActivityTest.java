@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import absences.AbsenceListFragment;
 import accesslog.AccessLogFragment;
 import activities.ActivitiesFragment;
 import app.calendar.SchoolCalendarFragment;
@@ -204,10 +207,10 @@ public class MainActivityTest {
     @Test
     public void theToolbarOpensNotificationsAndMessagesAndItsBadgesFollowTheCounts() {
         MainActivity main = start();
-        await(() -> "2".equals(badge(main, R.id.action_notifications)));
+        await(() -> "2".equals(badge(main, R.id.action_notifications))
+                && String.valueOf(NotificationsManager.getInstance().getChatCount()).equals(badge(main, R.id.action_msg)));
         int chats = NotificationsManager.getInstance().getChatCount();
         assertTrue(chats > 0);
-        assertEquals(String.valueOf(chats), badge(main, R.id.action_msg));
 
         NotificationsManager.getInstance().onNotification(System.currentTimeMillis() + 1000);
         NotificationsManager.getInstance().onChatMessage(System.currentTimeMillis());
@@ -264,6 +267,42 @@ public class MainActivityTest {
         idle();
         assertEquals("dashboard", top(other).getTag());
         assertFalse(other.isFinishing());
+    }
+
+    /** The tab as it was opened: its title, the navigation, no up arrow. */
+    private static void assertMoreTabShows(MainActivity main) {
+        assertTrue(top(main) instanceof MoreOptionsFragment);
+        assertEquals(main.getString(R.string.title_more), ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navigation).getVisibility());
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void backFromAScreenShownOverATabShowsTheTabAsItWasOpened() {
+        MainActivity main = start();
+        select(main, 8);
+        main.findViewById(R.id.profile_header).performClick();
+        idle();
+        assertTrue(top(main) instanceof ProfileFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.navigation).getVisibility());
+        main.onBackPressed();
+        idle();
+        assertMoreTabShows(main);
+    }
+
+    @Test
+    public void upFromAScreenThatTookTheMoreTabsPlaceReturnsToTheTab() {
+        MainActivity main = start();
+        select(main, 8);
+        RecyclerView list = main.findViewById(R.id.options_list);
+        await(() -> list.getChildCount() > 3);
+        list.getChildAt(3).performClick();
+        idle();
+        assertTrue(top(main) instanceof AbsenceListFragment);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle();
+        assertMoreTabShows(main);
     }
 
     @Test
