@@ -15,7 +15,6 @@ import app.callbacks.ConfigCallback;
 import app.callbacks.GenericCallback;
 import app.callbacks.SimpleCallback;
 import app.manager.AuthManager;
-import app.manager.ConfigManager;
 import app.network.gson.GsonConverterFactory;
 import errors.AppError;
 import okhttp3.MediaType;
@@ -47,6 +46,7 @@ import pt.fenbevio.grid.data.model.messages.Chat;
 import pt.fenbevio.grid.data.model.messages.NewMessagesCount;
 import resource.Resource;
 import utils.SessionUtils;
+import util.ThumbUriHelper;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -63,8 +63,8 @@ import retrofit2.http.Query;
  * The app's one client of the club's REST server. Each member makes one blocking call on the
  * calling thread and hands its result on as a Resource; a failure becomes an AppError: 1 login
  * refused, 2 no network, 3 session refused, 4 not found, 0 any other. The server is
- * ConfigManager's base URL, unless the system property grid.server names another one (such as the
- * stub server in stubs/).
+ * util.ThumbUriHelper.serverUrl(): ConfigManager's base URL, unless the system property grid.server
+ * names another one (such as the stub server in stubs/).
  */
 public class RemoteSource {
 
@@ -218,13 +218,7 @@ public class RemoteSource {
 
     /** The API at the server named now, so a changed grid.server takes effect on the next call. */
     private synchronized Api api() {
-        String url = System.getProperty("grid.server");
-        if (url == null) {
-            url = ConfigManager.getInstance().getBaseUrl();
-        }
-        if (!url.endsWith("/")) {
-            url += "/";
-        }
+        String url = ThumbUriHelper.serverUrl();
         if (!url.equals(apiUrl)) {
             api = new Retrofit.Builder()
                     .baseUrl(url)

@@ -6,19 +6,29 @@ import android.text.TextUtils;
 import app.manager.ConfigManager;
 
 /**
- * Addresses of the club server's pages, images and documents, built on the configured base address.
+ * Addresses of the club server's pages, images and documents, built on the server that
+ * remote.RemoteSource calls (serverUrl).
  */
 public final class ThumbUriHelper {
 
     private ThumbUriHelper() {
     }
 
-    /** A page or file of the server: its path on the base address. */
-    public static String buildUrl(String path) {
-        return ConfigManager.getInstance().getBaseUrl() + "/" + path;
+    /**
+     * The server's address, ending in "/": ConfigManager's base URL, unless the system property
+     * grid.server names another one (such as the stub server in stubs/).
+     */
+    public static String serverUrl() {
+        String url = System.getProperty("grid.server", ConfigManager.getInstance().getBaseUrl());
+        return url.endsWith("/") ? url : url + "/";
     }
 
-    /** An image given by the server: a full address as it is, a path on the base address. */
+    /** A page or file of the server: its path on the server's address. */
+    public static String buildUrl(String path) {
+        return serverUrl() + path;
+    }
+
+    /** An image given by the server: a full address as it is, a path on the server's address. */
     public static String toThumbUri(String path) {
         if (TextUtils.isEmpty(path)) return null;
         return path.startsWith("http://") || path.startsWith("https://") ? path : buildUrl(path);
@@ -57,8 +67,7 @@ public final class ThumbUriHelper {
         if (uri.isAbsolute()) {
             return uri;
         }
-        String server = System.getProperty("grid.server", ConfigManager.getInstance().getBaseUrl());
-        return Uri.parse(server).buildUpon()
+        return Uri.parse(serverUrl()).buildUpon()
                 .appendEncodedPath(link.startsWith("/") ? link.substring(1) : link).build();
     }
 }

@@ -17,7 +17,7 @@ import pt.fenbevio.grid.App;
 import pt.fenbevio.grid.data.model.config.GridMenuItem;
 import pt.fenbevio.matosinhosport.R;
 
-import app.manager.ConfigManager;
+import util.ThumbUriHelper;
 
 import base.BaseAdapter;
 
@@ -56,11 +56,9 @@ public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
         }
 
         private void bindRemoteIcon(GridMenuItem pItem, View pParent) {
-            // The icon URL is the config base URL plus the resource name plus ".jpg": resource
-            // "loja" gives base URL + "loja.jpg".
-            final String url = ConfigManager
-                    .getInstance()
-                    .getBaseUrl() + pItem.getResourceName() + ".jpg";
+            // The icon URL is the resource name plus ".jpg" on the server's address
+            // (ThumbUriHelper.buildUrl): resource "loja" gives "https://portal.example/loja.jpg".
+            final String url = ThumbUriHelper.buildUrl(pItem.getResourceName() + ".jpg");
             Glide.with(pParent)
                     .load(url)
                     .placeholder(R.drawable.icon_error)
