@@ -243,7 +243,8 @@ public final class StubServer {
                 object(user, "values").addProperty(p.get("key"), p.get("value"));
                 return ok();
             case "estado":
-                find(data.getAsJsonArray("events"), "id", p.get("id"), "Evento").addProperty("confirmado", true);
+                // The app names the event by its number (an int), not by its id.
+                find(data.getAsJsonArray("events"), "numero", p.get("id"), "Evento").addProperty("confirmado", true);
                 return ok();
             case "evento":
                 return find(data.getAsJsonArray("events"), "id", p.get("id"), "Evento");
@@ -482,9 +483,11 @@ public final class StubServer {
             throw new Refusal(400, "Falta o título");
         }
         LocalDate.parse(p.get("data"));
-        String id = "ev" + nextId++;
+        int number = nextId++;
+        String id = "ev" + number;
         JsonObject event = new JsonObject();
         event.addProperty("id", id);
+        event.addProperty("numero", number);
         event.addProperty("grupo", str(group, "id"));
         for (String field : new String[] {"titulo", "data", "inicio", "fim", "descricao"}) {
             event.addProperty(field, p.get(field));
