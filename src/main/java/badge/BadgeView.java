@@ -18,6 +18,7 @@ import pt.fenbevio.matosinhosport.R;
 public class BadgeView extends AppCompatTextView implements Badge {
     private int offsetX;
     private int offsetY;
+    private View target;
 
     public BadgeView(Context context) {
         super(context);
@@ -38,7 +39,7 @@ public class BadgeView extends AppCompatTextView implements Badge {
         return this;
     }
 
-    /** Moves the badge by x, y (dp when inDp) from the target's top end corner. */
+    /** Moves the badge by x, y (dp when inDp) in from the target's top end corner; out when negative. */
     public BadgeView setOffset(int x, int y, boolean inDp) {
         float scale = inDp ? getResources().getDisplayMetrics().density : 1;
         offsetX = Math.round(x * scale);
@@ -52,10 +53,19 @@ public class BadgeView extends AppCompatTextView implements Badge {
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
             if (parent.getChildAt(i) instanceof BadgeView) parent.removeViewAt(i);
         }
+        this.target = target;
         int size = Math.round(18 * getResources().getDisplayMetrics().density);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END);
-        params.setMargins(0, offsetY, offsetX, 0);
-        parent.addView(this, params);
+        // Centred, so a change of the parent's size lays it out again; onLayout then moves it.
+        parent.addView(this, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         return this;
+    }
+
+    /** The badge's centre on the target's top end corner, moved by the offset. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        float x = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? target.getLeft() + offsetX : target.getRight() - offsetX;
+        setTranslationX(x - (left + right) / 2f);
+        setTranslationY(target.getTop() + offsetY - (top + bottom) / 2f);
     }
 }

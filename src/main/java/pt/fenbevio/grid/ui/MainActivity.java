@@ -447,6 +447,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         MenuItem whatsappMenuItem = menu.findItem(R.id.action_whatsapp);
         boolean whatsapp = StringUtils.hasText(ConfigManager.getInstance().getGridConfig2().getWhatsappNumber());
         whatsappMenuItem.setVisible(whatsapp);
+        whatsappMenuItem.getActionView().setOnClickListener(view -> onOptionsItemSelected(whatsappMenuItem));
 
         return super.onPrepareOptionsMenu(menu);
     }
