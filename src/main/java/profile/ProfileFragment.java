@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -93,10 +92,10 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         nameText = (TextView) view.findViewById(R.id.profile_name_text);
 
         mailText = (TextView) view.findViewById(R.id.profile_mail);
-        ImageView mailEditBtn = (ImageView) view.findViewById(R.id.profile_mail_edit);
+        View mailEditBtn = view.findViewById(R.id.profile_mail_edit);
 
         phoneText = (TextView) view.findViewById(R.id.profile_phone);
-        ImageView phoneEditBtn = (ImageView) view.findViewById(R.id.profile_phone_edit);
+        View phoneEditBtn = view.findViewById(R.id.profile_phone_edit);
 
         mailEditBtn.setOnClickListener(this::showMailDialog);
         phoneEditBtn.setOnClickListener(this::showPhoneDialog);

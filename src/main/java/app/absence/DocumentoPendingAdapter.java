@@ -32,7 +32,7 @@ public class DocumentoPendingAdapter extends BaseAdapter<DocumentoPending> {
     private static class DocumentoPendingViewHolder extends BaseAdapter.BaseViewHolder<DocumentoPending> {
 
         private ImageView thumbImage;
-        private ImageView deleteButton;
+        private View deleteButton;
 
         protected DocumentoPendingViewHolder(View itemView) {
             super(itemView);
