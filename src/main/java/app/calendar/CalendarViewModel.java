@@ -34,8 +34,8 @@ import pt.fenbevio.grid.data.model.config.MenuGroupSchoolCalendar;
 import pt.fenbevio.matosinhosport.R;
 
 /**
- * Holds the last fetched schedules, the set of types for each date, and the three type filters
- * shared by both calendar widgets.
+ * Holds the schedules of the periods fetched so far, the set of types for each date, and the three
+ * type filters shared by both calendar widgets.
  */
 public class CalendarViewModel extends ViewModel {
 
@@ -56,6 +56,7 @@ public class CalendarViewModel extends ViewModel {
   private MutableLiveData<Boolean> showEvents;
   private MutableLiveData<Boolean> showOther;
   private Date selectedDate;
+  private final Set<String> fetchedPeriods = new HashSet<>();
 
   /**
    * All three filters start on, so every type shows until the user unchecks one. Labels load once
@@ -141,8 +142,8 @@ public class CalendarViewModel extends ViewModel {
     List<Schedule> schedulesList = (List<Schedule>) pair.first;
     Date inputDate = (Date) pair.second;
     boolean sameDate = inputDate.equals(selectedDate);
-    List<WeekViewEvent> weekEvents1 = new ArrayList<>();
-    HashMap<CalendarDay, Set<String>> dateColorMap1 = new HashMap<>();
+    List<WeekViewEvent> weekEvents1 = new ArrayList<>(events);
+    HashMap<CalendarDay, Set<String>> dateColorMap1 = new HashMap<>(dateColorMap);
     for (Schedule schedule : schedulesList) {
       String type = schedule.getTipo();
       type = type.toUpperCase();
@@ -164,9 +165,12 @@ public class CalendarViewModel extends ViewModel {
       types.add(type);
       dateColorMap1.put(calendarDay, types);
     }
-    // The cached schedules and type sets are replaced, not merged. filterSchedules and
-    // refreshDateColors only ever see the most recent fetch.
-    schedules = schedulesList;
+    // The cached events, schedules and type sets are merged with those of the periods fetched
+    // before (each period is fetched once), so filterSchedules, refreshDateColors and the week view
+    // see every fetched period.
+    List<Schedule> allSchedules = schedules == null ? new ArrayList<>() : new ArrayList<>(schedules);
+    allSchedules.addAll(schedulesList);
+    schedules = allSchedules;
     dateColorMap = dateColorMap1;
     HashMap<CalendarDay, int[]> dateColors1 = EventMapper.colorsByDate(dateColorMap1,
         showActivities.getValue(), showEvents.getValue(), showOther.getValue());
@@ -205,12 +209,13 @@ public class CalendarViewModel extends ViewModel {
   }
 
   /**
-   * Returns early when both dates give the same dateToString text, so repeated requests for one
-   * period don't fetch again. Clearing initialLoad stops the fragment from asking for the first
+   * Returns early when a period with the same dateToString text has been fetched already, so
+   * repeated requests for one period don't fetch again (the week view asks again for every month
+   * it shows after each answer). Clearing initialLoad stops the fragment from asking for the first
    * load again after its view is recreated.
    */
   private void loadEventsFor(Date date) {
-    if (selectedDate != null && DateUtils2.dateToString(selectedDate).equals(DateUtils2.dateToString(date))) {
+    if (!fetchedPeriods.add(DateUtils2.dateToString(date))) {
       return;
     }
     selectedDate = date;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.alamkanak.weekview (a week timeline library that no reachable registry serves):
- * WeekView asks its MonthChangeListener for the events of the month of the first day it shows,
+ * WeekView asks its MonthChangeListener for the events of each month that the days it shows touch,
  * once per month until its data set changes.
  */
 package com.alamkanak.weekview;
@@ -26,18 +26,29 @@ public class MonthLoader {
     this.listener = listener;
   }
 
-  /**
-   * The events of the month of firstDay: one period per refresh, as in the version of the library
-   * that the app calls (its listener holds one month at a time).
-   */
-  List<WeekViewEvent> eventsFor(Calendar firstDay) {
-    int key = firstDay.get(Calendar.YEAR) * 12 + firstDay.get(Calendar.MONTH);
-    List<? extends WeekViewEvent> month = eventsByMonth.get(key);
-    if (month == null) {
-      month = listener.onMonthChange(firstDay.get(Calendar.YEAR), firstDay.get(Calendar.MONTH) + 1);
-      eventsByMonth.put(key, month != null ? month : new ArrayList<WeekViewEvent>());
+  /** The events of every month that the days from firstDay, days long, touch; each month asked once. */
+  List<WeekViewEvent> eventsFor(Calendar firstDay, int days) {
+    List<WeekViewEvent> events = new ArrayList<>();
+    Calendar day = (Calendar) firstDay.clone();
+    int lastKey = -1;
+    for (int i = 0; i < days; i++, day.add(Calendar.DATE, 1)) {
+      int key = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
+      if (key == lastKey) {
+        continue;
+      }
+      lastKey = key;
+      List<? extends WeekViewEvent> month = eventsByMonth.get(key);
+      if (month == null) {
+        month = listener.onMonthChange(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        eventsByMonth.put(key, month != null ? month : new ArrayList<WeekViewEvent>());
+      }
+      for (WeekViewEvent event : eventsByMonth.get(key)) {
+        if (!events.contains(event)) {
+          events.add(event);
+        }
+      }
     }
-    return new ArrayList<WeekViewEvent>(eventsByMonth.get(key));
+    return events;
   }
 
   void clear() {

@@ -2,7 +2,7 @@
  * Stand-in for the week timeline view of com.alamkanak.weekview, a library that no reachable
  * registry serves. Written from this app's calls only: it shows seven days from the date it goes to
  * (today at first), the 24 hours of each day fitted to its height, and the events that its
- * MonthChangeListener gives for the month of the first day shown. It reports a tap on an event, on an
+ * MonthChangeListener gives for the months those days touch. It reports a tap on an event, on an
  * empty hour slot (which then shows a "+" add-event area for that hour) and on that add-event area;
  * a horizontal swipe moves a week.
  */
@@ -131,7 +131,7 @@ public class WeekView extends View {
   }
 
   private float headerHeight() {
-    return 28 * density;
+    return 36 * density;
   }
 
   private float timeColumnWidth() {
@@ -177,7 +177,7 @@ public class WeekView extends View {
     if (monthLoader == null || getWidth() == 0 || getHeight() == 0) {
       return rects;
     }
-    List<WeekViewEvent> events = monthLoader.eventsFor(firstDay);
+    List<WeekViewEvent> events = monthLoader.eventsFor(firstDay, DAYS);
     for (int column = 0; column < DAYS; column++) {
       long dayStart = day(column).getTimeInMillis();
       long dayEnd = day(column + 1).getTimeInMillis();
@@ -203,13 +203,20 @@ public class WeekView extends View {
       canvas.drawLine(timeColumnWidth(), y, getWidth(), y, paint);
     }
     long today = startOfDay(Calendar.getInstance()).getTimeInMillis();
-    for (int column = 0; column < DAYS; column++) {
-      float x = timeColumnWidth() + column * dayWidth();
+    for (int column = 0; column <= DAYS; column++) {
+      float x = Math.min(timeColumnWidth() + column * dayWidth(), getWidth() - 1);
       paint.setColor(Color.LTGRAY);
       canvas.drawLine(x, 0, x, getHeight(), paint);
+      if (column == DAYS) {
+        break;
+      }
       paint.setColor(day(column).getTimeInMillis() == today ? DEFAULT_EVENT_COLOR : Color.DKGRAY);
-      String label = dateTimeInterpreter.interpretDate(day(column));
-      canvas.drawText(label, x + 2, (headerHeight() + textSize) / 2, paint);
+      // The label on two lines at its first space ("Wed" over "16/12"), each centred in the column.
+      String[] lines = dateTimeInterpreter.interpretDate(day(column)).split(" ", 2);
+      for (int line = 0; line < lines.length; line++) {
+        float y = (headerHeight() - lines.length * textSize) / 2 + (line + 0.85f) * textSize;
+        canvas.drawText(lines[line], x + Math.max(2, (dayWidth() - paint.measureText(lines[line])) / 2), y, paint);
+      }
     }
     paint.setColor(Color.DKGRAY);
     for (int hour = 0; hour < 24; hour++) {
