@@ -20,10 +20,6 @@ public class Event {
         return id;
     }
 
-    public String getGrupo() {
-        return grupo;
-    }
-
     public String getTitulo() {
         return titulo;
     }

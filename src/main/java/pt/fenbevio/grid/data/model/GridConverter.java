@@ -38,7 +38,7 @@ public class GridConverter {
         for (Chat chat : chats) {
             List<Conversation> messages = toConversation(chat);
             Conversation last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
-            result.add(new ConversationsList(chat.getId(), chat.getTitle(), chat.getIcon(), last, messages.size()));
+            result.add(new ConversationsList(chat.getId(), chat.getTitle(), chat.getIcon(), last));
         }
         return result;
     }

@@ -1,7 +1,7 @@
 package pt.fenbevio.grid.data.model.messages;
 
 /**
- * One line of the chat list: a thread with its last message and its size.
+ * One line of the chat list: a thread with its last message.
  */
 public class ConversationsList {
 
@@ -13,14 +13,11 @@ public class ConversationsList {
 
     private final Conversation lastMessage;
 
-    private final int count;
-
-    public ConversationsList(String threadId, String title, String icon, Conversation lastMessage, int count) {
+    public ConversationsList(String threadId, String title, String icon, Conversation lastMessage) {
         this.threadId = threadId;
         this.title = title;
         this.icon = icon;
         this.lastMessage = lastMessage;
-        this.count = count;
     }
 
     public String getThreadId() {
@@ -37,9 +34,5 @@ public class ConversationsList {
 
     public Conversation getLastMessage() {
         return lastMessage;
-    }
-
-    public int getCount() {
-        return count;
     }
 }
