@@ -52,9 +52,6 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
         notifyItemRemoved(index);
     }
 
-    /**
-     * A null notification is ignored and leaves the list unchanged.
-     */
     /** Marks the row of this id read and rebinds it. */
     public void markRead(String id) {
         for (int i = 0; i < items.size(); i++) {
@@ -66,6 +63,9 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
         }
     }
 
+    /**
+     * A null notification is ignored and leaves the list unchanged.
+     */
     public void insertAt(Notification notification, int index) {
         if (notification == null) {
             return;

@@ -25,7 +25,7 @@ public class OccurrenceDetailFragment extends BaseFragment {
 
 
     /**
-     * The keys written here must match the ones T0 reads back. Renaming one side alone leaves the
+     * The keys written here must match the ones onCreate reads back. Renaming one side alone leaves the
      * field at its fallback value.
      */
     public static OccurrenceDetailFragment newInstance(String eventId, String eventColor) {

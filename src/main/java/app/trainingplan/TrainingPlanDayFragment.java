@@ -1,8 +1,5 @@
 package app.trainingplan;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.squareup.picasso.Picasso;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class TrainingPlanDayFragment
      */
     public static TrainingPlanDayFragment newInstance(final String planDay,
                                                       final int planNumber) {
-        // The keys "plan_day" and "plan_number" must match the ones read back in T0.
+        // The keys "plan_day" and "plan_number" must match the ones read back in onCreate.
         final TrainingPlanDayFragment fragment = new TrainingPlanDayFragment();
         final Bundle arguments = new Bundle();
         arguments.putString("plan_day", planDay);
@@ -139,7 +140,7 @@ public class TrainingPlanDayFragment
             this.getArguments().getInt("plan_number");
         }
 
-        // Created once per fragment instance, not per view. j1 clears its listener and o1 sets it
+        // Created once per fragment instance, not per view. onPause clears its listener and onResume sets it
         // again, so the listener is present only between those two.
         this.exerciseAdapter = new ExerciseAdapter();
         this.exerciseAdapter.setListener(this);
@@ -226,7 +227,7 @@ public class TrainingPlanDayFragment
 
     @Override
     public void onPause() {
-        // addDayDetailListener with 2 pairs with the calls using 1 in s1 and o1. The adapter is
+        // addDayDetailListener with 2 pairs with the calls using 1 in onViewCreated and onResume. The adapter is
         // released before super.onPause() runs.
         this.exerciseAdapter.release();
         this.exerciseAdapter.setListener(null);

@@ -1,6 +1,5 @@
 package app.trainingplan;
 
-import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import databinding.ExerciseBinding;
 import logging.Logger;
@@ -122,7 +123,7 @@ public class TrainingPlanExerciseFragment
     public static TrainingPlanExerciseFragment newInstance(final Exercicio item) {
         final TrainingPlanExerciseFragment fragment = new TrainingPlanExerciseFragment();
         final Bundle arguments = new Bundle();
-        // The exercise travels as a Parcelable under "key_exercicio", which T0 reads back.
+        // The exercise travels as a Parcelable under "key_exercicio", which onCreate reads back.
         arguments.putParcelable("key_exercicio", item);
 
         fragment.setArguments(arguments);
@@ -139,10 +140,10 @@ public class TrainingPlanExerciseFragment
 
         this.cargaAdapter = new CargaAdapter(this.getContext(), R.layout.row_carga);
         // ViewModelProvider(this) scopes the view model to this fragment. setExercise then runs
-        // again with the bundle's exercise each time T0 runs.
+        // again with the bundle's exercise each time onCreate runs.
         this.viewModel = new ViewModelProvider(this).get(TrainingPlanExerciseViewModel.class);
 
-        // Without arguments the exercise is null, and X0 then wires neither the load picker nor
+        // Without arguments the exercise is null, and onCreateView then wires neither the load picker nor
         // the check mark.
         final Exercicio exercicio = this.getArguments() != null ? (Exercicio) this.getArguments().getParcelable("key_exercicio") : null;
         this.viewModel.setExercise(exercicio);
@@ -197,7 +198,7 @@ public class TrainingPlanExerciseFragment
     public void onResume() {
         super.onResume();
 
-        // A new container on each o1, paired with disposables.clear() in r1. playVideo2 runs for each
+        // A new container on each onResume, paired with disposables.clear() in onStop. playVideo2 runs for each
         // exercise the subject emits in between.
         this.disposables = new CompositeDisposable();
         this.disposables.add(this.viewModel.exerciseSubject.subscribe(this::playVideo2));

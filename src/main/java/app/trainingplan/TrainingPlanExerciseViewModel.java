@@ -1,10 +1,11 @@
 package app.trainingplan;
 
+import androidx.lifecycle.ViewModel;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.disposables.CompositeDisposable;
-import androidx.lifecycle.ViewModel;
 
 import pt.fenbevio.grid.data.model.Exercicio;
 

@@ -68,7 +68,7 @@ public class TrainingPlanFragment
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance, not per view. j1 releases it and o1 sets the click
+        // Created once per fragment instance, not per view. onPause releases it and onResume sets the click
         // listener again.
         this.weekAdapter = new PlanWeekAdapter();
     }
@@ -129,7 +129,7 @@ public class TrainingPlanFragment
 
     @Override
     public void onPause() {
-        // Unregisters with 2, pairing the registrations with 1 in s1 and o1, and does so before
+        // Unregisters with 2, pairing the registrations with 1 in onViewCreated and onResume, and does so before
         // the adapter is released.
         GridRepository.getInstance().addPlanListener(2, this);
         this.weekAdapter.release();
