@@ -76,15 +76,35 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** The text of the latest snackbar shown in the host, or null. */
+    /** The text of the latest snackbar shown in the host, once one shows, or null. */
     public static String snackbar(BaseScreensTest.Host host) {
         return snackbar(host.getWindow().getDecorView());
     }
 
+    /**
+     * The text of the latest snackbar in the window of this view, or null when none shows within
+     * 250 steps of the main looper (5 s of its clock). Material's SnackbarManager is one for the
+     * whole run: a snackbar that an earlier test left current is dismissed first, so a new one
+     * shows some frames later.
+     */
     public static String snackbar(View view) {
+        String text = snackbarText(view.getRootView());
+        for (int step = 0; text == null && step < 250; step++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            text = snackbarText(view.getRootView());
+        }
+        return text;
+    }
+
+    private static String snackbarText(View view) {
         String text = view.getId() == com.google.android.material.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String inner = snackbar(((ViewGroup) view).getChildAt(i));
+            String inner = snackbarText(((ViewGroup) view).getChildAt(i));
             text = inner != null ? inner : text;
         }
         return text;

@@ -6,6 +6,7 @@ import static app.notifications.NotificationFragmentTest.find;
 import static app.notifications.NotificationFragmentTest.open;
 import static app.notifications.NotificationFragmentTest.text;
 import static app.notifications.NotificationFragmentTest.user;
+import static classes.Screens.snackbar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,7 +93,7 @@ public class ProfileFragmentTest {
         assertNotNull(text(screen, "912345678"));
 
         edit(screen, R.id.profile_mail_edit, "ana.sousa@club.example");
-        await(() -> text(screen, "Alterações guardadas") != null);
+        assertEquals("Alterações guardadas", snackbar(screen.requireView()));
         assertEquals("ana.sousa@club.example", profile().get("email").getAsString());
         assertEquals("ana.sousa@club.example",
                 ((TextView) screen.getView().findViewById(R.id.profile_mail)).getText().toString());
@@ -103,7 +104,7 @@ public class ProfileFragmentTest {
         ProfileFragment screen = openProfile();
 
         edit(screen, R.id.profile_phone_edit, "abc");
-        await(() -> text(screen, "Não foi possível guardar as alterações") != null);
+        assertEquals("Não foi possível guardar as alterações", snackbar(screen.requireView()));
         assertEquals("912345678", profile().get("telemovel").getAsString());
         assertNotNull(text(screen, "912345678"));
     }
@@ -125,7 +126,7 @@ public class ProfileFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         host.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        await(() -> text(screen, "Alterações guardadas") != null);
+        assertEquals("Alterações guardadas", snackbar(screen.requireView()));
         try (InputStream in = new URL(profile().get("foto").getAsString()).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
         }

@@ -2,6 +2,7 @@ package app.notifications;
 
 import static app.manager.ManagersTest.await;
 import static app.manager.ManagersTest.login;
+import static classes.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -159,7 +160,7 @@ public class NotificationFragmentTest {
         screen.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
-        assertNotNull(text(screen, "Notificação apagada"));
+        assertEquals("Notificação apagada", snackbar(screen.requireView()));
         assertNotNull(text(screen, "Sem resultados"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(() -> user(server.server(), 1).getAsJsonArray("notifications").size() == 0
@@ -174,6 +175,7 @@ public class NotificationFragmentTest {
 
         screen.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Notificação apagada", snackbar(screen.requireView()));
         text(screen, "Anular").performClick();
         await(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Aula alterada", title(list, 1).getText().toString());
@@ -191,8 +193,7 @@ public class NotificationFragmentTest {
 
         activity.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(activity.getWindow().getDecorView(), TextView.class,
-                v -> v.getText().toString().equals("Replace with your own action")));
+        assertEquals("Replace with your own action", snackbar(activity.getWindow().getDecorView()));
     }
 
     @Test

@@ -3,8 +3,8 @@ package app.sport;
 import static app.manager.ManagersTest.await;
 import static app.manager.ManagersTest.login;
 import static app.notifications.NotificationFragmentTest.open;
-import static app.notifications.NotificationFragmentTest.text;
 import static app.notifications.NotificationFragmentTest.user;
+import static classes.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class ConfigsFragmentTest {
         assertEquals(false, third.isChecked());
 
         third.performClick();
-        await(() -> text(screen, "Alterações guardadas") != null);
+        assertEquals("Alterações guardadas", snackbar(screen.requireView()));
         JsonObject profile = user(server.server(), 0).getAsJsonObject("profile");
         assertTrue(profile.get("notificacao3").getAsBoolean());
 

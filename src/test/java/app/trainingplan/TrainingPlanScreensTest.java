@@ -93,7 +93,7 @@ public class TrainingPlanScreensTest {
         host.getSupportFragmentManager().popBackStackImmediate();
 
         click(week.getView().findViewById(R.id.training_plan_request_new));
-        await(() -> "Pedido registado com sucesso".equals(snackbar(host)));
+        assertEquals("Pedido registado com sucesso", snackbar(host));
 
         click(week.getView().findViewById(R.id.training_plan_week));
         TrainingPlanFragment plan = shown(host, TrainingPlanFragment.class, R.id.training_plan_list, 2);

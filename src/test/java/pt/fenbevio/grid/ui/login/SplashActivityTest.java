@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.manager.AuthManager;
 import app.manager.ManagersTest;
+import classes.Screens;
 import preferences.PreferencesDataSource;
 import pt.fenbevio.grid.ui.MainActivity;
 import pt.fenbevio.matosinhosport.R;
@@ -58,17 +58,6 @@ public class SplashActivityTest {
         return ((TextView) activity.findViewById(field)).getError();
     }
 
-    /** Whether a view under root shows this text (a snackbar's message, say). */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static Intent nextStarted(SplashActivity activity) {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -87,7 +76,7 @@ public class SplashActivityTest {
         type(activity, R.id.splash_login_username, "ana@club.example");
         type(activity, R.id.splash_login_password, "wrong");
         activity.findViewById(R.id.splash_login_signin).performClick();
-        await(() -> shows(activity.findViewById(R.id.login_root), "Email ou palavra-passe incorretos"));
+        assertEquals("Email ou palavra-passe incorretos", Screens.snackbar(activity.findViewById(R.id.login_root)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_card).getVisibility());
 
         type(activity, R.id.splash_login_password, "ana12345");
