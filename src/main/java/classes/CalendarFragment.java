@@ -63,7 +63,6 @@ public class CalendarFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        adapter = new TabPagerAdapter(this);
         this.viewModel = new ViewModelProvider(this).get(ClassesViewModel.class);
         // Missing arguments fall back to installation 0 and the current calendar.
         this.instalacaoId = ArgumentUtils.getInt(getArguments(), "instalacao_id", 0);
@@ -82,6 +81,8 @@ public class CalendarFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_classes_calendar, container, false);
 
         viewPager = rootView.findViewById(R.id.calendar_viewpager);
+        // A new adapter for each view: a ViewPager2 adapter can be set on one pager only.
+        adapter = new TabPagerAdapter(this);
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = rootView.findViewById(R.id.calendar_tabs);
@@ -127,7 +128,7 @@ public class CalendarFragment extends BaseFragment {
             }
 
             // Week mode opens on the last day.
-            if (mode == ClassesViewModel.MODE_CALENDAR_WEEK) viewPager.setCurrentItem(adapter.getItemCount() - 1);
+            if (mode == ClassesViewModel.MODE_CALENDAR_WEEK) viewPager.setCurrentItem(adapter.getItemCount() - 1, false);
         }
 
         // An empty map gives state 3 and any other map gives 5. The pager is notified only after

@@ -24,10 +24,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,5 +183,23 @@ public class ClassesScreensTest {
             await(() -> top(host).getView() != null
                     && message.equals(((TextView) top(host).getView().findViewById(R.id.state_message)).getText().toString()));
         }
+    }
+
+    @Test
+    public void backFromTheCurrentWeekShowsTheLastWeekAgainWithItsTabs() {
+        ClassesFragment screen = ClassesFragment.newInstance(2, "Reservas");
+        Host host = Screens.open(screen);
+        CalendarFragment week = openFacility(host, screen, "Piscina", TRAINING.subList(1, 4));
+        int days = ((ViewPager2) week.getView().findViewById(R.id.calendar_viewpager)).getAdapter().getItemCount();
+        week.onOptionsItemSelected(new RoboMenuItem(R.id.show_classes_calendar_current));
+        await(() -> top(host) != week && top(host).getView() != null);
+
+        host.onBackPressed();
+        await(() -> top(host) == week && week.getView() != null);
+        TabLayout tabs = week.getView().findViewById(R.id.calendar_tabs);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) week.getView().findViewById(R.id.calendar_viewpager)).getChildAt(0);
+        await(() -> tabs.getTabCount() == days && pages.getChildCount() == 1 && pages.getChildAdapterPosition(pages.getChildAt(0)) == days - 1);
+        assertEquals(days - 1, tabs.getSelectedTabPosition());
+        assertEquals(colorOf(R.color.class_booked), color(row(week, 91)));
     }
 }
