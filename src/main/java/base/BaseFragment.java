@@ -112,7 +112,9 @@ public abstract class BaseFragment extends PermissionFragment {
 
     public void resetToolbar() { hideBackButton(); }
 
+    /** A screen whose view is gone (an answer that came after it closed) shows nothing. */
     public void showSnackbar(View view, String message) {
+        if (view == null) return;
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
@@ -125,6 +127,7 @@ public abstract class BaseFragment extends PermissionFragment {
     }
 
     private void showColoredSnackbar(View view, String message, int color) {
+        if (view == null) return;
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), color));
         snackbar.show();

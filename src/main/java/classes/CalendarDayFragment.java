@@ -158,8 +158,9 @@ public class CalendarDayFragment extends BaseFragment implements BaseAdapter.OnI
 
     @Override
     public void onFailure(AppError error, String message) {
-        // A null or empty message falls back to the generic scheduling error.
-        if (TextUtils.isEmpty(message)) {
+        // A null or empty message falls back to the generic scheduling error. A page that is gone
+        // (GridRepository tells every page it was given) has no text to fetch and shows nothing.
+        if (TextUtils.isEmpty(message) && isAdded()) {
             message = getString(R.string.class_schedule_error);
         }
 

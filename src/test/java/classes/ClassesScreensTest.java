@@ -202,4 +202,29 @@ public class ClassesScreensTest {
         assertEquals(days - 1, tabs.getSelectedTabPosition());
         assertEquals(colorOf(R.color.class_booked), color(row(week, 91)));
     }
+
+    @Test
+    public void aRefusedBookingShowsOnThePageOnScreenOnlyWithOrWithoutTheServersMessage() {
+        ClassesFragment screen = ClassesFragment.newInstance(1, "Treino");
+        Host host = Screens.open(screen);
+        CalendarFragment pool = openFacility(host, screen, "Piscina", TRAINING);
+        click(row(pool, 103).itemView);
+        answerYes(pool, "Pretende marcar esta aula?");
+        await(() -> color(row(pool, 103)) == colorOf(R.color.class_booked));
+        host.onBackPressed();
+        CalendarFragment gym = openFacility(host, screen, "Ginásio", TRAINING);
+
+        RecyclerView.ViewHolder free = row(gym, 104);
+        Classes cycling = ((ClassesAdapter) free.getBindingAdapter()).getItem(free.getBindingAdapterPosition());
+        // booked meanwhile from another device, then no network: the pool's page, gone, shows nothing
+        RemoteSource.getInstance().submitEvent(AuthManager.getInstance().getHash(), 104, cycling.getDate(), 1, r -> { });
+        click(free.itemView);
+        answerYes(gym, "Pretende marcar esta aula?");
+        await(() -> "Já está inscrito nesta aula".equals(snackbar(host)));
+
+        stub.server().stop();
+        click(free.itemView);
+        answerYes(gym, "Pretende marcar esta aula?");
+        await(() -> host.getString(R.string.class_schedule_error).equals(snackbar(host)));
+    }
 }
