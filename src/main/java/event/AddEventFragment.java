@@ -105,7 +105,7 @@ public class AddEventFragment extends BaseFragment {
 
     private void onSaveError(Throwable e) {
         root.findViewById(R.id.add_event_save).setEnabled(true);
-        showErrorMessage(root, TextUtils.isEmpty(e.getMessage()) ? getString(R.string.add_event_error) : e.getMessage());
+        showErrorMessage(root, getString(R.string.add_event_error));
     }
 
     @Override
