@@ -25,6 +25,7 @@ import logging.Logger;
 import android.util.Pair;
 import base.BaseFragment;
 import util.ArgumentUtils;
+import util.ConnectionUtils;
 import util.ThumbUriHelper;
 
 import pt.fenbevio.grid.ui.ResultState;
@@ -104,6 +105,8 @@ public class FullScreenDocumentFragment extends BaseFragment {
 
   private void onStatusChanged(ResultState resultState) {
     viewModel.updateAvailability(fileType);
+    // A document that cannot be had says so, in the layout's view_state.
+    if (resultState.getStatus() == ResultState.Status.FAILED) setState(ConnectionUtils.isOffline() ? 2 : 3);
   }
 
 
