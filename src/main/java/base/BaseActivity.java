@@ -45,8 +45,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    /** Puts the fragment in place of the container's current one, without a back step. */
+    /**
+     * Puts the fragment in place of the container's current one, without a back step: the back
+     * steps of the screens opened before it go, so Back does not bring them back over it.
+     */
     public void replaceFragment(Fragment fragment, @IdRes int containerId, String tag) {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         changeFragment(getSupportFragmentManager(), fragment, containerId, tag, false, true, false);
     }
 

@@ -306,6 +306,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTabChosenOverAScreenOpenedFromMoreStartsAfreshAndBackOnlyAsksToPressAgain() {
+        MainActivity main = start();
+        select(main, 8);
+        RecyclerView list = main.findViewById(R.id.options_list);
+        await(() -> list.getChildCount() > 7);
+        list.getChildAt(7).performClick();
+        idle();
+        assertTrue(top(main) instanceof SchoolCalendarFragment);
+        select(main, 1);
+        main.onBackPressed();
+        idle();
+        assertEquals("dashboard", top(main).getTag());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(main.getString(R.string.back_again_to_exit), snackbar(main));
+    }
+
+    @Test
     public void notificationAndChatIntentsOpenTheirScreensOnceEvenWhenRecreated() {
         ActivityController<MainActivity> controller = start(new Intent(context, MainActivity.class).setAction("notification"));
         assertTrue(top(controller.get()) instanceof NotificationFragment);
