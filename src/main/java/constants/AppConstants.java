@@ -18,7 +18,7 @@ public final class AppConstants {
   public static final WeekDayFormatter WEEK_DAY = dayOfWeek -> {
     Calendar day = Calendar.getInstance();
     day.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-    return new SimpleDateFormat("EEEEE", Locale.getDefault()).format(day.getTime()).toUpperCase();
+    return new SimpleDateFormat("EEE", Locale.getDefault()).format(day.getTime()).substring(0, 1).toUpperCase();
   };
 
   private AppConstants() {

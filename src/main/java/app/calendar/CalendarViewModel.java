@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
@@ -57,6 +59,7 @@ public class CalendarViewModel extends ViewModel {
   private MutableLiveData<Boolean> showOther;
   private Date selectedDate;
   private final Set<String> fetchedPeriods = new HashSet<>();
+  private final Map<String, List<Schedule>> schedulesByPeriod = new LinkedHashMap<>();
 
   /**
    * All three filters start on, so every type shows until the user unchecks one. Labels load once
@@ -124,8 +127,15 @@ public class CalendarViewModel extends ViewModel {
     callback.onSuccess(filteredSchedules);
   }
 
+  /**
+   * The week view asks again for every month it shows after each answer, so a month asked for
+   * before is not fetched again here: the week view gets it from the cache.
+   */
   private void loadMonth(int year, int month) {
-    loadEventsFor(DateUtils2.dateFor(year, month));
+    Date date = DateUtils2.dateFor(year, month);
+    if (!fetchedPeriods.contains(DateUtils2.dateToString(date))) {
+      loadEventsFor(date);
+    }
   }
 
   private void loadEventsForDay(CalendarDay calendarDay) {
@@ -142,9 +152,17 @@ public class CalendarViewModel extends ViewModel {
     List<Schedule> schedulesList = (List<Schedule>) pair.first;
     Date inputDate = (Date) pair.second;
     boolean sameDate = inputDate.equals(selectedDate);
-    List<WeekViewEvent> weekEvents1 = new ArrayList<>(events);
-    HashMap<CalendarDay, Set<String>> dateColorMap1 = new HashMap<>(dateColorMap);
-    for (Schedule schedule : schedulesList) {
+    // Each period's latest answer replaces its earlier one, and the cached schedules, events and
+    // type sets are rebuilt from those of every period fetched, so filterSchedules,
+    // refreshDateColors and the week view see them all, each entry once.
+    schedulesByPeriod.put(DateUtils2.dateToString(inputDate), schedulesList);
+    List<Schedule> allSchedules = new ArrayList<>();
+    for (List<Schedule> periodSchedules : schedulesByPeriod.values()) {
+      allSchedules.addAll(periodSchedules);
+    }
+    List<WeekViewEvent> weekEvents1 = new ArrayList<>();
+    HashMap<CalendarDay, Set<String>> dateColorMap1 = new HashMap<>();
+    for (Schedule schedule : allSchedules) {
       String type = schedule.getTipo();
       type = type.toUpperCase();
       if (!AppConstants.ScheduleTypes.VALID.contains(type)) {
@@ -165,11 +183,6 @@ public class CalendarViewModel extends ViewModel {
       types.add(type);
       dateColorMap1.put(calendarDay, types);
     }
-    // The cached events, schedules and type sets are merged with those of the periods fetched
-    // before (each period is fetched once), so filterSchedules, refreshDateColors and the week view
-    // see every fetched period.
-    List<Schedule> allSchedules = schedules == null ? new ArrayList<>() : new ArrayList<>(schedules);
-    allSchedules.addAll(schedulesList);
     schedules = allSchedules;
     dateColorMap = dateColorMap1;
     HashMap<CalendarDay, int[]> dateColors1 = EventMapper.colorsByDate(dateColorMap1,
@@ -209,15 +222,16 @@ public class CalendarViewModel extends ViewModel {
   }
 
   /**
-   * Returns early when a period with the same dateToString text has been fetched already, so
-   * repeated requests for one period don't fetch again (the week view asks again for every month
-   * it shows after each answer). Clearing initialLoad stops the fragment from asking for the first
-   * load again after its view is recreated.
+   * Returns early when both dates give the same dateToString text, so repeated requests for one
+   * period don't fetch again; paging to another period and back fetches it again. Clearing
+   * initialLoad stops the fragment from asking for the first load again after its view is
+   * recreated.
    */
   private void loadEventsFor(Date date) {
-    if (!fetchedPeriods.add(DateUtils2.dateToString(date))) {
+    if (selectedDate != null && DateUtils2.dateToString(selectedDate).equals(DateUtils2.dateToString(date))) {
       return;
     }
+    fetchedPeriods.add(DateUtils2.dateToString(date));
     selectedDate = date;
     initialLoad = false;
     disposables.add(repository.getScheduleForDate(date)

@@ -145,11 +145,12 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
 
   /**
    * Paging the month reloads the data. In month mode the week view follows, so both widgets show
-   * the same period.
+   * the same period. In week mode the hidden month grid follows the week view, which loads its own
+   * months (onMonthChange).
    */
   private void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-    viewModel.loadEventsForDayAsync(date);
     if(viewModel.getViewMode().get() == CalendarViewMode.MONTH_VIEW){
+      viewModel.loadEventsForDayAsync(date);
       weekView.goToDate(DateUtils2.toCalendar(date));
     }
   }

@@ -2,11 +2,14 @@ package app.calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.weekview.WeekViewEvent;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -103,6 +107,37 @@ public class SchoolCalendarTest {
         cell(root, today).performLongClick();
         AddEventFragment add = Screens.shown(host, "AddEventFragment");
         assertEquals(util.DateUtils2.calendarDayToString(today), add.getArguments().getString("date"));
+    }
+
+    @Test
+    public void anEventAddedFromTheGridShowsOnceThePagedAwayMonthIsPagedBackTo() {
+        SchoolCalendarFragment calendar = SchoolCalendarFragment.newInstance();
+        BaseScreensTest.Host host = Screens.show(calendar);
+        View root = calendar.getView();
+        Screens.waitFor(() -> dots(cell(root, today)) != null);
+        CalendarDay day = CalendarDay.from(today.getYear(), today.getMonth(), today.getDay() == 1 ? 3 : 1);
+        assertNull(dots(cell(root, day)));
+
+        cell(root, day).performLongClick();
+        View form = Screens.shown(host, "AddEventFragment").getView();
+        Spinner groups = form.findViewById(R.id.add_event_group);
+        Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        ((EditText) form.findViewById(R.id.add_event_title)).setText("Reunião de pais");
+        ((EditText) form.findViewById(R.id.add_event_start)).setText("18:30");
+        ((EditText) form.findViewById(R.id.add_event_end)).setText("19:30");
+        form.findViewById(R.id.add_event_save).performClick();
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("AddEventFragment") == null);
+
+        MaterialCalendarView month = root.findViewById(R.id.month_view);
+        month.setCurrentDate(CalendarDay.from(today.getYear() + 1, today.getMonth(), 1));
+        month.setCurrentDate(today);
+        Screens.waitFor(() -> dots(cell(root, day)) != null);
+        cell(root, day).performClick();
+        RecyclerView entries = Screens.<ScheduleListFragment>shown(host, "DayEventsFragment").getView().findViewById(R.id.schedule_list);
+        Screens.waitFor(() -> entries.getChildCount() > 0);
+        assertEquals(1, entries.getAdapter().getItemCount());
+        assertEquals("Reunião de pais",
+                ((TextView) entries.getChildAt(0).findViewById(R.id.row_schedule_title)).getText().toString());
     }
 
     @Test
