@@ -214,8 +214,9 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         // set data.
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
-        // The arguments seed the view model once; a view made again (rotation) keeps what it holds.
-        if (savedInstanceState == null) {
+        // The arguments seed the view model once; a view made again (rotation, back from another
+        // screen) keeps what it holds.
+        if (viewModel.pendingDocuments.getValue() == null) {
             viewModel.absenceText.set(absenceText);
         }
 
@@ -233,7 +234,7 @@ public class ReportAbsenceFragment extends BaseFragment implements OptionsDialog
         viewModel.pendingDocuments.observe(getViewLifecycleOwner(), this::onDocumentsChanged);
 
         // add viewmodel content.
-        if (savedInstanceState == null) {
+        if (viewModel.pendingDocuments.getValue() == null) {
             viewModel.addDocuments(absenceDocs);
         }
 

@@ -136,7 +136,11 @@ public class ReportAbsenceViewModel extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> removePendingDocument(item, response),
-                            ReportAbsenceViewModel::logError);
+                            error -> {
+                                logError(error);
+                                // The row, gone from the screen at the tap, shows again.
+                                pendingDocuments.postValue(pendingDocuments.getValue());
+                            });
             // Tracked so the request is cancelled when the view model is cleared.
             this.disposables.add(deleteDisposable);
         }

@@ -149,7 +149,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void anAbsenceOpensItsJustificationWithItsTextAndDocumentsAndASentDocumentIsDeleted() {
+    public void anAbsenceOpensItsJustificationWithItsTextAndDocumentsAndASentDocumentIsDeleted() throws Exception {
         AbsenceListFragment screen = show(AbsenceListFragment.newInstance());
         previousDays(screen, ChronoUnit.DAYS.between(LocalDate.parse(lastWeek(2)), LocalDate.now()));
         RecyclerView list = screen.requireView().findViewById(R.id.day_list);
@@ -159,9 +159,20 @@ public class MoreScreensTest {
         list.getChildAt(0).performClick();
         ReportAbsenceFragment report = (ReportAbsenceFragment) top();
         assertEquals("Consulta médica", ((EditText) report.requireView().findViewById(R.id.absence_text_input)).getText().toString());
+        // Back from a screen opened over it, its sent document shows once.
+        host().pushFragment(AccessLogFragment.newInstance(true), R.id.container, "over", true);
+        host().getSupportFragmentManager().executePendingTransactions();
+        host().getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(report, top());
         RecyclerView documents = report.requireView().findViewById(R.id.documents_list);
         assertEquals(1, rows(documents).size());
 
+        // A delete the server does not take brings the row back.
+        ManagersTest.goOffline();
+        documents.getChildAt(0).findViewById(R.id.row_documento_delete).performClick();
+        assertEquals(0, documents.getAdapter().getItemCount());
+        await(() -> rows(documents).size() == 1);
+        online();
         documents.getChildAt(0).findViewById(R.id.row_documento_delete).performClick();
         assertEquals(0, documents.getAdapter().getItemCount());
         await(() -> absence(lastWeek(2)).getDocumentos().isEmpty());
