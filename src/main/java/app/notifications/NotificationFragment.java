@@ -254,9 +254,10 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                     super.onDismissed(transientBottomBar, event);
-                    // The deletion is only sent once the undo snackbar has timed out
-                    if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
-                        // Any other dismiss event, including the undo action, sends nothing.
+                    // The deletion is sent once the undo snackbar has gone without its action:
+                    // timed out, swiped away or replaced by the next row's snackbar.
+                    if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+                        // The undo action sends nothing.
                         NotificationsManager.getInstance().fetchChatsFor(notification.getId(), notification.isRead());
                     }
                     snackbar.removeCallback(this);

@@ -168,6 +168,17 @@ public class NotificationFragmentTest {
     }
 
     @Test
+    public void aRowSwipedWhileTheLastUndoShowsLetsTheLastDeletionGoToo() {
+        login();
+        NotificationFragment screen = open(NotificationFragment.newInstance());
+        screen.onSwiped(listOf(screen, 3).findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onSwiped(listOf(screen, 2).findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        await(() -> user(server.server(), 0).getAsJsonArray("notifications").size() == 1);
+    }
+
+    @Test
     public void undoKeepsTheNotificationInItsPlaceAndOnTheServer() throws Exception {
         login();
         NotificationFragment screen = open(NotificationFragment.newInstance());

@@ -85,11 +85,11 @@ public class ImageBindings {
     }
 
     public static void setTextOrHide(TextView view, String text) {
-        // Visibility is only ever set to GONE here. Non-empty text sets the text but leaves
-        // visibility as it was.
+        // Empty text hides the view; non-empty text shows it again with the text.
         if (TextUtils.isEmpty(text)) {
             view.setVisibility(View.GONE);
         } else {
+            view.setVisibility(View.VISIBLE);
             view.setText(text);
         }
     }

@@ -445,7 +445,8 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
 
         // Show the whatsapp icon only when a number is configured
         MenuItem whatsappMenuItem = menu.findItem(R.id.action_whatsapp);
-        boolean whatsapp = StringUtils.hasText(ConfigManager.getInstance().getGridConfig2().getWhatsappNumber());
+        GridConfig config = ConfigManager.getInstance().getGridConfig2();
+        boolean whatsapp = config != null && StringUtils.hasText(config.getWhatsappNumber());
         whatsappMenuItem.setVisible(whatsapp);
         whatsappMenuItem.getActionView().setOnClickListener(view -> onOptionsItemSelected(whatsappMenuItem));
 

@@ -58,6 +58,7 @@ import base.WebPageFragment;
 import classes.ClassesFragment;
 import conversations.ConversationFragment;
 import errors.AppError;
+import preferences.PreferencesDataSource;
 import profile.ProfileFragment;
 import pt.fenbevio.grid.data.model.config.AppConfig;
 import pt.fenbevio.grid.data.model.config.GridConfig;
@@ -243,6 +244,14 @@ public class MainActivityTest {
 
         serverConfig().addProperty("whatsappNumber", "");
         fetchConfig();
+        assertFalse(toolbarMenu(start()).findItem(R.id.action_whatsapp).isVisible());
+    }
+
+    @Test
+    public void aConfigurationWithoutItsGridPartShowsTheToolbarWithoutWhatsapp() {
+        ManagersTest.data(server.server()).getAsJsonObject("config").remove("gridConfig");
+        fetchConfig();
+        await(() -> !PreferencesDataSource.getInstance().getGridConfiguration().contains("gridConfig"));
         assertFalse(toolbarMenu(start()).findItem(R.id.action_whatsapp).isVisible());
     }
 
