@@ -83,7 +83,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
         break;
       case "pdf":
         // The subscription is in place before the download starts, so the result event has a
-        // listener. It is disposed with this fragment's set.
+        // listener. It is cleared with this view (onDestroyView), so only the current view loads.
         disposables.add(viewModel.downloadedPdf.subscribe(result -> onPdfResult(binding, result)));
         viewModel.downloadPdf(fileUrl);
         break;
@@ -135,6 +135,12 @@ public class FullScreenDocumentFragment extends BaseFragment {
 
   private String mimeType() {
     return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType.toLowerCase());
+  }
+
+  @Override
+  public void onDestroyView() {
+    disposables.clear();
+    super.onDestroyView();
   }
 
   @Override

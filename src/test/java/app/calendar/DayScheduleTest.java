@@ -22,8 +22,11 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -152,5 +155,21 @@ public class DayScheduleTest {
         document.findViewById(R.id.document_download).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE));
         assertNotNull(downloads.getRequest(0));
+    }
+
+    @Test
+    public void aPdfShownAgainAfterARotationLoadsIntoTheNewViewOnly() {
+        ActivityController<BaseScreensTest.Host> rotated = Robolectric.buildActivity(BaseScreensTest.Host.class).setup();
+        rotated.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, FullScreenDocumentFragment.newInstance("documento?nome=regulamento.pdf", "pdf")).commitNow();
+        Screens.waitFor(() -> pdfLoads() == 1);
+        rotated.recreate();
+        TextView pages = (TextView) ((android.view.ViewGroup) rotated.get().findViewById(R.id.pdf_view)).getChildAt(0);
+        Screens.waitFor(() -> pages.length() > 0);
+        assertEquals(2, pdfLoads());
+    }
+
+    private static long pdfLoads() {
+        return ShadowLog.getLogsForTag("FullScreenDocumentFrag").stream().filter(log -> log.msg.startsWith("loadPdf()")).count();
     }
 }
