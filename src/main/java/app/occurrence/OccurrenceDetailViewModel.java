@@ -52,4 +52,10 @@ public class OccurrenceDetailViewModel extends ViewModel {
                         (e) -> showError(e)));
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
+
 }

@@ -2,6 +2,7 @@ package app.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -36,6 +39,7 @@ import javax.imageio.ImageIO;
 import java.util.Calendar;
 
 import app.occurrence.OccurrenceDetailFragment;
+import app.occurrence.OccurrenceDetailViewModel;
 import app.subscriber.GridRepository;
 import base.BaseScreensTest;
 import event.AddEventFragment;
@@ -113,6 +117,17 @@ public class DayScheduleTest {
                 .getFragments().get(0).getView();
         assertEquals(ContextCompat.getColor(occurrence.getContext(), R.color.month_calendar_filter_other),
                 ((ColorDrawable) occurrence.findViewById(R.id.color_indicator).getBackground()).getColor());
+    }
+
+    @Test
+    public void anOccurrenceClosedWhileLoadingTakesNoLateAnswer() {
+        BaseScreensTest.Host host = Screens.show(OccurrenceDetailFragment.newInstance("oc1", "cor"));
+        Fragment detail = host.getSupportFragmentManager().getFragments().get(0);
+        OccurrenceDetailViewModel model = new ViewModelProvider(detail).get(OccurrenceDetailViewModel.class);
+        host.getSupportFragmentManager().beginTransaction().remove(detail).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        Screens.waitFor(() -> model.occurrence.getValue() != null || System.currentTimeMillis() > end);
+        assertNull(model.occurrence.getValue());
     }
 
     @Test
