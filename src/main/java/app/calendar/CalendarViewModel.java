@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import pt.fenbevio.grid.App;
@@ -53,13 +54,14 @@ public class CalendarViewModel extends ViewModel {
   private HashMap<CalendarDay, Set<String>> dateColorMap = new HashMap<>();
   private GridRepository repository;
   private Executor executor;
-  private List<Schedule> schedules;
+  private List<Schedule> schedules = new ArrayList<>();
   private MutableLiveData<Boolean> showActivities = new MutableLiveData<>();
   private MutableLiveData<Boolean> showEvents;
   private MutableLiveData<Boolean> showOther;
   private Date selectedDate;
   private final Set<String> fetchedPeriods = new HashSet<>();
   private final Map<String, List<Schedule>> schedulesByPeriod = new LinkedHashMap<>();
+  private final Map<String, Date> latestRequests = new ConcurrentHashMap<>();
 
   /**
    * All three filters start on, so every type shows until the user unchecks one. Labels load once
@@ -151,11 +153,15 @@ public class CalendarViewModel extends ViewModel {
   private Pair buildEvents(Pair pair) {
     List<Schedule> schedulesList = (List<Schedule>) pair.first;
     Date inputDate = (Date) pair.second;
-    boolean sameDate = inputDate.equals(selectedDate);
+    // The answer carries the Date it was asked with, so one whose Date is not the latest asked for
+    // its period is an older answer that came late, and it leaves that period's answer in place.
+    boolean sameDate = inputDate == latestRequests.get(DateUtils2.dateToString(inputDate));
     // Each period's latest answer replaces its earlier one, and the cached schedules, events and
     // type sets are rebuilt from those of every period fetched, so filterSchedules,
     // refreshDateColors and the week view see them all, each entry once.
-    schedulesByPeriod.put(DateUtils2.dateToString(inputDate), schedulesList);
+    if (sameDate) {
+      schedulesByPeriod.put(DateUtils2.dateToString(inputDate), schedulesList);
+    }
     List<Schedule> allSchedules = new ArrayList<>();
     for (List<Schedule> periodSchedules : schedulesByPeriod.values()) {
       allSchedules.addAll(periodSchedules);
@@ -232,6 +238,7 @@ public class CalendarViewModel extends ViewModel {
       return;
     }
     fetchedPeriods.add(DateUtils2.dateToString(date));
+    latestRequests.put(DateUtils2.dateToString(date), date);
     selectedDate = date;
     initialLoad = false;
     disposables.add(repository.getScheduleForDate(date)
