@@ -110,6 +110,8 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void loadClasses() {
+        // One error subscription at a time: onCreateView and onResume both call this.
+        disposables.clear();
         disposables.add(viewModel.errors.subscribe(this::handleError));
     }
 
