@@ -2255,21 +2255,21 @@ public class GridRepository {
             int limit,
             ProgressCallback listener) {
 
-        // The listener is added before the request is queued, so it is already in the set when the
-        // result is posted. It stays in messageListeners afterwards. Later submissions notify it
-        // too, and every registered listener hears about this one.
+        // The listener is held in messageListeners until the result of this submission is posted
+        // to it; it hears of no other submission.
         messageListeners.add(listener);
 
         // Arguments map by position: time becomes the event id and limit becomes the status that
         // is sent to the server and stored locally.
         executors.networkIO().execute(() ->
-                submitEvent(time, name, limit));
+                submitEvent(time, name, limit, listener));
     }
 
     private void submitEvent(
             int eventId,
             String name,
-            int status) {
+            int status,
+            ProgressCallback listener) {
 
         String token = AuthManager.getInstance().getHash();
 
@@ -2278,13 +2278,14 @@ public class GridRepository {
                 eventId,
                 name,
                 status,
-                result -> handleOkResponse(eventId, status, result));
+                result -> handleOkResponse(eventId, status, result, listener));
     }
 
     private void handleOkResponse(
             int eventId,
             int status,
-            Resource<BaseResponse> result) {
+            Resource<BaseResponse> result,
+            ProgressCallback listener) {
 
         // The event id passed to submitEvent is stored with the status and is what listeners receive.
         int code = eventId;
@@ -2309,19 +2310,23 @@ public class GridRepository {
                         ok,
                         code,
                         status,
-                        result));
+                        result,
+                        listener));
     }
 
     private void handleSubmitResult(
             boolean ok,
             int code,
             int status,
-            Resource<BaseResponse> result) {
+            Resource<BaseResponse> result,
+            ProgressCallback listener) {
+
+        messageListeners.remove(listener);
 
         if (ok) {
 
             StreamFactory
-                    .fromCollection(messageListeners)
+                    .fromCollection(Collections.singleton(listener))
                     .forEach(new YearMonthConsumer(
                             code,
                             status));
@@ -2337,7 +2342,7 @@ public class GridRepository {
                             : null;
 
             StreamFactory
-                    .fromCollection(messageListeners)
+                    .fromCollection(Collections.singleton(listener))
                     .forEach(new KeyedUpdateConsumer(
                             result,
                             message));

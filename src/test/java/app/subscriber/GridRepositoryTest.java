@@ -248,6 +248,33 @@ public class GridRepositoryTest {
         assertFalse(offline.contains(91));
     }
 
+    private ProgressCallback bookings(String who) {
+        return new ProgressCallback() {
+            @Override
+            public void onProgress(int id, int status) {
+                results.add(who + " " + id);
+            }
+
+            @Override
+            public void onFailure(AppError e, String message) {
+                results.add(who + " " + message);
+            }
+        };
+    }
+
+    @Test
+    public void eachBookingAnswersOnlyTheListenerThatSentIt() throws Exception {
+        List<Classes> week = new ArrayList<>();
+        for (List<Classes> classes : repository.getClassesByWeek(1).blockingGet().values()) {
+            week.addAll(classes);
+        }
+        repository.subscribeMessages(week.get(0).getId(), week.get(0).getDate(), 1, bookings("first"));
+        result(1);
+        repository.subscribeMessages(week.get(1).getId(), week.get(1).getDate(), 1, bookings("second"));
+        assertTrue(this.<String>result(2).startsWith("second "));
+        assertEquals(2, results.size());
+    }
+
     @Test
     public void trainingPlanWeekDayAndExercises() throws Exception {
         PlanCallback plans = new PlanCallback() {
