@@ -126,12 +126,17 @@ public class ConfigManager {
                 appExecutors.mainThread().execute(() -> notifyConfigLoaded(config));
             }
 
+            // The listener may have been cleared or replaced with null since the task was posted.
             private void notifyConfigLoaded(AppConfig config) {
-                configListener.onConfigLoaded(config);
+                ConfigCallback listener = configListener;
+                if (listener != null)
+                    listener.onConfigLoaded(config);
             }
 
             private void notifyError(AppError base) {
-                configListener.onError(base);
+                ConfigCallback listener = configListener;
+                if (listener != null)
+                    listener.onError(base);
             }
         });
     }

@@ -147,6 +147,29 @@ public class ManagersTest {
     }
 
     @Test
+    public void aListenerClearedWhileTheConfigIsOnItsWayHearsNothing() throws Exception {
+        login();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<AppConfig> loaded = new ArrayList<>();
+        ConfigManager.getInstance().setConfigListener(new ConfigCallback() {
+            @Override
+            public void onError(AppError error) {
+            }
+
+            @Override
+            public void onConfigLoaded(AppConfig config) {
+                loaded.add(config);
+            }
+        });
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        ConfigManager.getInstance().clearListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loaded.isEmpty());
+    }
+
+    @Test
     public void passwordRecoveryMailsTheUserAndRefusesAnUnknownAddress() {
         List<Object> outcomes = new ArrayList<>();
         AuthManager.LogoutListener listener = new AuthManager.LogoutListener() {
