@@ -229,7 +229,6 @@ public class PlanDayAdapter
             this.titleView.setText(item.getDesignacao());
 
             this.numberView.setText(String.valueOf(item.getValor()));
-            this.numberView.setText("");
 
             this.descriptionView.setText(item.getDescr());
 

@@ -86,6 +86,12 @@ class PlanWeekAdapter
                 final int labelColor = ResourceUtils.getColor(this.itemView.getContext(), R.color.training_plan_item_highlight);
                 this.weekTitle.setTextColor(labelColor);
                 this.weekRange.setTextColor(labelColor);
+            } else {
+                // A recycled row that showed the current week gets the row layout's plain look back.
+                this.itemView.setBackground(null);
+                final int labelColor = ResourceUtils.getColor(this.itemView.getContext(), R.color.training_plan_item);
+                this.weekTitle.setTextColor(labelColor);
+                this.weekRange.setTextColor(labelColor);
             }
         }
     }

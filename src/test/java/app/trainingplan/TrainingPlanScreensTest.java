@@ -83,6 +83,7 @@ public class TrainingPlanScreensTest {
         assertEquals("Semana 1", ((TextView) week.getView().findViewById(R.id.training_plan_name)).getText().toString());
         RecyclerView days = list(week, R.id.training_plan_list);
         assertTrue(expanded(row(days, R.id.training_plan_title, "Hoje")));
+        assertEquals("2", ((TextView) row(days, R.id.training_plan_title, "Hoje").findViewById(R.id.training_number)).getText().toString());
         assertFalse(expanded(row(days, R.id.training_plan_title, "Segunda")));
 
         click(row(days, R.id.training_plan_title, "Segunda"));
@@ -103,6 +104,9 @@ public class TrainingPlanScreensTest {
         View next = row(weeks, R.id.training_plan_week_title, "Semana 2");
         assertEquals(highlight, ((ColorDrawable) current.getBackground()).getColor());
         assertFalse(next.getBackground() instanceof ColorDrawable && ((ColorDrawable) next.getBackground()).getColor() == highlight);
+        // The current week's row recycled for the next week, as when scrolling.
+        weeks.getAdapter().bindViewHolder(weeks.getChildViewHolder(current), 1);
+        assertFalse(current.getBackground() instanceof ColorDrawable && ((ColorDrawable) current.getBackground()).getColor() == highlight);
 
         click(next);
         TrainingPlanFragment2 second = shown(host, TrainingPlanFragment2.class, R.id.training_plan_list, 1);
