@@ -75,7 +75,8 @@ public class TrainingPlanExerciseViewModel
         // A null exercise makes this throw before any request is made.
         final String exerciseId = this.exercise.getId();
 
-        // Only the repository is updated. this.exercise keeps its old check flag.
+        // this.exercise takes the new flag too, so a view built from it again shows it.
+        this.exercise.setCheck(isChecked);
         this.disposables.add(GridRepository.getInstance()
                                               .updateNotificationSetting(exerciseId, isChecked)
                                               .subscribeOn(Schedulers.io())
@@ -128,8 +129,9 @@ public class TrainingPlanExerciseViewModel
         // Same precondition as markAsExecuted: the exercise must be non-null.
         final String exerciseId = this.exercise.getId();
 
-        // The chosen load string is sent as-is with the exercise id. Errors are only logged, so
-        // the picker keeps the choice even when saving failed.
+        // The chosen load string is kept on this.exercise and sent as-is with the exercise id.
+        // Errors are only logged, so the picker keeps the choice even when saving failed.
+        this.exercise.setCarga(item);
         this.disposables.add(GridRepository.getInstance()
                                               .updateSettingPairFlag(exerciseId, item)
                                               .subscribeOn(Schedulers.io())
