@@ -300,6 +300,7 @@ public class TrainingPlanDayFragment
     private void onCheckError(final Exercicio item,
                               final boolean isChecked,
                               final Throwable throwable) {
+        Logger.tag("TrainingPlanDayFragment").error(throwable, "check: ");
         this.exerciseAdapter.setExerciseChecked(item, !isChecked);
     }
 

@@ -112,9 +112,10 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
 
     @Override
     public void onDestroyView() {
-        // The adapter is released and the callback call with 2 is made before the superclass tears
-        // the view down.
+        // The adapter and a pending new-plan request are released and the callback call with 2 is
+        // made before the superclass tears the view down.
         adapter.release();
+        subscriptions.clear();
         GridRepository.getInstance().registerCallback(2, this);
         super.onDestroyView();
     }
@@ -128,9 +129,8 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
         coachView.setText(planVO.getOrientador());
         // The adapter gets its own list copy, or a fresh empty list when there are no days.
         adapter.setItems(CollectionUtils.isEmpty(planVO.getDias()) ? new ArrayList<>() : new ArrayList<>(planVO.getDias()));
-        // The week view is shown once a plan loads, even when list mode other than 1 hid it at
-        // creation.
-        weekView.setVisibility(View.VISIBLE);
+        // The week view is shown once a plan loads, in list mode 1 only, as at creation.
+        weekView.setVisibility(listMode == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override public void onError(AppError error) {
