@@ -59,8 +59,8 @@ public class CalendarViewModel extends ViewModel {
   private MutableLiveData<Boolean> showEvents;
   private MutableLiveData<Boolean> showOther;
   private Date selectedDate;
-  private final Set<String> fetchedPeriods = new HashSet<>();
   private final Map<String, List<Schedule>> schedulesByPeriod = new LinkedHashMap<>();
+  /** Each period asked for, with the Date of its latest request. */
   private final Map<String, Date> latestRequests = new ConcurrentHashMap<>();
 
   /**
@@ -135,7 +135,7 @@ public class CalendarViewModel extends ViewModel {
    */
   private void loadMonth(int year, int month) {
     Date date = DateUtils2.dateFor(year, month);
-    if (!fetchedPeriods.contains(DateUtils2.dateToString(date))) {
+    if (!latestRequests.containsKey(DateUtils2.dateToString(date))) {
       loadEventsFor(date);
     }
   }
@@ -237,7 +237,6 @@ public class CalendarViewModel extends ViewModel {
     if (selectedDate != null && DateUtils2.dateToString(selectedDate).equals(DateUtils2.dateToString(date))) {
       return;
     }
-    fetchedPeriods.add(DateUtils2.dateToString(date));
     latestRequests.put(DateUtils2.dateToString(date), date);
     selectedDate = date;
     initialLoad = false;

@@ -2325,11 +2325,9 @@ public class GridRepository {
 
         if (ok) {
 
-            StreamFactory
-                    .fromCollection(Collections.singleton(listener))
-                    .forEach(new YearMonthConsumer(
-                            code,
-                            status));
+            new YearMonthConsumer(
+                    code,
+                    status).accept(listener);
 
         } else {
 
@@ -2341,11 +2339,9 @@ public class GridRepository {
                             ? result.getData().getError()
                             : null;
 
-            StreamFactory
-                    .fromCollection(Collections.singleton(listener))
-                    .forEach(new KeyedUpdateConsumer(
-                            result,
-                            message));
+            new KeyedUpdateConsumer(
+                    result,
+                    message).accept(listener);
         }
     }
 

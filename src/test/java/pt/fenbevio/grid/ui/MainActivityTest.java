@@ -287,6 +287,15 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
+    /** Taps the Mais tab's option at the given row. */
+    private static void openFromMore(MainActivity main, int row) {
+        select(main, 8);
+        RecyclerView list = main.findViewById(R.id.options_list);
+        await(() -> list.getChildCount() > row);
+        list.getChildAt(row).performClick();
+        idle();
+    }
+
     @Test
     public void backFromAScreenShownOverATabShowsTheTabAsItWasOpened() {
         MainActivity main = start();
@@ -303,11 +312,7 @@ public class MainActivityTest {
     @Test
     public void upFromAScreenThatTookTheMoreTabsPlaceReturnsToTheTab() {
         MainActivity main = start();
-        select(main, 8);
-        RecyclerView list = main.findViewById(R.id.options_list);
-        await(() -> list.getChildCount() > 3);
-        list.getChildAt(3).performClick();
-        idle();
+        openFromMore(main, 3);
         assertTrue(top(main) instanceof AbsenceListFragment);
         shadowOf(main).clickMenuItem(android.R.id.home);
         idle();
@@ -317,11 +322,7 @@ public class MainActivityTest {
     @Test
     public void aTabChosenOverAScreenOpenedFromMoreStartsAfreshAndBackOnlyAsksToPressAgain() {
         MainActivity main = start();
-        select(main, 8);
-        RecyclerView list = main.findViewById(R.id.options_list);
-        await(() -> list.getChildCount() > 7);
-        list.getChildAt(7).performClick();
-        idle();
+        openFromMore(main, 7);
         assertTrue(top(main) instanceof SchoolCalendarFragment);
         select(main, 1);
         main.onBackPressed();
