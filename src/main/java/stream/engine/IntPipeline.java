@@ -6,7 +6,7 @@ import app.spliterator.SpliteratorCompat;
 
 /**
  * Pipeline of int elements. Boxed Integer appears in the signatures, but node building, collection
- * and flattening go through UnsafeAccess.
+ * and flattening go through Nodes.
  */
 abstract class IntPipeline<E_IN> extends AbstractPipeline<E_IN, Integer, IntArrayResult> implements IntArrayResult {
 
@@ -36,7 +36,7 @@ abstract class IntPipeline<E_IN> extends AbstractPipeline<E_IN, Integer, IntArra
     final Node.Builder<Integer> makeNodeBuilder(long exactSizeIfKnown, IntFunction<Integer[]> generator) {
 
         // The generator is ignored because the builder is int-specific.
-        return UnsafeAccess.intBuilder(exactSizeIfKnown);
+        return Nodes.intBuilder(exactSizeIfKnown);
     }
 
     @Override
@@ -45,7 +45,7 @@ abstract class IntPipeline<E_IN> extends AbstractPipeline<E_IN, Integer, IntArra
                                               boolean flattenTree,
                                               IntFunction<Integer[]> generator) {
 
-        return UnsafeAccess.collectInt(helper, spliterator, flattenTree);
+        return Nodes.collectInt(helper, spliterator, flattenTree);
     }
 
     @Override
@@ -62,14 +62,14 @@ abstract class IntPipeline<E_IN> extends AbstractPipeline<E_IN, Integer, IntArra
     @Override
     public final int[] toArray() {
 
-        return UnsafeAccess.flattenInt((Node.OfInt) evaluateToArrayNode(Integer[]::new)).asPrimitiveArray();
+        return Nodes.flattenInt((Node.OfInt) evaluateToArrayNode(Integer[]::new)).asPrimitiveArray();
     }
 
-    abstract static class IntHeadPipeline<E_IN> extends IntPipeline<E_IN> {
+    abstract static class StatelessOp<E_IN> extends IntPipeline<E_IN> {
 
-        IntHeadPipeline(AbstractPipeline<?, E_IN, ?> source, ResultShape sourceShape, int sourceFlags) {
+        StatelessOp(AbstractPipeline<?, E_IN, ?> upstream, ResultShape inputShape, int opFlags) {
 
-            super(source, sourceFlags);
+            super(upstream, opFlags);
         }
 
         @Override

@@ -23,7 +23,7 @@ abstract class ReferencePipeline<P_IN, P_OUT> extends AbstractPipeline<P_IN, P_O
 
     @Override
     final Node.Builder<P_OUT> makeNodeBuilder(long exactSizeIfKnown, IntFunction<P_OUT[]> generator) {
-        return UnsafeAccess.builder();
+        return Nodes.builder();
     }
 
     @Override
@@ -70,7 +70,7 @@ abstract class ReferencePipeline<P_IN, P_OUT> extends AbstractPipeline<P_IN, P_O
     @Override
     public final IntArrayResult mapToInt(ToIntFunction<? super P_OUT> mapper) {
         Preconditions.checkNotNull(mapper);
-        return new IntPipeline.IntHeadPipeline<P_OUT>(this, ResultShape.REFERENCE, 0) {
+        return new IntPipeline.StatelessOp<P_OUT>(this, ResultShape.REFERENCE, 0) {
             @Override
             Sink<P_OUT> opWrapSink(int flags, Sink<Integer> sink) {
                 return new Sink.Chained<P_OUT, Integer>(sink) {

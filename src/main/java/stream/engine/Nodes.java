@@ -10,7 +10,7 @@ import app.spliterator.SpliteratorCompat;
 /**
  * Builds the nodes that pipelines gather their elements into.
  */
-final class UnsafeAccess {
+final class Nodes {
 
     static <T> Node.Builder<T> builder() {
         return new ListNode<>();
