@@ -18,8 +18,8 @@ import java9.util.concurrent.ForkJoinPool;
 final class ForEachOps {
 
     /**
-     * A null consumer is rejected before any op is built. The ordered flag becomes the op's
-     * sequential flag, and that flag picks the ordered task for parallel runs.
+     * A null consumer is rejected before any op is built. The ordered flag stays with the op, and
+     * it picks the ordered task for parallel runs.
      */
     public static <T> TerminalOp<T, Void> makeForEachOp(Consumer<? super T> consumer, boolean ordered) {
         Preconditions.checkNotNull(consumer);
@@ -32,10 +32,10 @@ final class ForEachOps {
      * returns null because for-each yields no value.
      */
     abstract static class ForEachOp<T> implements TerminalOp<T, Void>, ResultSink<T, Void> {
-        private final boolean sequential;
+        private final boolean ordered;
 
-        protected ForEachOp(boolean sequential) {
-            this.sequential = sequential;
+        protected ForEachOp(boolean ordered) {
+            this.ordered = ordered;
         }
 
         @Override
@@ -45,9 +45,9 @@ final class ForEachOps {
 
         @Override
         public int getOpFlags() {
-            // When sequential is false, the op reports NOT_ORDERED, so the pipeline need not keep
+            // When ordered is false, the op reports NOT_ORDERED, so the pipeline need not keep
             // encounter order.
-            return sequential ? 0 : StreamOpFlag.NOT_ORDERED;
+            return ordered ? 0 : StreamOpFlag.NOT_ORDERED;
         }
 
         @Override
@@ -56,13 +56,13 @@ final class ForEachOps {
         }
 
         /**
-         * With sequential set, ForEachTask keeps encounter order by buffering leaves. Otherwise
+         * With ordered set, ForEachTask keeps encounter order by buffering leaves. Otherwise
          * ShortCircuitTask feeds the wrapped sink from whichever thread reaches each element.
          * invoke blocks until the whole task tree has completed.
          */
         @Override
         public <S> Void evaluateParallel(PipelineHelper<T> helper, SpliteratorCompat<S> spliterator) {
-            (sequential
+            (ordered
                     ? new ForEachTask<>(helper, spliterator, this)
                     : new ForEachOps.ShortCircuitTask<>(helper, spliterator, helper.wrapSink(this))
             ).invoke();
@@ -97,8 +97,8 @@ final class ForEachOps {
         static final class ConsumerForEachOp<T> extends ForEachOps.ForEachOp<T> {
             final Consumer<? super T> consumer;
 
-            ConsumerForEachOp(Consumer<? super T> consumer, boolean sequential) {
-                super(sequential);
+            ConsumerForEachOp(Consumer<? super T> consumer, boolean ordered) {
+                super(ordered);
 
                 this.consumer = consumer;
             }
@@ -123,7 +123,7 @@ final class ForEachOps {
         private final long targetSize;
         private final ConcurrentMap<ForEachTask<S, T>, ForEachTask<S, T>> completions;
         private Node<T> resultNode;
-        private final ForEachTask<S, T> parentTask;
+        private final ForEachTask<S, T> leftPredecessor;
 
         protected ForEachTask(PipelineHelper<T> helper, SpliteratorCompat<S> spliterator, Sink<T> sink) {
             super(null);
@@ -135,10 +135,10 @@ final class ForEachOps {
             // concurrency level is one per common-pool worker plus the calling thread.
             this.completions = new ConcurrentHashMap<>(Math.max(16, AbstractTask.getLeafTarget() << 1), 0.75f, ForkJoinPool.getCommonPoolParallelism() + 1);
             this.sink = sink;
-            this.parentTask = null;
+            this.leftPredecessor = null;
         }
 
-        ForEachTask(ForEachTask<S, T> parent, SpliteratorCompat<S> spliterator, ForEachTask<S, T> parentTask) {
+        ForEachTask(ForEachTask<S, T> parent, SpliteratorCompat<S> spliterator, ForEachTask<S, T> leftPredecessor) {
             super(parent);
 
             this.helper = parent.helper;
@@ -146,7 +146,7 @@ final class ForEachOps {
             this.targetSize = parent.targetSize;
             this.completions = parent.completions;
             this.sink = parent.sink;
-            this.parentTask = parentTask;
+            this.leftPredecessor = leftPredecessor;
         }
 
         /**
@@ -163,7 +163,7 @@ final class ForEachOps {
             SpliteratorCompat<S> leftSpliterator;
             while (rightSpliterator.getExactSizeIfKnown() > sizeThreshold
                     && (leftSpliterator = rightSpliterator.trySplit()) != null) {
-                ForEachTask<S, T> leftTask = new ForEachTask<>(currentTask, leftSpliterator, currentTask.parentTask);
+                ForEachTask<S, T> leftTask = new ForEachTask<>(currentTask, leftSpliterator, currentTask.leftPredecessor);
                 ForEachTask<S, T> rightTask = new ForEachTask<>(currentTask, rightSpliterator, leftTask);
 
                 // The current task waits for its two children. The right task gets an extra count
@@ -179,9 +179,9 @@ final class ForEachOps {
                 // currentTask, and then leftTask keeps the extra count and currentTask drops it.
                 // If the replace fails, the neighbour has already finished, so leftTask's extra
                 // count is undone.
-                if (currentTask.parentTask != null) {
+                if (currentTask.leftPredecessor != null) {
                     leftTask.addToPendingCount(1);
-                    if (currentTask.completions.replace(currentTask.parentTask, currentTask, leftTask)) {
+                    if (currentTask.completions.replace(currentTask.leftPredecessor, currentTask, leftTask)) {
                         currentTask.addToPendingCount(-1);
                     } else {
                         leftTask.addToPendingCount(-1);
