@@ -3,6 +3,7 @@ package app.spliterator;
 import java.util.ArrayDeque;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
+import java.util.Spliterator;
 
 import app.functional.Consumer;
 import sun.misc.Unsafe;
@@ -92,7 +93,7 @@ final class ArrayDequeSpliterator<E> implements SpliteratorCompat<E> {
 
   @Override
   public int characteristics() {
-    return 16720;
+    return Spliterator.ORDERED | Spliterator.SIZED | Spliterator.NONNULL | Spliterator.SUBSIZED;
   }
 
   @Override

@@ -4,6 +4,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
+import java.util.Spliterator;
 
 import app.functional.Consumer;
 import sun.misc.Unsafe;
@@ -108,7 +109,7 @@ final class ArrayListSpliterator<E> implements SpliteratorCompat<E> {
 
   @Override
   public int characteristics() {
-    return 16464;
+    return Spliterator.ORDERED | Spliterator.SIZED | Spliterator.SUBSIZED;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.spliterator;
 
+import java.util.Spliterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import sun.misc.Unsafe;
@@ -33,6 +34,6 @@ final class CopyOnWriteArraySupport {
     Object[] elements = elementsOf(list);
     // The spliterator walks only the array read here, because CopyOnWriteArrayList writes replace
     // that array and later writes never reach it.
-    return Config.newArraySpliterator(elements, 1040);
+    return Config.newArraySpliterator(elements, Spliterator.IMMUTABLE | Spliterator.ORDERED);
   }
 }
