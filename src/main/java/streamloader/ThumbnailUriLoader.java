@@ -33,7 +33,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 	public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, Options options) {
 		// Both the thumbnail size and the -1 option are required. Otherwise this returns null and
 		// the loader supplies nothing.
-		if (MediaStoreUtil.isThumbnailSize(width, height) && isOriginalSizeRequested(options)) {
+		if (MediaStoreUtil.isThumbnailSize(width, height) && isRequestingDefaultFrame(options)) {
 			return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(context, uri));
 		}
 		return null;
@@ -43,9 +43,9 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
 	 * True only when the option is set and equals -1. The null check matters because unboxing an
 	 * unset value for the comparison would throw.
 	 */
-	private boolean isOriginalSizeRequested(Options options) {
-		Long specifiedSize = options.get(VideoDecoder.TARGET_FRAME);
-		return specifiedSize != null && specifiedSize == -1;
+	private boolean isRequestingDefaultFrame(Options options) {
+		Long specifiedFrame = options.get(VideoDecoder.TARGET_FRAME);
+		return specifiedFrame != null && specifiedFrame == VideoDecoder.DEFAULT_FRAME;
 	}
 
 	public static class ThumbnailUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
