@@ -31,11 +31,10 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
-        ModelCache<GlideUrl, GlideUrl> cache = this.modelCache;
-        if (cache != null) {
+        if (modelCache != null) {
             // Width and height are fixed at 0, so the cache is keyed by URL alone. An equal model
             // seen before replaces the new instance.
-            GlideUrl cachedModel = (GlideUrl)cache.get(model, 0, 0);
+            GlideUrl cachedModel = modelCache.get(model, 0, 0);
             if (cachedModel == null) {
                 this.modelCache.put(model, 0, 0, model);
             } else {
@@ -43,7 +42,7 @@ public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             }
         }
 
-        int timeout = (Integer)options.get(TIMEOUT);
+        int timeout = options.get(TIMEOUT);
         return new ModelLoader.LoadData<>(model, new HttpUrlFetcher(model, timeout));
     }
 
