@@ -13,13 +13,11 @@ import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import app.resources.Attr;
-import app.resources.ResourceIds;
-import app.resources.Style;
+import pt.fenbevio.matosinhosport.R;
 
 public class ThemeTintCompoundButton extends AppCompatCheckBox {
 
-  private static final int defStyleRes = Style.compoundButton;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
   /**
    * Row order must match the colors indices in getMaterialThemeColorsTintList. The first row whose
    * states all match wins, and a negative id means that state must be absent.
@@ -32,7 +30,7 @@ public class ThemeTintCompoundButton extends AppCompatCheckBox {
   private boolean useMaterialThemeColors;
 
   public ThemeTintCompoundButton(Context context, AttributeSet attrs) {
-    this(context, attrs, Attr.compoundButtonStyle);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public ThemeTintCompoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -46,15 +44,15 @@ public class ThemeTintCompoundButton extends AppCompatCheckBox {
         ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
-            ResourceIds.CompoundButton,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             defStyleRes);
-    if (a.hasValue(ResourceIds.CompoundButton_buttonTint)) {
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
-          this, MaterialResources.getColorStateList(context, a, ResourceIds.CompoundButton_buttonTint));
+          this, MaterialResources.getColorStateList(context, a, R.styleable.MaterialCheckBox_buttonTint));
     }
     useMaterialThemeColors =
-        a.getBoolean(ResourceIds.CompoundButton_useMaterialThemeColors, false);
+        a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     // Recycle only after every attribute has been read; the TypedArray must not be used after this
     // line.
     a.recycle();
@@ -64,9 +62,9 @@ public class ThemeTintCompoundButton extends AppCompatCheckBox {
     // Colors are resolved only on the first call and reused after that, so later changes to the
     // source attributes are not picked up.
     if (materialThemeTintList == null) {
-      int surfaceColor = MaterialColors.getColor(this, Attr.colorSurface);
-      int onSurfaceColor = MaterialColors.getColor(this, Attr.colorOnSurface);
-      int primaryColor = MaterialColors.getColor(this, Attr.colorPrimary);
+      int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
+      int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int primaryColor = MaterialColors.getColor(this, R.attr.colorPrimary);
       int[] colors = new int[stateSets.length];
       // Enabled and checked
       colors[0] = MaterialColors.layer(surfaceColor, primaryColor, 1f);

@@ -1,7 +1,5 @@
 package app.resources;
 
-import pt.fenbevio.matosinhosport.R;
-
 /**
  * Styleable attribute sets and the positions of single attributes within them.
  * Each set is named after its first and last attribute id; each index constant
@@ -928,14 +926,4 @@ public final class ResourceIds {
      */
     public static final int[] STYLEABLE_01010034_TO_7F030159 = new int[] {
         16842804, 2130903384, 2130903385};
-
-    /**
-     * The check box's attribute set, taken from the app's built resource table, where aapt gives
-     * the attributes their ids.
-     */
-    public static final int[] CompoundButton = R.styleable.MaterialCheckBox;
-
-    public static final int CompoundButton_buttonTint = R.styleable.MaterialCheckBox_buttonTint;
-
-    public static final int CompoundButton_useMaterialThemeColors = R.styleable.MaterialCheckBox_useMaterialThemeColors;
 }
