@@ -3,7 +3,6 @@ package app.hash;
 public final class DoubleHash {
   public static int hash(double value) {
     // NaNs collapse to one bit pattern, while 0.0 and -0.0 hash differently.
-    long l = Double.doubleToLongBits(value);
-    return LongHash.hash(l);
+    return LongHash.hash(Double.doubleToLongBits(value));
   }
 }
