@@ -98,11 +98,11 @@ public class GridRepository {
 
 	}
 
-	public List<Absence> getAbsences(String s1, String s2) {
+	public List<Absence> getAbsences(String start, String end) {
 		return null;
 	}
 
-	public List<AccessLog> getAccessLogs(String s1, String s2) {
+	public List<AccessLog> getAccessLogs(String start, String end) {
 		return null;
 	}
 
@@ -168,11 +168,11 @@ public class GridRepository {
 		}
 	}
 
-	public ClassDetail getClassDetail(String s1, String s2) {
+	public ClassDetail getClassDetail(String classId, String date) {
 		return null;
 	}
 
-	public void saveClassDetail(ClassDetail a1, String s1, String s2) {
+	public void saveClassDetail(ClassDetail classDetail, String classId, String date) {
 
 	}
 
@@ -201,11 +201,11 @@ public class GridRepository {
 		GridDatabase.getInstance().classesDao().insertAll(list);
 	}
 
-	public Event getEvent(String s1) {
+	public Event getEvent(String id) {
 		return null;
 	}
 
-	public void saveEvent(String s1, Event a2) {
+	public void saveEvent(String id, Event event) {
 
 	}
 
@@ -214,7 +214,7 @@ public class GridRepository {
 		return null;
 	}
 
-	public void updateNote(String s1, String s2) {
+	public void updateNote(String classId, String slot) {
 
 	}
 
@@ -267,11 +267,11 @@ public class GridRepository {
 		return !notifiedIds.contains(notification.getId());
 	}
 
-	public Ocorrencia getOcorrencia(String s1) {
+	public Ocorrencia getOcorrencia(String id) {
 		return null;
 	}
 
-	public void saveOcorrencia(String s1, Ocorrencia a2) {
+	public void saveOcorrencia(String id, Ocorrencia ocorrencia) {
 
 	}
 
@@ -377,7 +377,7 @@ public class GridRepository {
 		database.profileDao().insert(perfil);
 	}
 
-	public List<Schedule> getSchedule(String s1, String s2) {
+	public List<Schedule> getSchedule(String start, String end) {
 		return null;
 	}
 
