@@ -174,7 +174,7 @@ public class GridRepository {
         // receives the result either way, so it must not be null.
         if (result.isSuccess()) {
 
-            localSource.updateEntry(key);
+            localSource.markNotificationRead(key);
         }
 
         callback.deliver(result);
@@ -2070,7 +2070,7 @@ public class GridRepository {
         // and the result is always delivered.
         if (result.isSuccess()) {
 
-            localSource.updateSetting(key);
+            localSource.deleteNotification(key);
         }
 
         callback.deliver(result);
@@ -2111,7 +2111,7 @@ public class GridRepository {
         // answer.
         if (result.isOk()) {
 
-            localSource.saveBooleanSetting(key, value);
+            localSource.setExerciseDone(key, value);
 
             callback.onSuccess(true);
 
@@ -2300,7 +2300,7 @@ public class GridRepository {
 
         if (ok) {
 
-            localSource.updateEventStatus(
+            localSource.updateClassStatus(
                     code,
                     status);
         }

@@ -418,17 +418,15 @@ public class GridRepository {
 		}
 	}
 
-	public void updateEventStatus(int fromPosition, int toPosition) {
-		// Arguments are swapped here and swapped back by the parameter order, so updateRange
-		// receives toPosition first, fromPosition second.
-		executors.background().execute(() -> swapPositions(toPosition, fromPosition));
+	public void updateClassStatus(int classId, int status) {
+		executors.background().execute(() -> saveClassStatus(status, classId));
 	}
 
-	private static void swapPositions(int toPosition, int fromPosition) {
-		GridDatabase.getInstance().classesDao().updateRange(toPosition, fromPosition);
+	private static void saveClassStatus(int status, int classId) {
+		GridDatabase.getInstance().classesDao().updateStatus(status, classId);
 	}
 
-	public void updateSetting(String id) {
+	public void deleteNotification(String id) {
 		executors.background().execute(() -> deleteEntry(id));
 	}
 
@@ -437,8 +435,8 @@ public class GridRepository {
 		dao.deleteById(id);
 	}
 
-	public void saveBooleanSetting(String s1, boolean b2) {
-		executors.background().execute(() -> database.exercicioDao().setCheck(s1, b2));
+	public void setExerciseDone(String exerciseId, boolean done) {
+		executors.background().execute(() -> database.exercicioDao().setCheck(exerciseId, done));
 	}
 
 	public void clearData() {
@@ -462,7 +460,7 @@ public class GridRepository {
 		GridDatabase.getInstance().exercicioDao().deleteAll();
 	}
 
-	public void updateEntry(String id) {
+	public void markNotificationRead(String id) {
 		executors.background().execute(() -> setEntryFlag(id));
 	}
 

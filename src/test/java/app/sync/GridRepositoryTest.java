@@ -107,7 +107,7 @@ public class GridRepositoryTest {
         previous.setId(2);
         previous.setTimestamp(DateUtils2.getPreviousRange().first + 1000);
         local.saveClasses(Arrays.asList(current, previous));
-        local.updateEventStatus(1, 1);
+        local.updateClassStatus(1, 1);
 
         List<Classes> thisWeek = onDiskThread(() -> local.getClasses(true));
         assertEquals(1, thisWeek.size());
@@ -118,8 +118,8 @@ public class GridRepositoryTest {
     @Test
     public void notificationsAreStoredMarkedReadAndDeleted() throws Exception {
         local.saveNotifications(Arrays.asList(notification("a"), notification("b"), notification("c")));
-        local.updateEntry("a");
-        local.updateSetting("b");
+        local.markNotificationRead("a");
+        local.deleteNotification("b");
 
         List<Notification> stored = onDiskThread(local::getNotifications);
         assertEquals(2, stored.size());
@@ -176,7 +176,7 @@ public class GridRepositoryTest {
         }
         detail.setExercicios(exercises);
         local.saveDayDetailAsync(detail, "7");
-        local.saveBooleanSetting("e1", true);
+        local.setExerciseDone("e1", true);
 
         DayDetail stored = onDiskThread(() -> local.getDayDetail("7"));
         assertEquals(2, stored.getExercicios().size());

@@ -16,7 +16,7 @@ public interface ClassesDao extends BaseDao<Classes> {
     void deleteAll();
 
     @Query("UPDATE Classes SET status = :status WHERE id = :id")
-    void updateRange(int status, int id);
+    void updateStatus(int status, int id);
 
     @Query("SELECT * FROM Classes WHERE timestamp BETWEEN :initialTime AND :finalTime ORDER BY timestamp")
     List<Classes> getInRange(long initialTime, long finalTime);
