@@ -272,7 +272,7 @@ public class RemoteSource {
     }
 
     /** Asks the server to mail the user at this address how to set a new password. */
-    public void registerLogoutListener(String email, AuthManager.LogoutListener listener) {
+    public void recoverPassword(String email, AuthManager.LogoutListener listener) {
         Resource<BaseResponse> result = execute(api().recoverPassword(email), email, 3);
         if (result.isSuccess()) {
             listener.onLogoutSuccess();
@@ -282,12 +282,12 @@ public class RemoteSource {
     }
 
     /** Ends the session on the server. */
-    public void changePassword(String hash, GenericCallback<BaseResponse> callback) {
+    public void logout(String hash, GenericCallback<BaseResponse> callback) {
         deliver(api().logout(hash), null, callback);
     }
 
     /** Sends the push token; an empty token stops the pushes. */
-    public void clearSession(String hash, String fcmToken) {
+    public void sendPushToken(String hash, String fcmToken) {
         execute(api().pushToken(hash, fcmToken), null, 3);
     }
 

@@ -183,7 +183,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     private void performLogin(String identifier, String credential) {
-        GridRepository.getInstance().saveSetting(identifier, credential, new AuthCallback() {
+        GridRepository.getInstance().login(identifier, credential, new AuthCallback() {
 
             @Override
             public void onAuthSuccess(ResponseAuth response) {
@@ -231,7 +231,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     private void performLogout(String url) {
-        GridRepository.getInstance().registerSessionListener(url, new LogoutListener() {
+        GridRepository.getInstance().recoverPassword(url, new LogoutListener() {
             @Override
             public void onLogoutSuccess() {
                 AppExecutors.getInstance().mainThread().execute(() -> {
@@ -254,7 +254,7 @@ public class AuthManager implements ProfileCallback {
         // Empties the token in memory and in preferences before the remote call.
         setFirebaseTokenId("");
 
-        GridRepository.getInstance().changePassword(getHash(), this::handleLogoutResult);
+        GridRepository.getInstance().logout(getHash(), this::handleLogoutResult);
     }
 
     private void handleLogoutResult(Resource<BaseResponse> result) {
@@ -294,7 +294,7 @@ public class AuthManager implements ProfileCallback {
         if (isLoginRequired()) {
             pendingTokenUpdate = true;
         } else {
-            GridRepository.getInstance().clearSession(firebaseToken);
+            GridRepository.getInstance().sendPushToken(firebaseToken);
         }
     }
 

@@ -96,7 +96,7 @@ public class ConfigManager {
     }
 
     private void fetchAppConfig() {
-        GridRepository.getInstance().subscribe(new ConfigCallback() {
+        GridRepository.getInstance().loadConfig(new ConfigCallback() {
 
             @Override
             public void onConfigLoaded(AppConfig config) {

@@ -873,9 +873,9 @@ public class GridRepository {
                 b.getTimestamp());
     }
 
-    public void registerSessionListener(String email, AuthManager.LogoutListener listener) {
+    public void recoverPassword(String email, AuthManager.LogoutListener listener) {
 
-        remoteSource.registerLogoutListener(email, listener);
+        remoteSource.recoverPassword(email, listener);
     }
 
     // =====================================================================
@@ -2040,13 +2040,13 @@ public class GridRepository {
                 b.getOrder());
     }
 
-    public void saveSetting(
-            String key,
-            String value,
+    public void login(
+            String username,
+            String password,
             AuthCallback callback) {
 
-        // Key and value go straight to remoteSource.authenticate. No auth hash is read here.
-        remoteSource.authenticate(key, value, callback);
+        // Username and password go straight to remoteSource.authenticate. No auth hash is read here.
+        remoteSource.authenticate(username, password, callback);
     }
 
     public void setSetting(
@@ -2125,12 +2125,12 @@ public class GridRepository {
     // Password / Logout
     // =====================================================================
 
-    public void changePassword(
-            String password,
+    public void logout(
+            String hash,
             GenericCallback<BaseResponse> callback) {
 
-        remoteSource.changePassword(
-                password,
+        remoteSource.logout(
+                hash,
                 result -> handleStatusResponse(callback, result));
     }
 
@@ -2138,7 +2138,7 @@ public class GridRepository {
             GenericCallback<BaseResponse> callback,
             Resource<BaseResponse> result) {
 
-        // A successful password change clears local data before the caller is told.
+        // A successful logout clears local data before the caller is told.
         if (result.isSuccess()) {
 
             localSource.clearData();
@@ -2147,11 +2147,11 @@ public class GridRepository {
         callback.deliver(result);
     }
 
-    public void clearSession(String message) {
+    public void sendPushToken(String pushToken) {
 
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.clearSession(token, message);
+        remoteSource.sendPushToken(token, pushToken);
     }
 
     // =====================================================================
@@ -2345,7 +2345,7 @@ public class GridRepository {
         }
     }
 
-    public void subscribe(ConfigCallback callback) {
+    public void loadConfig(ConfigCallback callback) {
 
         String token = AuthManager.getInstance().getHash();
 
