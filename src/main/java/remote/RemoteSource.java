@@ -397,12 +397,12 @@ public class RemoteSource {
     }
 
     /** Marks an exercise done or not done. */
-    public void setBooleanSetting(String hash, String key, boolean value, GenericCallback<BaseResponse> callback) {
+    public void setExerciseDone(String hash, String key, boolean value, GenericCallback<BaseResponse> callback) {
         deliver(api().exerciseDone(hash, key, value), key, callback);
     }
 
     /** Sets the load of an exercise. */
-    public void confirmValue(String hash, String key, String value, GenericCallback<BaseResponse> callback) {
+    public void setExerciseLoad(String hash, String key, String value, GenericCallback<BaseResponse> callback) {
         deliver(api().exerciseLoad(hash, key, value), key, callback);
     }
 
@@ -450,12 +450,12 @@ public class RemoteSource {
     }
 
     /** Marks the notification read; the result's extra is its id. */
-    public void updateEntry(String hash, String id, GenericCallback<BaseResponse> callback) {
+    public void markNotificationRead(String hash, String id, GenericCallback<BaseResponse> callback) {
         deliver(api().notificationRead(hash, id), id, callback);
     }
 
     /** Deletes the notification; the result's extra is its id. */
-    public void updateSetting(String hash, String id, GenericCallback<BaseResponse> callback) {
+    public void deleteNotification(String hash, String id, GenericCallback<BaseResponse> callback) {
         deliver(api().deleteNotification(hash, id), id, callback);
     }
 

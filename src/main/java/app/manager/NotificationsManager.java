@@ -291,7 +291,7 @@ public class NotificationsManager {
     }
 
     private void loadResponse(String receipt, boolean toShow) {
-        GridRepository.getInstance().setSetting(receipt, result -> postResponseResult(toShow, result));
+        GridRepository.getInstance().deleteNotification(receipt, result -> postResponseResult(toShow, result));
     }
 
     private void postResponseResult(boolean toShow, Resource<BaseResponse> result) {
@@ -311,7 +311,7 @@ public class NotificationsManager {
     }
 
     private void loadMessages(String profileId) {
-        GridRepository.getInstance().updateProfileEntry(profileId, this::postMessageResult);
+        GridRepository.getInstance().markNotificationRead(profileId, this::postMessageResult);
     }
 
     private void postMessageResult(Resource<BaseResponse> result) {

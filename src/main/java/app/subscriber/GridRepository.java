@@ -157,12 +157,12 @@ public class GridRepository {
     /**
      * Atualiza uma entrada remotamente e, em caso de sucesso, também a cache local
      */
-    public void updateProfileEntry(String key, GenericCallback<BaseResponse> listener) {
+    public void markNotificationRead(String key, GenericCallback<BaseResponse> listener) {
         // The auth hash is read on every call, not stored. Each request uses whatever hash
         // AuthManager holds at that moment.
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.updateEntry(token, key, result -> handleSetting(key, listener, result));
+        remoteSource.markNotificationRead(token, key, result -> handleSetting(key, listener, result));
     }
 
     private void handleSetting(
@@ -1429,20 +1429,20 @@ public class GridRepository {
         }
     }
 
-    public Single<Boolean> updateSettingPairFlag(String key, String value) {
+    public Single<Boolean> setExerciseLoad(String key, String value) {
 
         return Single.create(callback ->
-                submitConfirmation(key, value, callback));
+                submitExerciseLoad(key, value, callback));
     }
 
-    private void submitConfirmation(
+    private void submitExerciseLoad(
             String key,
             String value,
             SingleEmitter<Boolean> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.confirmValue(
+        remoteSource.setExerciseLoad(
                 token,
                 key,
                 value,
@@ -2049,13 +2049,13 @@ public class GridRepository {
         remoteSource.authenticate(username, password, callback);
     }
 
-    public void setSetting(
+    public void deleteNotification(
             String key,
             GenericCallback<BaseResponse> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.updateSetting(
+        remoteSource.deleteNotification(
                 token,
                 key,
                 result -> handleSettingResult(key, callback, result));
@@ -2077,20 +2077,20 @@ public class GridRepository {
     }
 
     public Single<Boolean>
-    updateNotificationSetting(String key, boolean value) {
+    setExerciseDone(String key, boolean value) {
 
         return Single.create(callback ->
-                requestBooleanSetting(key, value, callback));
+                requestExerciseDone(key, value, callback));
     }
 
-    private void requestBooleanSetting(
+    private void requestExerciseDone(
             String key,
             boolean value,
             SingleEmitter<Boolean> callback) {
 
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.setBooleanSetting(
+        remoteSource.setExerciseDone(
                 token,
                 key,
                 value,

@@ -281,7 +281,7 @@ public class TrainingPlanDayFragment
         // The error lambda captures item and isChecked, so the rollback targets exactly the toggle
         // that failed.
         this.disposables.add(GridRepository.getInstance()
-                                              .updateNotificationSetting(item.getId(), isChecked)
+                                              .setExerciseDone(item.getId(), isChecked)
                                               .subscribeOn(Schedulers.io())
                                               .observeOn(AndroidSchedulers.mainThread())
                                               .subscribe(TrainingPlanDayFragment::onCheckSaved,

@@ -78,7 +78,7 @@ public class TrainingPlanExerciseViewModel
         // this.exercise takes the new flag too, so a view built from it again shows it.
         this.exercise.setCheck(isChecked);
         this.disposables.add(GridRepository.getInstance()
-                                              .updateNotificationSetting(exerciseId, isChecked)
+                                              .setExerciseDone(exerciseId, isChecked)
                                               .subscribeOn(Schedulers.io())
                                               .observeOn(AndroidSchedulers.mainThread())
                                               .subscribe(TrainingPlanExerciseViewModel::onMarkedExecuted,
@@ -133,7 +133,7 @@ public class TrainingPlanExerciseViewModel
         // Errors are only logged, so the picker keeps the choice even when saving failed.
         this.exercise.setCarga(item);
         this.disposables.add(GridRepository.getInstance()
-                                              .updateSettingPairFlag(exerciseId, item)
+                                              .setExerciseLoad(exerciseId, item)
                                               .subscribeOn(Schedulers.io())
                                               .observeOn(AndroidSchedulers.mainThread())
                                               .subscribe(TrainingPlanExerciseViewModel::onLoadSuccess,

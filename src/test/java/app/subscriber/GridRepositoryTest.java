@@ -329,9 +329,9 @@ public class GridRepositoryTest {
         assertEquals(4, this.<AppError>result(4).getCode());
         repository.addDayDetailListener(2, days);
 
-        assertTrue(repository.updateNotificationSetting("e1", true).blockingGet());
-        assertTrue(repository.updateSettingPairFlag("e1", "25 kg").blockingGet());
-        assertFalse(repository.updateSettingPairFlag("e1", " ").test().await().errors().isEmpty());
+        assertTrue(repository.setExerciseDone("e1", true).blockingGet());
+        assertTrue(repository.setExerciseLoad("e1", "25 kg").blockingGet());
+        assertFalse(repository.setExerciseLoad("e1", " ").test().await().errors().isEmpty());
         JsonObject e1 = data(server.server()).getAsJsonObject("plan").getAsJsonObject("days").getAsJsonObject("1")
                 .getAsJsonArray("exercicios").get(0).getAsJsonObject();
         assertTrue(e1.get("check").getAsBoolean());
