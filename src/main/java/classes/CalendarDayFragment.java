@@ -126,7 +126,7 @@ public class CalendarDayFragment extends BaseFragment implements BaseAdapter.OnI
                     }
                     // toggles between status 0 (free) and 1 (booked)
                     int newStatus = (selectedClass.getStatus() == 0) ? 1 : 0;
-                    GridRepository.getInstance().subscribeMessages(selectedClass.getId(), selectedClass.getDate(), newStatus, this);
+                    GridRepository.getInstance().bookClass(selectedClass.getId(), selectedClass.getDate(), newStatus, this);
                 // The positive case falls through to here, so the selection is cleared once the
                 // request is sent.
                 case Dialog.BUTTON_NEGATIVE:

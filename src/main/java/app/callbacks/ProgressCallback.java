@@ -3,10 +3,11 @@ package app.callbacks;
 import errors.AppError;
 
 /**
- * Progress is reported as a count out of max, not as a percentage.
+ * The answer to a class booking: the class id with its new status, or the error and the server's
+ * message.
  */
 public interface ProgressCallback {
-    void onProgress(int progress, int max);
+    void onProgress(int classId, int status);
 
     void onFailure(AppError e, String message);
 }

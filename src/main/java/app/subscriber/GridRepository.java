@@ -2246,28 +2246,26 @@ public class GridRepository {
     }
 
     // =====================================================================
-    // Respostas a eventos
+    // Marcação de aulas
     // =====================================================================
 
-    public void subscribeMessages(
-            int time,
-            String name,
-            int limit,
+    public void bookClass(
+            int classId,
+            String date,
+            int status,
             ProgressCallback listener) {
 
         // The listener is held in messageListeners until the result of this submission is posted
         // to it; it hears of no other submission.
         messageListeners.add(listener);
 
-        // Arguments map by position: time becomes the event id and limit becomes the status that
-        // is sent to the server and stored locally.
         executors.networkIO().execute(() ->
-                submitEvent(time, name, limit, listener));
+                submitEvent(classId, date, status, listener));
     }
 
     private void submitEvent(
             int eventId,
-            String name,
+            String date,
             int status,
             ProgressCallback listener) {
 
@@ -2276,7 +2274,7 @@ public class GridRepository {
         remoteSource.submitEvent(
                 token,
                 eventId,
-                name,
+                date,
                 status,
                 result -> handleOkResponse(eventId, status, result, listener));
     }

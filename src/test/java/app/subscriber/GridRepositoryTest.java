@@ -236,9 +236,9 @@ public class GridRepositoryTest {
                 results.add(message);
             }
         };
-        repository.subscribeMessages(free.getId(), free.getDate(), 1, bookings);
+        repository.bookClass(free.getId(), free.getDate(), 1, bookings);
         assertEquals(free.getId() + " 1", result(1));
-        repository.subscribeMessages(free.getId(), free.getDate(), 1, bookings);
+        repository.bookClass(free.getId(), free.getDate(), 1, bookings);
         assertEquals("Já está inscrito nesta aula", result(2));
 
         await(() -> cached(() -> !app.sync.GridRepository.getInstance().getClasses(false).isEmpty()));
@@ -268,9 +268,9 @@ public class GridRepositoryTest {
         for (List<Classes> classes : repository.getClassesByWeek(1).blockingGet().values()) {
             week.addAll(classes);
         }
-        repository.subscribeMessages(week.get(0).getId(), week.get(0).getDate(), 1, bookings("first"));
+        repository.bookClass(week.get(0).getId(), week.get(0).getDate(), 1, bookings("first"));
         result(1);
-        repository.subscribeMessages(week.get(1).getId(), week.get(1).getDate(), 1, bookings("second"));
+        repository.bookClass(week.get(1).getId(), week.get(1).getDate(), 1, bookings("second"));
         assertTrue(this.<String>result(2).startsWith("second "));
         assertEquals(2, results.size());
     }
