@@ -346,18 +346,16 @@ public class GridRepository {
     // =====================================================================
 
     public Single<BaseResponse> submitRequest(
-            String policyId,
-            String productCode,
-            String returnUrl,
-            String content) {
+            String classId,
+            String slot,
+            String notes,
+            String grade) {
 
-        // Arguments map by position to updateClassNotes: policyId becomes classId, productCode the
-        // slot, returnUrl the notes and content the grade.
         return Single.create(callback -> updateClassNotes(
-                policyId,
-                productCode,
-                returnUrl,
-                content,
+                classId,
+                slot,
+                notes,
+                grade,
                 callback));
     }
 
