@@ -1102,27 +1102,27 @@ public class GridRepository {
     // Plano semanal / Weekplan
     // =====================================================================
 
-    public void loadWeekPlan(String policyId, String planId) {
+    public void loadWeekPlan(String weekStart, String planId) {
 
         executors.networkIO().execute(() ->
-                updateWeekplanDays(policyId, planId));
+                updateWeekplanDays(weekStart, planId));
     }
 
     private void updateWeekplanDays(
-            String policyId,
+            String weekStart,
             String planId) {
 
         String token = AuthManager.getInstance().getHash();
 
         remoteSource.getWeekplan(
                 token,
-                policyId,
+                weekStart,
                 planId,
-                result -> handleWeekplan(policyId, result));
+                result -> handleWeekplan(weekStart, result));
     }
 
     private void handleWeekplan(
-            String policyId,
+            String weekStart,
             Resource<Weekplan> result) {
 
         Weekplan data = null;
@@ -1133,7 +1133,7 @@ public class GridRepository {
 
         } else if (result.isNetworkError()) {
 
-            data = localSource.getWeekplan(policyId);
+            data = localSource.getWeekplan(weekStart);
         }
 
         // This block also runs for a weekplan read from the cache after a network error. Cached
