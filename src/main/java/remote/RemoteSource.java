@@ -355,7 +355,7 @@ public class RemoteSource {
     }
 
     /** Deletes a document of the absence from a class on a day. */
-    public void sendReport(String hash, String day, String classId, String documentoId, GenericCallback<BaseResponse> callback) {
+    public void deleteDocument(String hash, String day, String classId, String documentoId, GenericCallback<BaseResponse> callback) {
         deliver(api().deleteDocument(hash, day, classId, documentoId), documentoId, callback);
     }
 
@@ -430,7 +430,7 @@ public class RemoteSource {
     }
 
     /** Books (status 1) or cancels (status 0) the class on that date. */
-    public void submitEvent(String hash, int classId, String date, int status, GenericCallback<BaseResponse> callback) {
+    public void bookClass(String hash, int classId, String date, int status, GenericCallback<BaseResponse> callback) {
         deliver(api().book(hash, classId, date, status), String.valueOf(classId), callback);
     }
 

@@ -217,7 +217,7 @@ public class ClassesScreensTest {
         RecyclerView.ViewHolder free = row(gym, 104);
         Classes cycling = ((ClassesAdapter) free.getBindingAdapter()).getItem(free.getBindingAdapterPosition());
         // booked meanwhile from another device, then no network: the pool's page, gone, shows nothing
-        RemoteSource.getInstance().submitEvent(AuthManager.getInstance().getHash(), 104, cycling.getDate(), 1, r -> { });
+        RemoteSource.getInstance().bookClass(AuthManager.getInstance().getHash(), 104, cycling.getDate(), 1, r -> { });
         click(free.itemView);
         answerYes(gym, "Pretende marcar esta aula?");
         await(() -> "Já está inscrito nesta aula".equals(snackbar(host)));

@@ -1367,7 +1367,7 @@ public class GridRepository {
 
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.sendReport(
+        remoteSource.deleteDocument(
                 token,
                 id,
                 type,
@@ -2269,7 +2269,7 @@ public class GridRepository {
 
         String token = AuthManager.getInstance().getHash();
 
-        remoteSource.submitEvent(
+        remoteSource.bookClass(
                 token,
                 eventId,
                 date,
