@@ -1,4 +1,4 @@
-package w3;
+package app.objectwrapper;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,14 +15,14 @@ public class ObjectWrapperLookupTest {
 
     @Test
     public void localObjectIsReturnedAsIsAndOtherBindersAreWrapped() {
-        a_2.a_3 local = new a_2.a_3();
-        assertSame(local, a_2.a_3.i(local));
+        IObjectWrapper.Stub local = new IObjectWrapper.Stub();
+        assertSame(local, IObjectWrapper.Stub.asInterface(local));
 
         Binder remote = new Binder();
-        a_2 proxy = a_2.a_3.i(remote);
-        assertTrue(proxy instanceof a_2.a_3.a_4);
+        IObjectWrapper proxy = IObjectWrapper.Stub.asInterface(remote);
+        assertTrue(proxy instanceof IObjectWrapper.Stub.Proxy);
         assertSame(remote, proxy.asBinder());
 
-        assertNull(a_2.a_3.i(null));
+        assertNull(IObjectWrapper.Stub.asInterface(null));
     }
 }
