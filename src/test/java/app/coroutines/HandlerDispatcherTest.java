@@ -1,4 +1,4 @@
-package w8;
+package app.coroutines;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,7 @@ public class HandlerDispatcherTest {
 
     @Test
     public void dispatchPostsTheBlockToTheHandler() {
-        a_2 dispatcher = new a_2(new Handler(Looper.getMainLooper()), "main");
+        HandlerContext dispatcher = new HandlerContext(new Handler(Looper.getMainLooper()), "main");
         List<String> ran = new ArrayList<>();
 
         dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, () -> ran.add("block"));
@@ -35,10 +35,10 @@ public class HandlerDispatcherTest {
 
     @Test
     public void onlyTheImmediateTwinSkipsDispatchOnItsOwnLooper() {
-        a_2 onMain = new a_2(new Handler(Looper.getMainLooper()), null);
+        HandlerContext onMain = new HandlerContext(new Handler(Looper.getMainLooper()), null);
         HandlerThread thread = new HandlerThread("other");
         thread.start();
-        a_2 onOther = new a_2(new Handler(thread.getLooper()), null);
+        HandlerContext onOther = new HandlerContext(new Handler(thread.getLooper()), null);
 
         assertTrue(onMain.isDispatchNeeded(EmptyCoroutineContext.INSTANCE));
         assertFalse(onMain.getImmediate().isDispatchNeeded(EmptyCoroutineContext.INSTANCE));

@@ -1,16 +1,16 @@
-package w8;
+package app.coroutines;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class b_2 extends MainCoroutineDispatcher {
-  private b_2() {}
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher {
+  private HandlerDispatcher() {}
 
   /**
    * The marker is ignored and only selects this public constructor.
    */
-  public b_2(DefaultConstructorMarker marker) {
+  public HandlerDispatcher(DefaultConstructorMarker marker) {
     this();
   }
 }
