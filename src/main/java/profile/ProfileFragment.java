@@ -349,7 +349,7 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
      * The view is not used.
      */
     private static void logout(View v) {
-        AuthManager.getInstance().refreshAuth();
+        AuthManager.getInstance().logoutFromServer();
     }
 
     /**

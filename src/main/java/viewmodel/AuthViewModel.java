@@ -65,7 +65,7 @@ public class AuthViewModel extends ViewModel {
     }
 
     public void requestRecovery(String email) {
-        AuthManager.getInstance().logoutWithListener(email, recoveryListener);
+        AuthManager.getInstance().requestPasswordRecovery(email, recoveryListener);
     }
 
     public void fetchConfig() {

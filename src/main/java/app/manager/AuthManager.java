@@ -169,17 +169,17 @@ public class AuthManager implements ProfileCallback {
         appExecutors.networkIO().execute(() -> performLogin(identifier, credential));
     }
 
-    public void refreshAuth() {
-        appExecutors.networkIO().execute(this::sendFirebaseToken);
+    public void logoutFromServer() {
+        appExecutors.networkIO().execute(this::performServerLogout);
     }
 
     /**
      * Like login listeners, this one stays until removeLogoutListener.
      */
-    public void logoutWithListener(String url, LogoutListener cb) {
+    public void requestPasswordRecovery(String email, LogoutListener cb) {
         logoutListeners.add(cb);
 
-        AppExecutors.getInstance().networkIO().execute(() -> performLogout(url));
+        AppExecutors.getInstance().networkIO().execute(() -> performRecovery(email));
     }
 
     private void performLogin(String identifier, String credential) {
@@ -230,8 +230,8 @@ public class AuthManager implements ProfileCallback {
         });
     }
 
-    private void performLogout(String url) {
-        GridRepository.getInstance().recoverPassword(url, new LogoutListener() {
+    private void performRecovery(String email) {
+        GridRepository.getInstance().recoverPassword(email, new LogoutListener() {
             @Override
             public void onLogoutSuccess() {
                 AppExecutors.getInstance().mainThread().execute(() -> {
@@ -250,7 +250,7 @@ public class AuthManager implements ProfileCallback {
         });
     }
 
-    private void sendFirebaseToken() {
+    private void performServerLogout() {
         // Empties the token in memory and in preferences before the remote call.
         setFirebaseTokenId("");
 

@@ -183,12 +183,12 @@ public class ManagersTest {
                 outcomes.add(error.getCode());
             }
         };
-        AuthManager.getInstance().logoutWithListener("ana@club.example", listener);
+        AuthManager.getInstance().requestPasswordRecovery("ana@club.example", listener);
         await(() -> outcomes.size() == 1);
         assertEquals("sent", outcomes.get(0));
         assertTrue(server.server().mails.get(0).startsWith("ana@club.example\n"));
 
-        AuthManager.getInstance().logoutWithListener("nobody@club.example", listener);
+        AuthManager.getInstance().requestPasswordRecovery("nobody@club.example", listener);
         await(() -> outcomes.size() == 2);
         assertEquals(4, outcomes.get(1));
         AuthManager.getInstance().removeLogoutListener(listener);
@@ -313,12 +313,12 @@ public class ManagersTest {
         login();
         String hash = AuthManager.getInstance().getHash();
         goOffline();
-        AuthManager.getInstance().refreshAuth();
+        AuthManager.getInstance().logoutFromServer();
         Thread.sleep(300);
         assertFalse(AuthManager.getInstance().isLoginRequired());
 
         System.setProperty("grid.server", server.server().url());
-        AuthManager.getInstance().refreshAuth();
+        AuthManager.getInstance().logoutFromServer();
         await(() -> shadowOf(App.getInstance()).getNextStartedActivity() != null);
         assertTrue(AuthManager.getInstance().isLoginRequired());
         assertEquals("", PreferencesDataSource.getInstance().getHash());
