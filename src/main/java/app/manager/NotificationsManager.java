@@ -237,12 +237,12 @@ public class NotificationsManager {
         appExecutors.networkIO().execute(() -> loadNotifications(isJustReceived));
     }
 
-    public void fetchChatsFor(String receipt, boolean toShow) {
-        appExecutors.networkIO().execute(() -> loadResponse(receipt, toShow));
+    public void deleteNotification(String notificationId, boolean wasRead) {
+        appExecutors.networkIO().execute(() -> sendDelete(notificationId, wasRead));
     }
 
-    public void fetchChatCount(String profileId) {
-        appExecutors.networkIO().execute(() -> loadMessages(profileId));
+    public void markAsRead(String notificationId) {
+        appExecutors.networkIO().execute(() -> sendMarkAsRead(notificationId));
     }
 
     /**
@@ -290,16 +290,16 @@ public class NotificationsManager {
         }
     }
 
-    private void loadResponse(String receipt, boolean toShow) {
-        GridRepository.getInstance().deleteNotification(receipt, result -> postResponseResult(toShow, result));
+    private void sendDelete(String notificationId, boolean wasRead) {
+        GridRepository.getInstance().deleteNotification(notificationId, result -> postResponseResult(wasRead, result));
     }
 
-    private void postResponseResult(boolean toShow, Resource<BaseResponse> result) {
-        appExecutors.mainThread().execute(() -> dispatchResponse(result, toShow));
+    private void postResponseResult(boolean wasRead, Resource<BaseResponse> result) {
+        appExecutors.mainThread().execute(() -> dispatchResponse(result, wasRead));
     }
 
-    private void dispatchResponse(Resource<BaseResponse> result, boolean toShow) {
-        if (result.isSuccess() && !toShow)
+    private void dispatchResponse(Resource<BaseResponse> result, boolean wasRead) {
+        if (result.isSuccess() && !wasRead)
             decrementUnread();
 
         for (StringResponseCallback cb : responseListeners) {
@@ -310,8 +310,8 @@ public class NotificationsManager {
         }
     }
 
-    private void loadMessages(String profileId) {
-        GridRepository.getInstance().markNotificationRead(profileId, this::postMessageResult);
+    private void sendMarkAsRead(String notificationId) {
+        GridRepository.getInstance().markNotificationRead(notificationId, this::postMessageResult);
     }
 
     private void postMessageResult(Resource<BaseResponse> result) {

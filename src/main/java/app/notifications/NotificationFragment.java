@@ -111,7 +111,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     private static void markAsReadNow(String notificationId) {
         Logger.tag("NotificationFragment").log("delayedMarkAsRead() update read status id = [" + notificationId + "]");
         NotificationsManager.getInstance()
-                .fetchChatCount(notificationId);
+                .markAsRead(notificationId);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
                     // timed out, swiped away or replaced by the next row's snackbar.
                     if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                         // The undo action sends nothing.
-                        NotificationsManager.getInstance().fetchChatsFor(notification.getId(), notification.isRead());
+                        NotificationsManager.getInstance().deleteNotification(notification.getId(), notification.isRead());
                     }
                     snackbar.removeCallback(this);
                 }

@@ -285,19 +285,19 @@ public class ManagersTest {
         manager.updateMessageListener(1, otherRead);
         manager.updateResponseListener(1, deleted);
 
-        manager.fetchChatCount("n2");
+        manager.markAsRead("n2");
         await(() -> outcomes.size() == 2);
         assertEquals("read n2", outcomes.get(0));
         assertEquals(1, manager.getUnreadCount());
         assertTrue(ana().getAsJsonArray("notifications").get(1).getAsJsonObject().get("read").getAsBoolean());
 
-        manager.fetchChatsFor("n3", false);
+        manager.deleteNotification("n3", false);
         await(() -> outcomes.size() == 3);
         assertEquals("deleted n3", outcomes.get(2));
         assertEquals(0, manager.getUnreadCount());
         assertEquals(2, ana().getAsJsonArray("notifications").size());
 
-        manager.fetchChatsFor("n3", false);
+        manager.deleteNotification("n3", false);
         await(() -> outcomes.size() == 4);
         assertEquals("not deleted n3 4", outcomes.get(3));
 
