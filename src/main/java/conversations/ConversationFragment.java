@@ -96,7 +96,7 @@ public class ConversationFragment extends BaseFragment implements ConversationCa
         adapter.setItems(messages);
         setState(messages.isEmpty() ? 3 : 5);
         if (!messages.isEmpty()) setToolbarTitle(messages.get(0).getTitle());
-        NotificationsManager.getInstance().subscribeToUnreadCount();
+        NotificationsManager.getInstance().refreshChatCount();
     }
 
     private void showError(Throwable error) {

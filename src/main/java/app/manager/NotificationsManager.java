@@ -82,7 +82,7 @@ public class NotificationsManager {
         // false means this first fetch only updates the count; list listeners get nothing.
         refreshNotifications(false);
 
-        subscribeToUnreadCount();
+        refreshChatCount();
     }
 
     public static boolean isInitialized() {
@@ -249,7 +249,7 @@ public class NotificationsManager {
      * The returned Disposable is dropped, so the subscription is never disposed here.
      */
     @SuppressLint("CheckResult")
-    public void subscribeToUnreadCount() {
+    public void refreshChatCount() {
         GridRepository.getInstance().getNewMessagesCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

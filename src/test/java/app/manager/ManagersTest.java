@@ -231,7 +231,7 @@ public class ManagersTest {
         assertEquals(3, ((List<?>) lists.get(0)).size());
         assertEquals(2, manager.getUnreadCount());
 
-        manager.subscribeToUnreadCount();
+        manager.refreshChatCount();
         await(() -> manager.getChatCount() == 2);
 
         goOffline();

@@ -72,7 +72,7 @@ public class GridFirebaseMessagingServiceTest {
         NotificationsManager manager = NotificationsManager.getInstance();
         int[] chats = {-1};
         manager.updateBadgeListener(1, count -> chats[0] = count);
-        manager.subscribeToUnreadCount();
+        manager.refreshChatCount();
         manager.refresh();
         await(() -> chats[0] >= 0 && manager.getUnreadCount() == 2);
         int chatCount = manager.getChatCount();
