@@ -50,14 +50,14 @@ public class PreferencesDataSource {
      * "" exactly as for a key never set; clearUsername works the same way.
      */
     public void clearHashKey() {
-        saveHashKey2("");
+        saveHashKey("");
     }
 
     public void clearUsername() {
         saveUsername("");
     }
 
-    public void saveFirebaseTokenId2(String value) {
+    public void saveFirebaseTokenId(String value) {
         Logger.tag("PreferencesDataSource").debug("saveFirebaseTokenId() called");
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString("firebase_token_id", value);
@@ -72,7 +72,7 @@ public class PreferencesDataSource {
         editor.apply();
     }
 
-    public void saveHashKey2(String value) {
+    public void saveHashKey(String value) {
         Logger.tag("PreferencesDataSource").debug("saveHashKey() called");
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString("hash", value);
@@ -80,7 +80,7 @@ public class PreferencesDataSource {
     }
 
     public void saveUsername(String value) {
-        Logger.tag("PreferencesDataSource").debug("saveFirebaseTokenId() called with: value = [" + value + "]");
+        Logger.tag("PreferencesDataSource").debug("saveUsername() called with: value = [" + value + "]");
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString("username", value);
         editor.apply();

@@ -191,7 +191,7 @@ public class AuthManager implements ProfileCallback {
                 hash = response.getHash();
                 username = identifier;
 
-                PreferencesDataSource.getInstance().saveHashKey2(hash);
+                PreferencesDataSource.getInstance().saveHashKey(hash);
                 PreferencesDataSource.getInstance().saveUsername(identifier);
 
                 postLoginSuccess();
@@ -288,7 +288,7 @@ public class AuthManager implements ProfileCallback {
     }
 
     private void handleFirebaseToken(String firebaseToken) {
-        PreferencesDataSource.getInstance().saveFirebaseTokenId2(firebaseToken);
+        PreferencesDataSource.getInstance().saveFirebaseTokenId(firebaseToken);
         // With no hash, the token is only stored and marked to be sent after the next successful
         // login.
         if (isLoginRequired()) {
