@@ -84,7 +84,7 @@ public class CalendarViewModel extends ViewModel {
    */
   private void loadFilterLabels() {
     MenuGroupSchoolCalendar schoolCalendarMenu = ConfigManager.getInstance()
-        .getGridConfig2()
+        .getGridConfig()
         .getSchoolCalendar();
     String activities = schoolCalendarMenu.getLabelFilterActivities();
     activities = TextUtils.isEmpty(activities)

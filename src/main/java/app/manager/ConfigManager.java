@@ -74,7 +74,7 @@ public class ConfigManager {
         return baseUrl;
     }
 
-    public GridConfig getGridConfig2() {
+    public GridConfig getGridConfig() {
         GridConfig config = gridConfig;
         if (config == null) {
             // Also replaces any listener registered earlier with null, so that caller is no longer

@@ -38,7 +38,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
         moreOptions.postValue(
                 ConfigManager
                         .getInstance()
-                        .getGridConfig2()
+                        .getGridConfig()
                         .getMoreOptions()
                         .getItems()
         );
@@ -74,7 +74,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
         this.profile.postValue(perfil);
         final List<GridMenuItem> items = ConfigManager
                 .getInstance()
-                .getGridConfig2()
+                .getGridConfig()
                 .getMoreOptions()
                 .getItems();
         moreOptions.postValue(items);

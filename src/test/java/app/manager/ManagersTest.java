@@ -143,7 +143,7 @@ public class ManagersTest {
         AppConfig bundled = config();
         assertEquals("", bundled.getGridConfig().getWhatsappNumber());
         assertNotNull(bundled.getGridConfig().getMoreOptions().getItems());
-        assertEquals(bundled.getGridConfig(), ConfigManager.getInstance().getGridConfig2());
+        assertEquals(bundled.getGridConfig(), ConfigManager.getInstance().getGridConfig());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
     }
 
     private boolean onNavItemSelected(MenuItem item) {
-        GridConfig config = ConfigManager.getInstance().getGridConfig2();
+        GridConfig config = ConfigManager.getInstance().getGridConfig();
         // The id is stored before the switch, so unknown ids are still remembered, even though
         // false rejects the selection.
         selectedItemId = item.getItemId();
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
      */
     private void openWhatsapp() {
         try {
-            String phNumber = ConfigManager.getInstance().getGridConfig2().getWhatsappNumber();
+            String phNumber = ConfigManager.getInstance().getGridConfig().getWhatsappNumber();
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             String url = "https://api.whatsapp.com/send?phone=" + phNumber;
             sendIntent.setPackage("com.whatsapp");
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
     private void refreshMenu() {
         Menu menu = bottomNavigation.getMenu();
         menu.clear();
-        GridConfig config = ConfigManager.getInstance().getGridConfig2();
+        GridConfig config = ConfigManager.getInstance().getGridConfig();
         if (config == null) {
             config = new GridConfig();
         }
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
 
         // Show the whatsapp icon only when a number is configured
         MenuItem whatsappMenuItem = menu.findItem(R.id.action_whatsapp);
-        GridConfig config = ConfigManager.getInstance().getGridConfig2();
+        GridConfig config = ConfigManager.getInstance().getGridConfig();
         boolean whatsapp = config != null && StringUtils.hasText(config.getWhatsappNumber());
         whatsappMenuItem.setVisible(whatsapp);
         whatsappMenuItem.getActionView().setOnClickListener(view -> onOptionsItemSelected(whatsappMenuItem));
