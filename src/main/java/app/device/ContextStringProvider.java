@@ -24,6 +24,6 @@ public class ContextStringProvider implements StringProvider {
             value = SystemInfo.readValue(context);
             loaded = true;
         }
-        return value != null ? value : null;
+        return value;
     }
 }
