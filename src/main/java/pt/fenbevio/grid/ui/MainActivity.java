@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         bottomNavigationView.setOnNavigationItemSelectedListener(navItemListener);
         bottomNavigationView.setLabelVisibilityMode(LABEL_VISIBILITY_LABELED);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomNavigationView.setElevation(12);
         }
 
@@ -101,12 +101,12 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
         // empty menu.
         // A screen restored with a recreated activity stays: no item is selected again.
         if (bottomNavigationView.getMenu().hasVisibleItems() && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            int navITem = selectedItemId;
+            int navItem = selectedItemId;
             MenuItem menu = bottomNavigationView.getMenu().findItem(selectedItemId);
             if (menu == null) {
-                navITem = bottomNavigationView.getMenu().getItem(0).getItemId();
+                navItem = bottomNavigationView.getMenu().getItem(0).getItemId();
             }
-            bottomNavigationView.setSelectedItemId(navITem);
+            bottomNavigationView.setSelectedItemId(navItem);
         }
     }
 
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
                 replaceFragment(ClassesFragment.newInstance(1, config.getTraining().getLabel()), R.id.container, "TrainingFragment");
                 return true;
             case 9:
-                MainActivity.this.replaceFragment(ClassesFragment.newInstance(2, config.getBookings().getLabel()), R.id.container, "booking");
+                replaceFragment(ClassesFragment.newInstance(2, config.getBookings().getLabel()), R.id.container, "booking");
                 return true;
             case 4:
                 replaceFragment(ActivitiesFragment.newInstance(), R.id.container, "ActivitiesFragment");
