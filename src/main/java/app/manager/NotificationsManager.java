@@ -20,7 +20,7 @@ import app.callbacks.NotificationListCallback;
 import app.callbacks.StringResponseCallback;
 import app.callbacks.StringResponseListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.notifications.StateListener;
+import app.notifications.UnreadCountListener;
 import resource.Resource;
 import io.reactivex.schedulers.Schedulers;
 import app.subscriber.GridRepository;
@@ -38,7 +38,7 @@ import pt.fenbevio.grid.data.model.messages.NewMessagesCount;
  */
 public class NotificationsManager {
 
-    private HashSet<StateListener> countListeners;
+    private HashSet<UnreadCountListener> countListeners;
     private HashSet<ChatCountListener> badgeListeners;
     private HashSet<NotificationListCallback> notificationListeners;
     private HashSet<StringResponseListener> messageListeners;
@@ -90,8 +90,8 @@ public class NotificationsManager {
     }
 
     private void notifyUnreadCount(boolean isJustReceived) {
-        for (StateListener listener : countListeners)
-            listener.onStateChanged(unreadCount.intValue(), isJustReceived);
+        for (UnreadCountListener listener : countListeners)
+            listener.onUnreadCountChanged(unreadCount.intValue(), isJustReceived);
     }
 
     private void notifyChatCount() {
@@ -219,13 +219,13 @@ public class NotificationsManager {
         }
     }
 
-    public void updateCountListener(int operation, StateListener cb) {
+    public void updateCountListener(int operation, UnreadCountListener cb) {
         switch (operation) {
             case 1:
                 countListeners.add(cb);
                 // A new count listener gets the current value straight away, flagged as not just
                 // received.
-                cb.onStateChanged(unreadCount.intValue(), false);
+                cb.onUnreadCountChanged(unreadCount.intValue(), false);
                 break;
             case 2:
                 countListeners.remove(cb);

@@ -37,7 +37,7 @@ import pt.fenbevio.matosinhosport.R;
  * out.
  */
 public class NotificationFragment extends BaseFragment implements NotificationListCallback,
-        StringResponseListener, StringResponseCallback, StateListener,
+        StringResponseListener, StringResponseCallback, UnreadCountListener,
         VisibleItemScrollListener.VisibilityListener, SwipeCallback.SwipeListener {
 
 
@@ -208,9 +208,9 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     }
 
     @Override
-    public void onStateChanged(int type, boolean state) {
-        if (state) {
-            // Only a change to active triggers a refresh.
+    public void onUnreadCountChanged(int count, boolean justReceived) {
+        if (justReceived) {
+            // Only a count raised by a push just received triggers a refresh.
             NotificationsManager.getInstance().refresh();
         }
     }

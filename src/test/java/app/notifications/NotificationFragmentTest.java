@@ -137,7 +137,7 @@ public class NotificationFragmentTest {
     public void seenNotificationsAreMarkedReadAndTheBadgeCountFollows() {
         login();
         List<Integer> badge = new ArrayList<>();
-        StateListener badgeView = (count, pushed) -> badge.add(count);
+        UnreadCountListener badgeView = (count, pushed) -> badge.add(count);
         NotificationsManager.getInstance().updateCountListener(1, badgeView);
         NotificationFragment screen = open(NotificationFragment.newInstance());
         RecyclerView list = listOf(screen, 3);

@@ -34,7 +34,7 @@ import chat.ChatCountListener;
 import conversations.ConversationsListFragment;
 
 import app.notifications.NotificationFragment;
-import app.notifications.StateListener;
+import app.notifications.UnreadCountListener;
 
 import pt.fenbevio.grid.data.model.config.GridConfig;
 import pt.fenbevio.matosinhosport.R;
@@ -65,7 +65,7 @@ import util.ThumbUriHelper;
  * notification and chat intents.
  */
 public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
-        ChatCountListener, StateListener {
+        ChatCountListener, UnreadCountListener {
     private BottomNavigationView bottomNavigation;
 
     private boolean backPressedOnce = false;
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements ToolbarHost.Listener,
     }
 
     @Override
-    public void onStateChanged(int count, boolean flag) {
+    public void onUnreadCountChanged(int count, boolean flag) {
         runOnUiThread(() -> updateNotificationBadge(count));
     }
 
