@@ -66,7 +66,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
      * Every callback is removed from the handler before the map is cleared. Clearing first would
      * lose the Runnable references that removeCallbacks needs.
      */
-    private void cancelAllDelayedMarkAsRead2() {
+    private void cancelAllDelayedMarkAsRead() {
         Logger.tag("NotificationFragment").log("cancelAllDelayedMarkAsRead() called");
         for (Runnable r : pendingReadTasks.values()) {
             handler.removeCallbacks(r);
@@ -78,7 +78,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
      * Does nothing for an empty id or an id with nothing pending, so hidden rows without a task
      * and late replies are ignored.
      */
-    private void cancelDelayedMarkAsRead2(String notificationId) {
+    private void cancelDelayedMarkAsRead(String notificationId) {
         if (TextUtils.isEmpty(notificationId) || !pendingReadTasks.containsKey(notificationId)) {
             return;
         }
@@ -126,7 +126,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     public void onItemHidden(int pos) {
         Logger.tag("NotificationFragment").log("itemIsNowHidden() called with: position = [" + pos + "]");
         // A row hidden before its delay elapses gets no call.
-        cancelDelayedMarkAsRead2(adapter.getNotificationIdAt(pos));
+        cancelDelayedMarkAsRead(adapter.getNotificationIdAt(pos));
     }
 
     private void forgetRemoved(String id) {
@@ -167,7 +167,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
         // Stop visibility reports before cancelling, so no new task can be scheduled after the
         // cancel.
         scrollListener.clearListener();
-        cancelAllDelayedMarkAsRead2();
+        cancelAllDelayedMarkAsRead();
         removedNotifications.clear();
         removedPositions.clear();
         super.onPause();
@@ -218,7 +218,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     @Override
     public void onResponse(BaseResponse response, String id) {
         // A server reply for an id ends its pending read task, and its row shows as read.
-        cancelDelayedMarkAsRead2(id);
+        cancelDelayedMarkAsRead(id);
         adapter.markRead(id);
     }
 
@@ -231,7 +231,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
             final int deleteIndex = viewHolder.getAdapterPosition();
             String notificationId = notification.getId();
             // A row being deleted must not be sent as read afterwards.
-            cancelDelayedMarkAsRead2(notificationId);
+            cancelDelayedMarkAsRead(notificationId);
             adapter.removeAt(deleteIndex);
             showState(adapter.getItemCount() == 0 ? 3 : 5);
 
@@ -277,7 +277,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
 
     @Override
     public void onFailed(AppError error, String id) {
-        cancelDelayedMarkAsRead2(id);
+        cancelDelayedMarkAsRead(id);
     }
 
     @Override
