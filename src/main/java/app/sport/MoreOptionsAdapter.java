@@ -80,10 +80,10 @@ public class MoreOptionsAdapter extends BaseAdapter<GridMenuItem> {
          * getIdentifier returns 0 when no drawable of that name exists in this package, so 0 is
          * mapped to pDefault.
          */
-        protected int getDrawableId(final String pDrawabke, final int pDefault) {
+        protected int getDrawableId(final String drawableName, final int pDefault) {
             final Context ctx = App.getContext();
             final int res = ctx.getResources().getIdentifier(
-                    pDrawabke,
+                    drawableName,
                     "drawable",
                     ctx.getPackageName()
             );

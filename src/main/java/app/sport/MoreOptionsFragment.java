@@ -147,7 +147,7 @@ public class MoreOptionsFragment extends BaseFragment implements BaseAdapter.OnI
         ViewCompat.setNestedScrollingEnabled(setupRecyclerView(binding.optionsList, adapter), false);
         binding.setViewModel(viewModel);
         // Observed before refresh() so the refreshed items reach the adapter.
-        viewModel.getMoreOptions2().observe(getViewLifecycleOwner(), this::submitItems);
+        viewModel.getMoreOptions().observe(getViewLifecycleOwner(), this::submitItems);
         viewModel.refresh();
         binding.profileHeader.setOnClickListener(this::openProfile);
         return binding.getRoot();

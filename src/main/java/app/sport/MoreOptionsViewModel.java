@@ -60,7 +60,7 @@ public class MoreOptionsViewModel extends ViewModel implements ProfileCallback {
 
     }
 
-    public MutableLiveData<List<GridMenuItem>> getMoreOptions2() {
+    public MutableLiveData<List<GridMenuItem>> getMoreOptions() {
         return moreOptions;
     }
 
