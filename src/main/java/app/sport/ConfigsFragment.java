@@ -59,24 +59,24 @@ public class ConfigsFragment extends BaseFragment implements ProfileCallback, Pr
     }
 
     // true detaches the listener, false attaches it
-    private void bindSwitch(SwitchCompat pSwitch, final int pIdx, boolean pState) {
-        if (pState) {
+    private void bindSwitch(SwitchCompat pSwitch, final int pIdx, boolean detach) {
+        if (detach) {
             pSwitch.setOnCheckedChangeListener(null);
         } else {
             pSwitch.setOnCheckedChangeListener((v, b) -> onNotificationChanged(pIdx, v, b));
         }
     }
 
-    private void updateSwitches(boolean pState) {
-        bindSwitch(notificationSwitch1, 1, pState);
-        bindSwitch(notificationSwitch2, 2, pState);
-        bindSwitch(notificationSwitch3, 3, pState);
+    private void updateSwitches(boolean detach) {
+        bindSwitch(notificationSwitch1, 1, detach);
+        bindSwitch(notificationSwitch2, 2, detach);
+        bindSwitch(notificationSwitch3, 3, detach);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ConfigsViewModel mViewModel = new ViewModelProvider(this).get(ConfigsViewModel.class);
+        new ViewModelProvider(this).get(ConfigsViewModel.class);
     }
 
     @Override
