@@ -59,8 +59,7 @@ public class DocumentoPendingAdapter extends BaseAdapter<DocumentoPending> {
          */
         private void onDeleteClicked(DocumentoPending item, View v) {
             if (this.itemClickListener != null) {
-                OnItemClickListener<DocumentoPending> clickListener = this.itemClickListener;
-                clickListener.onItemClick(item);
+                this.itemClickListener.onItemClick(item);
             }
         }
 

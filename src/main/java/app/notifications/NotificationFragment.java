@@ -58,8 +58,7 @@ public class NotificationFragment extends BaseFragment implements NotificationLi
     //endregion
 
     public static NotificationFragment newInstance() {
-        NotificationFragment f = new NotificationFragment();
-        return f;
+        return new NotificationFragment();
     }
 
     /**
