@@ -120,9 +120,9 @@ public class ProfileFragment extends BaseFragment implements OptionsDialogFragme
         photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
         photoPickerIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
-        Intent cameraIntent = Intent.createChooser(photoPickerIntent, getString(R.string.profile_picture_dialog_load));
+        Intent chooserIntent = Intent.createChooser(photoPickerIntent, getString(R.string.profile_picture_dialog_load));
 
-        startActivityForResult(cameraIntent, GALLERY_REQUEST_CODE);
+        startActivityForResult(chooserIntent, GALLERY_REQUEST_CODE);
     }
 
     private void openCamera() {

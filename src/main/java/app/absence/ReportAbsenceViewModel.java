@@ -249,16 +249,16 @@ public class ReportAbsenceViewModel extends ViewModel {
 
     /**
      * called when a photo was taken with the camera.
-     * @param path the photo file.
+     * @param photoFile the photo file.
      */
-    public void addCameraPhoto(File path){
+    public void addCameraPhoto(File photoFile){
         // create an uri from the real file.
-        Uri fileUri = FileProvider.getUriForFile(App.getInstance(), "pt.fenbevio.matosinhosport.provider", path);
+        Uri fileUri = FileProvider.getUriForFile(App.getInstance(), "pt.fenbevio.matosinhosport.provider", photoFile);
         // add the selected uri for later read and send to the backend.
         selectedUris.add(fileUri);
 
         DocumentPicker picker = new DocumentPicker();
-        picker.loadFile(path, fileUri, new DocumentPicker.PickListener() {
+        picker.loadFile(photoFile, fileUri, new DocumentPicker.PickListener() {
             @Override
             public void onPicked(Uri uri) {
                 addPendingDocument(uri);
@@ -273,13 +273,13 @@ public class ReportAbsenceViewModel extends ViewModel {
 
     /**
      * called when files were selected in the gallery or documents.
-     * @param uri the document file uri.
+     * @param uris the document file uris.
      */
-    public void addPickedUris(List<Uri> uri){
+    public void addPickedUris(List<Uri> uris){
         // add the selected uri for later read and send to the backend.
-        selectedUris.addAll(uri);
+        selectedUris.addAll(uris);
         // for each piece of data we add a pending state.
-        for(Uri u : uri){
+        for(Uri u : uris){
             DocumentPicker picker = new DocumentPicker();
             picker.loadUri(u, new DocumentPicker.PickListener() {
                 @Override

@@ -130,10 +130,10 @@ public class NotificationAdapter extends BaseAdapter<Notification> {
             boolean read = notification.isRead();
             // Unread rows get a bold title and message plus the unread background. Read rows get
             // normal style and white.
-            int fig = (read) ? Typeface.NORMAL : Typeface.BOLD;
+            int style = (read) ? Typeface.NORMAL : Typeface.BOLD;
             // Creating from the current typeface keeps its family and changes only the style.
-            titleView.setTypeface(Typeface.create(titleView.getTypeface(), fig), fig);
-            messageView.setTypeface(Typeface.create(messageView.getTypeface(), fig), fig);
+            titleView.setTypeface(Typeface.create(titleView.getTypeface(), style), style);
+            messageView.setTypeface(Typeface.create(messageView.getTypeface(), style), style);
 
             int bg = (read) ? R.color.white : R.color.notification_unread;
             foreground.setBackgroundColor(ResourceUtils.getColor(v.getContext(), bg));

@@ -18,9 +18,9 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     private SwipeListener listener;
 
-    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener l) {
+    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener listener) {
         super(dragDirs, swipeDirs);
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
