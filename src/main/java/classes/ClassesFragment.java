@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.subscriber.GridRepository;
-import app.trainingplan.TrainingPlanFragment2;
+import app.trainingplan.TrainingPlanWeekFragment;
 import base.BaseFragment;
 import errors.AppError;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -71,7 +71,7 @@ public class ClassesFragment extends BaseFragment {
         entries.removeAllViews();
         if (mode == ClassesViewModel.MODE_CALENDAR_CURRENT) {
             addEntry(getString(R.string.title_training_plan),
-                    v -> replaceFragment(TrainingPlanFragment2.newInstance(1), R.id.container, "TrainingPlanWeekFragment", true));
+                    v -> replaceFragment(TrainingPlanWeekFragment.newInstance(1), R.id.container, "TrainingPlanWeekFragment", true));
         }
         for (Instalacoes facility : facilities) {
             addEntry(facility.getNome(), v -> replaceFragment(CalendarFragment.newInstance(facility.getId(), mode),

@@ -97,9 +97,9 @@ public class TrainingPlanFragment
 
     @Override
     public void onItemClick(@NonNull final PlanWeek item) {
-        // Passes 2 together with the week's getInicio() and getValor() to TrainingPlanFragment2,
+        // Passes 2 together with the week's getInicio() and getValor() to TrainingPlanWeekFragment,
         // under the tag "TrainingPlanWeekFragment".
-        final Fragment fragment = TrainingPlanFragment2.newInstanceWithArgs(2,
+        final Fragment fragment = TrainingPlanWeekFragment.newInstanceWithArgs(2,
                                                                                         item.getInicio(),
                                                                                         item.getValor());
         this.replaceFragment(fragment, R.id.container, "TrainingPlanWeekFragment", true);

@@ -79,7 +79,7 @@ public class TrainingPlanScreensTest {
         Host host = Screens.open(training);
         await(() -> ((LinearLayout) training.getView().findViewById(R.id.classes_entries)).getChildCount() > 0);
         click(((LinearLayout) training.getView().findViewById(R.id.classes_entries)).getChildAt(0));
-        TrainingPlanFragment2 week = shown(host, TrainingPlanFragment2.class, R.id.training_plan_list, 2);
+        TrainingPlanWeekFragment week = shown(host, TrainingPlanWeekFragment.class, R.id.training_plan_list, 2);
         assertEquals("Semana 1", ((TextView) week.getView().findViewById(R.id.training_plan_name)).getText().toString());
         RecyclerView days = list(week, R.id.training_plan_list);
         assertTrue(expanded(row(days, R.id.training_plan_title, "Hoje")));
@@ -109,7 +109,7 @@ public class TrainingPlanScreensTest {
         assertFalse(current.getBackground() instanceof ColorDrawable && ((ColorDrawable) current.getBackground()).getColor() == highlight);
 
         click(next);
-        TrainingPlanFragment2 second = shown(host, TrainingPlanFragment2.class, R.id.training_plan_list, 1);
+        TrainingPlanWeekFragment second = shown(host, TrainingPlanWeekFragment.class, R.id.training_plan_list, 1);
         assertEquals("s2", second.getArguments().getString("key_valor"));
         row(list(second, R.id.training_plan_list), R.id.training_plan_title, "Terça");
     }

@@ -30,7 +30,7 @@ import util.ArgumentUtils;
 import util.CollectionUtils;
 import util.DateUtils2;
 
-public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallback, OnItemClickListener<PlanDay> {
+public class TrainingPlanWeekFragment extends BaseFragment implements WeekplanCallback, OnItemClickListener<PlanDay> {
 
     private int listMode;
     private String rangeStart;
@@ -41,13 +41,13 @@ public class TrainingPlanFragment2 extends BaseFragment implements WeekplanCallb
 
     //region Creation
 
-    public static TrainingPlanFragment2 newInstance(int listMode) {
+    public static TrainingPlanWeekFragment newInstance(int listMode) {
         // Defaults to the current date as range start and an empty key value.
         return newInstanceWithArgs(listMode, DateUtils2.getCurrentDate(), "");
     }
 
-    public static TrainingPlanFragment2 newInstanceWithArgs(int listMode, String rangeStart, String keyValue) {
-        TrainingPlanFragment2 fragment = new TrainingPlanFragment2();
+    public static TrainingPlanWeekFragment newInstanceWithArgs(int listMode, String rangeStart, String keyValue) {
+        TrainingPlanWeekFragment fragment = new TrainingPlanWeekFragment();
         Bundle args = new Bundle();
         args.putInt("plan_list_mode", listMode);
         args.putString("plan_range_start", rangeStart);
