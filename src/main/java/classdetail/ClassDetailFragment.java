@@ -21,18 +21,18 @@ import util.DateUtils2;
  * The detail of one class session (schedule type "A"): modality, day, times, free places and the
  * member's booking status.
  */
-public class Preconditions extends BaseFragment {
+public class ClassDetailFragment extends BaseFragment {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String classId;
     private String date;
     private View root;
 
-    public static Preconditions newInstance(String id, String date) {
+    public static ClassDetailFragment newInstance(String id, String date) {
         Bundle args = new Bundle();
         args.putString("id", id);
         args.putString("date", date);
-        Preconditions fragment = new Preconditions();
+        ClassDetailFragment fragment = new ClassDetailFragment();
         fragment.setArguments(args);
         return fragment;
     }

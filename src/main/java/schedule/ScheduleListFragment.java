@@ -22,7 +22,7 @@ import base.BaseFragment;
 import pt.fenbevio.grid.data.model.Schedule;
 import pt.fenbevio.matosinhosport.R;
 
-import classdetail.Preconditions;
+import classdetail.ClassDetailFragment;
 
 /**
  * Shows one day's schedule entries taken from the fragment arguments. Tapping an entry opens a
@@ -113,7 +113,7 @@ public class ScheduleListFragment extends BaseFragment implements BaseAdapter.On
                 tag = "OcorrenciaDetailFragment";
                 break;
             case "A":
-                fragment = Preconditions.newInstance(schedule.getId(), schedule.getData());
+                fragment = ClassDetailFragment.newInstance(schedule.getId(), schedule.getData());
                 tag = "ClassDetailFragment";
                 break;
             default:
