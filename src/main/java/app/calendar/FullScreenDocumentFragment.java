@@ -79,7 +79,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
     switch (fileType.toLowerCase()) {
       case "jpg":
       case "png":
-        loadImage2(binding.getRoot().findViewById(R.id.photo_view), fileUrl);
+        loadImage(binding.getRoot().findViewById(R.id.photo_view), fileUrl);
         break;
       case "pdf":
         // The subscription is in place before the download starts, so the result event has a
@@ -100,7 +100,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
    */
   private void onPdfResult(FullScreenDocumentBinding binding, Pair<Integer, Uri> result) {
     if (result.first != null && result.first == 1)
-      loadPdf2(binding.pdfView, result.second);
+      loadPdf(binding.pdfView, result.second);
   }
 
   private void onStatusChanged(ResultState resultState) {
@@ -154,7 +154,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
    * Loads the Uri that ThumbUriHelper builds, not the raw link. Status goes to running, then to
    * success or to Picasso's error; the status observer then updates availability.
    */
-  private void loadImage2(ImageView imageView, String link) {
+  private void loadImage(ImageView imageView, String link) {
     Logger.tag("FullScreenDocumentFrag")
         .d("loadImage() called with: imageView = [" + imageView + "], link = [" + link + "]");
     viewModel.setStatus(ResultState.running);
@@ -180,7 +180,7 @@ public class FullScreenDocumentFragment extends BaseFragment {
   /**
    * Vertical paging with a gap of 5 between pages.
    */
-  private void loadPdf2(PDFView pdfView, Uri link) {
+  private void loadPdf(PDFView pdfView, Uri link) {
     Logger.tag("FullScreenDocumentFrag")
         .d("loadPdf() called with: pdfView = [" + pdfView + "], link = [" + link + "]");
 

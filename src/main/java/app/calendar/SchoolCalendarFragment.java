@@ -128,8 +128,8 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
     weekView.setMonthChangeListener(this);
     configureTimeFormat(false, weekView);
     weekView.setTextColorPicker(SchoolCalendarFragment::textColorFor);
-    weekView.setAddEventClickListener(this::onAddEventClicked2);
-    weekView.setEmptyViewClickListener(this::onEmptyViewClicked2);
+    weekView.setAddEventClickListener(this::onAddEventClicked);
+    weekView.setEmptyViewClickListener(this::onEmptyViewClicked);
   }
 
   /**
@@ -175,7 +175,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
     showAddEvent(DateUtils2.calendarDayToString(date));
   }
 
-  private void onEmptyViewClicked2(Calendar date) {
+  private void onEmptyViewClicked(Calendar date) {
     Logger.tag("SchoolCalendarFragment")
         .d("onEmptyViewClicked() called with: date = [" + date + "]");
     showAddEvent(DateUtils2.calendarToString(date));
@@ -199,10 +199,10 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
         < 0.2 ? Color.BLACK : Color.WHITE;
   }
 
-  private void onAddEventClicked2(Calendar startTime, Calendar eventTime) {
+  private void onAddEventClicked(Calendar startTime, Calendar endTime) {
     Logger.tag("SchoolCalendarFragment")
         .d("onAddEventClicked() called with: startTime = [" + startTime + "], endTime = ["
-            + eventTime + "]");
+            + endTime + "]");
     showAddEvent(DateUtils2.calendarToString(startTime));
   }
 

@@ -82,7 +82,7 @@ public class TrainingPlanExerciseFragment
      *
      * @param item item
      */
-    public void playVideo2(final Exercicio item) {
+    public void playVideo(final Exercicio item) {
         // Builds the video address from getLink() with the same helper used for thumbnails, then
         // opens it full screen under the exercise title.
         Logger.tag("TPlanExerciseDetailFrag").debug("playVideo() called with: item = [" + item + "]");
@@ -198,10 +198,10 @@ public class TrainingPlanExerciseFragment
     public void onResume() {
         super.onResume();
 
-        // A new container on each onResume, paired with disposables.clear() in onStop. playVideo2 runs for each
+        // A new container on each onResume, paired with disposables.clear() in onStop. playVideo runs for each
         // exercise the subject emits in between.
         this.disposables = new CompositeDisposable();
-        this.disposables.add(this.viewModel.exerciseSubject.subscribe(this::playVideo2));
+        this.disposables.add(this.viewModel.exerciseSubject.subscribe(this::playVideo));
     }
 
     @Override
