@@ -51,7 +51,7 @@ public class CalendarViewModel extends ViewModel {
   private final MutableLiveData<String> eventsLabel = new MutableLiveData<>();
   private final MutableLiveData<String> otherLabel = new MutableLiveData<>();
 
-  private HashMap<CalendarDay, Set<String>> dateColorMap = new HashMap<>();
+  private HashMap<CalendarDay, Set<String>> typesByDate = new HashMap<>();
   private GridRepository repository;
   private Executor executor;
   private List<Schedule> schedules = new ArrayList<>();
@@ -102,8 +102,8 @@ public class CalendarViewModel extends ViewModel {
    * Nothing is filtered until the returned request is subscribed, on whatever scheduler the caller
    * picks.
    */
-  public Single<ArrayList<Schedule>> getSchedulesForDay(String data) {
-    return Single.create(callback -> filterSchedules(data, callback));
+  public Single<ArrayList<Schedule>> getSchedulesForDay(String date) {
+    return Single.create(callback -> filterSchedules(date, callback));
   }
 
   /**
@@ -166,8 +166,8 @@ public class CalendarViewModel extends ViewModel {
     for (List<Schedule> periodSchedules : schedulesByPeriod.values()) {
       allSchedules.addAll(periodSchedules);
     }
-    List<WeekViewEvent> weekEvents1 = new ArrayList<>();
-    HashMap<CalendarDay, Set<String>> dateColorMap1 = new HashMap<>();
+    List<WeekViewEvent> weekEvents = new ArrayList<>();
+    HashMap<CalendarDay, Set<String>> newTypesByDate = new HashMap<>();
     for (Schedule schedule : allSchedules) {
       String type = schedule.getTipo();
       type = type.toUpperCase();
@@ -178,22 +178,22 @@ public class CalendarViewModel extends ViewModel {
       if (calendarDay == null) {
         continue;
       }
-      weekEvents1.add(EventMapper.toWeekEvent(schedule));
+      weekEvents.add(EventMapper.toWeekEvent(schedule));
       Set<String> types;
       // One set per day, so two exams on the same date add "E" only once.
-      if (dateColorMap1.containsKey(calendarDay)) {
-        types = dateColorMap1.get(calendarDay);
+      if (newTypesByDate.containsKey(calendarDay)) {
+        types = newTypesByDate.get(calendarDay);
       } else {
         types = new HashSet<>();
       }
       types.add(type);
-      dateColorMap1.put(calendarDay, types);
+      newTypesByDate.put(calendarDay, types);
     }
     schedules = allSchedules;
-    dateColorMap = dateColorMap1;
-    HashMap<CalendarDay, int[]> dateColors1 = EventMapper.colorsByDate(dateColorMap1,
+    typesByDate = newTypesByDate;
+    HashMap<CalendarDay, int[]> newDateColors = EventMapper.colorsByDate(newTypesByDate,
         showActivities.getValue(), showEvents.getValue(), showOther.getValue());
-    return new Pair<>(weekEvents1, dateColors1);
+    return new Pair<>(weekEvents, newDateColors);
   }
 
   /**
@@ -219,12 +219,12 @@ public class CalendarViewModel extends ViewModel {
    */
   private void provideDateColors(SingleEmitter<HashMap<CalendarDay, int[]>> callback) {
     callback.onSuccess(EventMapper
-        .colorsByDate(dateColorMap, showActivities.getValue(), showEvents.getValue(),
+        .colorsByDate(typesByDate, showActivities.getValue(), showEvents.getValue(),
             showOther.getValue()));
   }
 
-  private void applyDateColors(HashMap<CalendarDay, int[]> dateColors1) {
-    dateColors.postValue(dateColors1);
+  private void applyDateColors(HashMap<CalendarDay, int[]> newDateColors) {
+    dateColors.postValue(newDateColors);
   }
 
   /**

@@ -34,12 +34,12 @@ public class EventMapper {
    * "E" and "A" and all filters on gives [activities, events]. A date whose types are all hidden
    * still gets an entry, holding an empty array.
    */
-  public static HashMap<CalendarDay, int[]> colorsByDate(HashMap<CalendarDay, Set<String>> dateColorMap,
+  public static HashMap<CalendarDay, int[]> colorsByDate(HashMap<CalendarDay, Set<String>> typesByDate,
       Boolean showActivities,
       Boolean showExams,
       Boolean showOthers) {
     HashMap<CalendarDay, int[]> colorsByDate = new HashMap<>();
-    for (Map.Entry<CalendarDay, Set<String>> entry : dateColorMap.entrySet()) {
+    for (Map.Entry<CalendarDay, Set<String>> entry : typesByDate.entrySet()) {
       CalendarDay calendarDay = entry.getKey();
       Set<String> types = entry.getValue();
       List<Integer> colors = new ArrayList<>();
