@@ -61,11 +61,10 @@ public class PlanDayAdapter
         // The search runs only while selectedIndex is -1. If several days match today the last one
         // wins; if none match it stays -1 and no row expands.
         if (this.selectedIndex == -1) {
-            final Iterable<PlanDay> iterable = this.items;
-            for (final PlanDay it : iterable) {
-                final long timestamp = Long.parseLong(it.getDia());
+            for (final PlanDay day : this.items) {
+                final long timestamp = Long.parseLong(day.getDia());
                 if (DateUtils2.isToday(timestamp)) {
-                    this.selectedIndex = this.items.indexOf(it);
+                    this.selectedIndex = this.items.indexOf(day);
                 }
             }
         }
@@ -80,7 +79,7 @@ public class PlanDayAdapter
      */
     private void setSelectedIndex(final int position) {
         // The old index is saved first because the field is overwritten before both positions are
-        // passed to m().
+        // passed to notifyItemChanged().
         final int oldSelectedIndex = this.selectedIndex;
         this.selectedIndex = position;
 
@@ -277,7 +276,6 @@ public class PlanDayAdapter
             this.descriptionView.setVisibility(isMainItem ? View.VISIBLE : View.GONE);
             this.durationView.setVisibility(isMainItem ? View.VISIBLE : View.GONE);
             this.imageView.setVisibility(isMainItem ? View.VISIBLE : View.GONE);
-            this.overlay.setVisibility(View.VISIBLE);
             this.overlay.setVisibility(View.VISIBLE);
 
             final int labelColor;
