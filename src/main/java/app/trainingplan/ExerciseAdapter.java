@@ -85,7 +85,7 @@ public class ExerciseAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent,
-                              final int t) {
+                              final int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                                         .inflate(R.layout.row_plan_day_exercise, parent, false);
 

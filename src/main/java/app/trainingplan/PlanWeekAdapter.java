@@ -26,7 +26,7 @@ class PlanWeekAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent,
-                              final int t) {
+                              final int viewType) {
         // Inflated with attachToRoot false so the RecyclerView attaches the row itself while the
         // parent's layout params still apply.
         final View view = LayoutInflater.from(parent.getContext())

@@ -165,7 +165,7 @@ public class TrainingPlanDayFragment
         final RecyclerView recyclerView = this.setupRecyclerView(finalView,
                                                         R.id.training_plan_exercise_list,
                                                         this.exerciseAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
         // Keeps the list from taking nested scrolls for itself, so it moves together with the
         // detail header.
         recyclerView.setNestedScrollingEnabled(false);

@@ -80,7 +80,7 @@ public class TrainingPlanFragment
                              @Nullable final Bundle savedInstanceState) {
         final View finalView = inflater.inflate(R.layout.fragment_training_plan, container, false);
         final RecyclerView recyclerView = this.setupRecyclerView(finalView, R.id.training_plan_list, this.weekAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
         this.nameView = finalView.findViewById(R.id.training_plan_name);

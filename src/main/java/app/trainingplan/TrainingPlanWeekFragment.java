@@ -162,7 +162,7 @@ public class TrainingPlanWeekFragment extends BaseFragment implements WeekplanCa
         subscriptions.add(GridRepository.getInstance().requestNewPlan()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        subscriber -> onRequestSuccess(root, subscriber),
+                        success -> onRequestSuccess(root, success),
                         throwable -> onRequestError(root, throwable)
                 ));
     }
