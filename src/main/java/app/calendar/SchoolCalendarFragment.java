@@ -65,7 +65,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
       @Override
       public String interpretDate(Calendar date) {
         String dayOfWeek = new SimpleDateFormat("EEE", Locale.getDefault()).format(date.getTime());
-        SimpleDateFormat sdf1 = new SimpleDateFormat(" d/M", Locale.getDefault());
+        SimpleDateFormat dayMonthFormat = new SimpleDateFormat(" d/M", Locale.getDefault());
         // Some locales abbreviate weekdays with more than three characters; this trims them to
         // three.
         if (dayOfWeek != null && dayOfWeek.length() >= 4) {
@@ -78,7 +78,7 @@ public class SchoolCalendarFragment extends BaseFragment implements MonthLoader.
             dayOfWeek = String.valueOf(dayOfWeek.charAt(0));
           }
         }
-        return dayOfWeek + sdf1.format(date.getTime());
+        return dayOfWeek + dayMonthFormat.format(date.getTime());
       }
 
       @Override
