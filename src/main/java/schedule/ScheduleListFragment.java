@@ -61,8 +61,7 @@ public class ScheduleListFragment extends BaseFragment implements BaseAdapter.On
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewModelProvider vmp = new ViewModelProvider(this);
-        final ScheduleViewModel viewModel =  vmp.get(ScheduleViewModel.class);
+        final ScheduleViewModel viewModel = new ViewModelProvider(this).get(ScheduleViewModel.class);
 
         this.adapter = new ScheduleAdapter(this);
         this.scheduleList = ArgumentUtils.getList(getArguments(), "schedule_list");

@@ -145,7 +145,7 @@ public class TrainingPlanExerciseFragment
 
         // Without arguments the exercise is null, and onCreateView then wires neither the load picker nor
         // the check mark.
-        final Exercicio exercicio = this.getArguments() != null ? (Exercicio) this.getArguments().getParcelable("key_exercicio") : null;
+        final Exercicio exercicio = this.getArguments() != null ? this.getArguments().getParcelable("key_exercicio") : null;
         this.viewModel.setExercise(exercicio);
     }
 
