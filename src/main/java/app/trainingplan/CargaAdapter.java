@@ -38,18 +38,18 @@ public class CargaAdapter
     public View getView(final int position,
                         final View convertView,
                         @NonNull final ViewGroup parent) {
-        final View finalView;
+        final View row;
         final CargaViewHolder holder;
         if (convertView == null) {
-            finalView = LayoutInflater.from(this.getContext())
+            row = LayoutInflater.from(this.getContext())
                                       .inflate(R.layout.row_carga, parent, false);
 
             holder = new CargaViewHolder();
-            holder.label = finalView.findViewById(R.id.row_carga);
+            holder.label = row.findViewById(R.id.row_carga);
 
-            finalView.setTag(holder);
+            row.setTag(holder);
         } else {
-            finalView = convertView;
+            row = convertView;
             // A recycled row keeps the holder stored in its tag when it was inflated, so the row's
             // views are not looked up again.
             holder = (CargaViewHolder) convertView.getTag();
@@ -58,7 +58,7 @@ public class CargaAdapter
         final String item = this.getItem(position);
         holder.label.setText(item);
 
-        return finalView;
+        return row;
     }
 
     //region ViewHolder Class

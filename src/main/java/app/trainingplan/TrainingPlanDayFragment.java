@@ -151,18 +151,18 @@ public class TrainingPlanDayFragment
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final View finalView = inflater.inflate(R.layout.fragment_training_plan_day, container, false);
+        final View root = inflater.inflate(R.layout.fragment_training_plan_day, container, false);
 
-        this.detailContainer = finalView.findViewById(R.id.training_plan_detail_container);
-        this.weekdayView = finalView.findViewById(R.id.training_weekday);
-        this.dateView = finalView.findViewById(R.id.training_date);
-        this.trainingPlanTitle = finalView.findViewById(R.id.training_plan_title);
-        this.descriptionView = finalView.findViewById(R.id.training_description);
-        this.durationView = finalView.findViewById(R.id.training_duration);
-        this.imageView = finalView.findViewById(R.id.training_image);
-        this.numberView = finalView.findViewById(R.id.training_number);
+        this.detailContainer = root.findViewById(R.id.training_plan_detail_container);
+        this.weekdayView = root.findViewById(R.id.training_weekday);
+        this.dateView = root.findViewById(R.id.training_date);
+        this.trainingPlanTitle = root.findViewById(R.id.training_plan_title);
+        this.descriptionView = root.findViewById(R.id.training_description);
+        this.durationView = root.findViewById(R.id.training_duration);
+        this.imageView = root.findViewById(R.id.training_image);
+        this.numberView = root.findViewById(R.id.training_number);
 
-        final RecyclerView recyclerView = this.setupRecyclerView(finalView,
+        final RecyclerView recyclerView = this.setupRecyclerView(root,
                                                         R.id.training_plan_exercise_list,
                                                         this.exerciseAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
@@ -170,7 +170,7 @@ public class TrainingPlanDayFragment
         // detail header.
         recyclerView.setNestedScrollingEnabled(false);
         this.setContentViews(this.detailContainer, recyclerView);
-        return finalView;
+        return root;
     }
 
     //endregion

@@ -78,17 +78,17 @@ public class TrainingPlanFragment
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        final View finalView = inflater.inflate(R.layout.fragment_training_plan, container, false);
-        final RecyclerView recyclerView = this.setupRecyclerView(finalView, R.id.training_plan_list, this.weekAdapter);
+        final View root = inflater.inflate(R.layout.fragment_training_plan, container, false);
+        final RecyclerView recyclerView = this.setupRecyclerView(root, R.id.training_plan_list, this.weekAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
-        this.nameView = finalView.findViewById(R.id.training_plan_name);
-        this.orientadorView = finalView.findViewById(R.id.training_plan_orientador);
+        this.nameView = root.findViewById(R.id.training_plan_name);
+        this.orientadorView = root.findViewById(R.id.training_plan_orientador);
 
         // The list and both header labels are all handed to setContentViews.
         this.setContentViews(recyclerView, this.nameView, this.orientadorView);
-        return finalView;
+        return root;
     }
 
     //endregion
