@@ -16,7 +16,7 @@ public final class DayDetailConsumer implements Consumer<DayDetailCallback> {
 
   @Override
   public final void accept(DayDetailCallback callback) {
-      GridRepository.deliverDayDetail(this.dayDetail, (DayDetailCallback)callback);
+      GridRepository.deliverDayDetail(this.dayDetail, callback);
   }
 
   @Override

@@ -17,7 +17,7 @@ public final class ItemDeleteConsumer implements Consumer<PlanCallback> {
 
   @Override
   public final void accept(PlanCallback callback) {
-    GridRepository.deliverPlanResource(this.resource, (PlanCallback) callback);
+    GridRepository.deliverPlanResource(this.resource, callback);
   }
 
   @Override

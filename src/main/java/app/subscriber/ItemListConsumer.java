@@ -18,7 +18,7 @@ public final class ItemListConsumer implements Consumer<ActivityListCallback> {
 
   @Override
   public final void accept(ActivityListCallback callback) {
-    GridRepository.deliverActivityList(this.items, (ActivityListCallback)callback);
+    GridRepository.deliverActivityList(this.items, callback);
   }
 
   @Override

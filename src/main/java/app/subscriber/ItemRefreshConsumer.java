@@ -17,7 +17,7 @@ public final class ItemRefreshConsumer implements Consumer<WeekplanCallback> {
 
   @Override
   public final void accept(WeekplanCallback callback) {
-   GridRepository.deliverWeekplanResource(this.resource, (WeekplanCallback) callback);
+   GridRepository.deliverWeekplanResource(this.resource, callback);
   }
 
   @Override

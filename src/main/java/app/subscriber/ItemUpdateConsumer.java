@@ -17,7 +17,7 @@ public final class ItemUpdateConsumer implements Consumer<DayDetailCallback> {
 
   @Override
   public final void accept(DayDetailCallback callback) {
-    GridRepository.deliverDayDetailResource(this.resource, (DayDetailCallback) callback);
+    GridRepository.deliverDayDetailResource(this.resource, callback);
   }
 
   @Override

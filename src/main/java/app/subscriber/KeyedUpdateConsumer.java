@@ -19,7 +19,7 @@ public final class KeyedUpdateConsumer implements Consumer<ProgressCallback> {
 
   @Override
   public final void accept(ProgressCallback callback) {
-    GridRepository.deliverProgressResource(this.resource, this.key, (ProgressCallback) callback);
+    GridRepository.deliverProgressResource(this.resource, this.key, callback);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class PerfilUpdateConsumer implements Consumer<ProfileCallback> {
 
   @Override
   public final void accept(ProfileCallback callback) {
-    GridRepository.deliverProfile(this.resource, this.perfil, (ProfileCallback) callback);
+    GridRepository.deliverProfile(this.resource, this.perfil, callback);
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class PlanConsumer implements Consumer<PlanCallback> {
 
   @Override
   public final void accept(PlanCallback callback) {
-    GridRepository.deliverPlan(this.plan, (PlanCallback) callback);
+    GridRepository.deliverPlan(this.plan, callback);
   }
 
   @Override

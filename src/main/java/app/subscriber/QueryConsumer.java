@@ -16,7 +16,7 @@ public final class QueryConsumer implements Consumer<ActivityListCallback> {
 
   @Override
   public final void accept(ActivityListCallback callback) {
-    GridRepository.deliverActivityListResource(this.resource, (ActivityListCallback)callback);
+    GridRepository.deliverActivityListResource(this.resource, callback);
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class WeekplanConsumer implements Consumer<WeekplanCallback> {
 
   @Override
   public final void accept(WeekplanCallback callback) {
-    GridRepository.deliverWeekplan(this.weekplan, (WeekplanCallback) callback);
+    GridRepository.deliverWeekplan(this.weekplan, callback);
   }
 
   @Override

@@ -17,7 +17,7 @@ public final class YearMonthConsumer implements Consumer<ProgressCallback> {
 
   @Override
   public final void accept(ProgressCallback callback) {
-    GridRepository.deliverProgress(this.year, this.month, (ProgressCallback)callback);
+    GridRepository.deliverProgress(this.year, this.month, callback);
   }
 
   @Override
