@@ -2262,7 +2262,7 @@ public class GridRepository {
     }
 
     private void submitEvent(
-            int eventId,
+            int classId,
             String date,
             int status,
             ProgressCallback listener) {
@@ -2271,20 +2271,17 @@ public class GridRepository {
 
         remoteSource.bookClass(
                 token,
-                eventId,
+                classId,
                 date,
                 status,
-                result -> handleOkResponse(eventId, status, result, listener));
+                result -> handleOkResponse(classId, status, result, listener));
     }
 
     private void handleOkResponse(
-            int eventId,
+            int classId,
             int status,
             Resource<BaseResponse> result,
             ProgressCallback listener) {
-
-        // The event id passed to submitEvent is stored with the status and is what listeners receive.
-        int code = eventId;
 
         // ok needs both a successful request and a body whose status equals "OK", ignoring case. A
         // reply with any other status counts as a failure even though the request itself
@@ -2297,14 +2294,14 @@ public class GridRepository {
         if (ok) {
 
             localSource.updateClassStatus(
-                    code,
+                    classId,
                     status);
         }
 
         executors.mainThread().execute(() ->
                 handleSubmitResult(
                         ok,
-                        code,
+                        classId,
                         status,
                         result,
                         listener));
@@ -2312,7 +2309,7 @@ public class GridRepository {
 
     private void handleSubmitResult(
             boolean ok,
-            int code,
+            int classId,
             int status,
             Resource<BaseResponse> result,
             ProgressCallback listener) {
@@ -2321,8 +2318,8 @@ public class GridRepository {
 
         if (ok) {
 
-            new YearMonthConsumer(
-                    code,
+            new ClassStatusConsumer(
+                    classId,
                     status).accept(listener);
 
         } else {
@@ -2349,22 +2346,22 @@ public class GridRepository {
     }
 
     public static void deliverProgress(
-            int currentCount,
-            int nextCount,
+            int classId,
+            int status,
             ProgressCallback callback) {
 
         dispatchMessageEvent(
-                currentCount,
-                nextCount,
+                classId,
+                status,
                 callback);
     }
 
     private static void dispatchMessageEvent(
-            int currentCount,
-            int nextCount,
+            int classId,
+            int status,
             ProgressCallback callback) {
 
-        callback.onProgress(currentCount, nextCount);
+        callback.onProgress(classId, status);
     }
 
     public static void deliverProgressResource(

@@ -5,19 +5,19 @@ import app.callbacks.ProgressCallback;
 import app.functional.Consumer;
 import app.functional.Consumers;
 
-public final class YearMonthConsumer implements Consumer<ProgressCallback> {
-  public final int year;
+public final class ClassStatusConsumer implements Consumer<ProgressCallback> {
+  public final int classId;
   
-  public final int month;
+  public final int status;
   
-  public YearMonthConsumer(int year, int month) {
-      this.year = year;
-      this.month = month;
+  public ClassStatusConsumer(int classId, int status) {
+      this.classId = classId;
+      this.status = status;
   }
 
   @Override
   public final void accept(ProgressCallback callback) {
-    GridRepository.deliverProgress(this.year, this.month, callback);
+    GridRepository.deliverProgress(this.classId, this.status, callback);
   }
 
   @Override
