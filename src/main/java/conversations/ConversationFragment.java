@@ -25,7 +25,7 @@ import pt.fenbevio.matosinhosport.R;
 
 /**
  * The messages of one conversation, which the server then counts as read, so the chat count
- * is fetched again; a reply is sent with getConversationMessages. A chat push of this
+ * is fetched again; a reply is sent with sendReply. A chat push of this
  * conversation reloads it.
  */
 public class ConversationFragment extends BaseFragment implements ConversationCallback {
@@ -78,7 +78,7 @@ public class ConversationFragment extends BaseFragment implements ConversationCa
         String text = replyText.getText().toString().trim();
         if (!TextUtils.isEmpty(text)) {
             replyText.setText("");
-            load(GridRepository.getInstance().getConversationMessages(threadId(), text));
+            load(GridRepository.getInstance().sendReply(threadId(), text));
         }
     }
 

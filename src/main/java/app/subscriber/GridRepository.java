@@ -1707,27 +1707,25 @@ public class GridRepository {
         }
     }
 
-    public Single<List<Conversation>> getConversationMessages(
+    public Single<List<Conversation>> sendReply(
             int id,
-            String token) {
+            String text) {
 
         return Single.create(callback ->
-                fetchChatMessages(id, token, callback));
+                sendChatMessage(id, text, callback));
     }
 
-    private void fetchChatMessages(
+    private void sendChatMessage(
             int id,
-            String token,
+            String text,
             SingleEmitter<List<Conversation>> callback) {
 
-        // Two credentials travel together: the auth hash from AuthManager and the token parameter,
-        // passed as a separate argument.
         String auth = AuthManager.getInstance().getHash();
 
         remoteSource.sendMessage(
                 auth,
                 id,
-                token,
+                text,
                 result -> handleChat(callback, result));
     }
 

@@ -358,7 +358,7 @@ public class GridRepositoryTest {
 
         assertEquals(2, repository.getConversationList().blockingGet().size());
         assertEquals(2, repository.getConversation(1).blockingGet().size());
-        assertEquals("Até amanhã", repository.getConversationMessages(1, "Até amanhã").blockingGet().get(2).getBody());
+        assertEquals("Até amanhã", repository.sendReply(1, "Até amanhã").blockingGet().get(2).getBody());
         assertEquals(1, repository.getNewMessagesCount().blockingGet().getCount());
 
         assertEquals("OK", repository.submitRequest("101", "1", "Boa aula", "5").blockingGet().getStatus());
